@@ -1,0 +1,9 @@
+package com.ralsavo.golfwang.models.response.content;
+
+/**
+ * FUCK is only returned by FuckItem in the shown code.
+ */
+public enum ContentVariant {
+  UNKNOWN, QUESTIONS, MESSAGES, RADIO, MUSIC, FILM, GALLERY,
+  SHOP, EVENT, FUCK, ARTICLE
+}

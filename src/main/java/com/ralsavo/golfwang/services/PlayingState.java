@@ -1,0 +1,8 @@
+package com.ralsavo.golfwang.services;
+
+/**
+ * Used for the service and each song; only the song at playItem is ever PLAYING or PAUSED.
+ */
+public enum PlayingState {
+    PLAYING, STOPPED, PAUSED
+}

@@ -1,0 +1,7 @@
+package com.ralsavo.golfwang.utils.analytics;
+
+import java.io.Serializable;
+
+public enum ContentState implements Serializable {
+	Free, Active
+}
