@@ -4,6 +4,8 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import java.util.Map;
+
 import net.pelvevik.androidcolocator.service.ServiceBinder;
 
 /**
@@ -20,7 +22,7 @@ final class CoLocatorServiceConnection implements ServiceConnection {
 		coLocator.service = ((ServiceBinder) binder).getService();
 		coLocator.connected = true;
 
-		for (java.util.Map.Entry<String, String> alias : coLocator.aliases.entrySet()) {
+		for (Map.Entry<String, String> alias : coLocator.aliases.entrySet()) {
 			coLocator.service.setParameter(alias.getKey(), alias.getValue());
 		}
 		for (String[] marker : coLocator.pendingMarkers) {
