@@ -4,11 +4,17 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import com.ralsavo.golfwang.GolfApplication;
 import com.ralsavo.golfwang.R;
 import com.ralsavo.golfwang.models.User;
 import com.ralsavo.golfwang.models.response.config.ServicesConfig;
 import com.ralsavo.golfwang.models.response.config.ServicesEndpoint;
+
+import java.io.IOException;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -59,7 +65,7 @@ public class ServiceBuilder {
         jsonRetrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client)
-                .addConverterFactory(GsonConverterFactory.create(new Gson()))
+                .addConverterFactory(GsonConverterFactory.create(buildGson()))
                 .addCallAdapterFactory(rxAdapter)
                 .build();
         // Radio metadata is XML (an RSS feed for the history), which holds more elements than the
@@ -70,6 +76,28 @@ public class ServiceBuilder {
                 .addConverterFactory(SimpleXmlConverterFactory.createNonStrict())
                 .addCallAdapterFactory(rxAdapter)
                 .build();
+    }
+
+    /**
+     * Answers typed MapResponse<Void> (ScsApi) carry no data: whatever "data" holds is skipped and
+     * read as null. Without this, Gson would build Void reflectively, which a module-checking
+     * JVM refuses.
+     */
+    private static Gson buildGson() {
+        return new GsonBuilder()
+                .registerTypeAdapter(Void.class, new TypeAdapter<Void>() {
+                    @Override
+                    public void write(JsonWriter out, Void value) throws IOException {
+                        out.nullValue();
+                    }
+
+                    @Override
+                    public Void read(JsonReader in) throws IOException {
+                        in.skipValue();
+                        return null;
+                    }
+                })
+                .create();
     }
 
     private static String readBaseUrl() {

@@ -5,12 +5,14 @@ import com.google.gson.JsonParser;
 import com.ralsavo.golfwang.GolfApplication;
 import com.ralsavo.golfwang.TestTokens;
 import com.ralsavo.golfwang.models.request.map.CheckEmailRequest;
+import com.ralsavo.golfwang.models.request.map.CreateSubscriptionRequest;
 import com.ralsavo.golfwang.models.response.map.CheckEmailData;
 import com.ralsavo.golfwang.models.response.map.MapResponse;
 import com.ralsavo.golfwang.models.response.radio.HistoryItemModel;
 import com.ralsavo.golfwang.models.response.radio.HistoryModel;
 import com.ralsavo.golfwang.network.api.GisApi;
 import com.ralsavo.golfwang.network.api.RadioApi;
+import com.ralsavo.golfwang.network.api.ScsApi;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -50,6 +52,10 @@ public class ApiCallTest {
             requestBody.set(read(exchange.getRequestBody()));
             respond(exchange, "application/json",
                     "{\"meta\":{\"status_code\":200},\"data\":{\"email_exists\":true,\"password_exists\":false}}");
+        });
+        server.createContext("/scs/subscription", exchange -> {
+            requestBody.set(read(exchange.getRequestBody()));
+            respond(exchange, "application/json", "{\"meta\":{\"status_code\":201},\"data\":{\"id\":7}}");
         });
         server.createContext("/radio/history", exchange -> respond(exchange, "application/rss+xml",
                 "<rss version=\"2.0\" xmlns:media=\"http://search.yahoo.com/mrss/\"><channel>"
@@ -92,6 +98,19 @@ public class ApiCallTest {
                 .toBlocking().first();
 
         assertNull(authorization.get());
+    }
+
+    @Test
+    public void answerWithoutTypedDataIsRead() {
+        MapResponse<Void> response = ScsApi.getApi()
+                .requestSubscriptionUpdate(base + "/scs/subscription", new CreateSubscriptionRequest("token", "gwmonthly"))
+                .toBlocking().first()
+                .validate();
+
+        assertEquals(201, response.getMetaData().getStatus());
+        assertNull(response.getData());
+        JsonObject receipt = new JsonParser().parse(requestBody.get()).getAsJsonObject().getAsJsonObject("receipt");
+        assertEquals("token", receipt.get("receipt_token").getAsString());
     }
 
     @Test
