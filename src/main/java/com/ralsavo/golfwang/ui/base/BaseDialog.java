@@ -79,31 +79,31 @@ public abstract class BaseDialog extends DialogFragment {
     /* ==== lambda bodies, reached through BaseDialogClick1..3 ==== */
 
     // The close button always dismisses, cancelable or not.
-    private void lambda$onViewCreated$0(View v) {
+    private void _lambda$onViewCreated$0(View v) {
         dismiss();
     }
 
     // A tap outside the container dismisses only a cancelable dialog.
-    private void lambda$onViewCreated$1(View v) {
+    private void _lambda$onViewCreated$1(View v) {
         if (isCancelable()) {
             dismiss();
         }
     }
 
     // Consumes the tap on the content so the root's listener does not see it.
-    private static void lambda$onViewCreated$2(View v) {
+    private static void _lambda$onViewCreated$2(View v) {
         v.setPressed(false);
     }
 
     static void access$lambda$0(BaseDialog dialog, View v) {
-        dialog.lambda$onViewCreated$0(v);
+        dialog._lambda$onViewCreated$0(v);
     }
 
     static void access$lambda$1(BaseDialog dialog, View v) {
-        dialog.lambda$onViewCreated$1(v);
+        dialog._lambda$onViewCreated$1(v);
     }
 
     static void access$lambda$2(View v) {
-        lambda$onViewCreated$2(v);
+        _lambda$onViewCreated$2(v);
     }
 }

@@ -71,7 +71,7 @@ public class AccountSettingsActivity extends BaseActivity {
         });
 
         support.setOnClickListener((v) -> {
-            User user = GolfApplication.getInstance().getUser();
+            User user = GolfApplication.getInstance().getUser_2();
             // The rfc822 type narrows the chooser to mail apps. The format arguments (model, OS
             // release, user id, version) must stay in the order the resource's placeholders
             // expect.
@@ -108,7 +108,7 @@ public class AccountSettingsActivity extends BaseActivity {
             GoogleEvents.trackEvent(EventCategory.account, "profileclick", "", "", "", "");
         });
 
-        subscribe.setVisibility(GolfApplication.getInstance().getUser().isSubscribed() ? View.GONE : View.VISIBLE);
+        subscribe.setVisibility(GolfApplication.getInstance().getUser_2().isSubscribed() ? View.GONE : View.VISIBLE);
         subscribe.setOnClickListener((v) -> AuthActivity.showAuthActivity(v.getContext()));
 
         profile.setVisibility(isAuthorized() ? View.VISIBLE : View.GONE);
@@ -124,6 +124,6 @@ public class AccountSettingsActivity extends BaseActivity {
     }
 
     private boolean isAuthorized() {
-        return GolfApplication.getInstance().getUser().isAuthorized();
+        return GolfApplication.getInstance().getUser_2().isAuthorized();
     }
 }

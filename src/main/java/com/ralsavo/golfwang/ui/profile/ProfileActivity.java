@@ -147,11 +147,11 @@ public class ProfileActivity extends BaseActivity {
                                 .getEndpoint()
                                 .getRefreshJwt(),
                             new RefreshTokenRequest(
-                                GolfApplication.getInstance().getUser().getJwtRefresh(), k)))
+                                GolfApplication.getInstance().getUser_2().getJwtRefresh(), k)))
                     .map(MapResponse::validate)
                     .doOnNext(i ->
                         GolfApplication.getInstance()
-                            .getUser()
+                            .getUser_2()
                             .setJwtToken(i.getData().getJwt()))
                     .flatMap(k ->
                         profileImage != null ? UserApi.getApi()
@@ -174,10 +174,10 @@ public class ProfileActivity extends BaseActivity {
                             .getEndpoint()
                             .getProfile()))
                     .doOnNext(
-                        s -> GolfApplication.getInstance().getUser().fillFrom(s))
+                        s -> GolfApplication.getInstance().getUser_2().fillFrom(s))
                     .doOnCompleted(
                         () -> UserSource.saveUser(this,
-                            GolfApplication.getInstance().getUser()))
+                            GolfApplication.getInstance().getUser_2()))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
 
@@ -209,10 +209,10 @@ public class ProfileActivity extends BaseActivity {
                             .getEndpoint()
                             .getProfile())
                     .doOnNext(
-                        s -> GolfApplication.getInstance().getUser().fillFrom(s))
+                        s -> GolfApplication.getInstance().getUser_2().fillFrom(s))
                     .doOnCompleted(
                         () -> UserSource.saveUser(this,
-                            GolfApplication.getInstance().getUser()))
+                            GolfApplication.getInstance().getUser_2()))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
 
@@ -225,7 +225,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     final void updateProfile() {
-        final User user = GolfApplication.getInstance().getUser();
+        final User user = GolfApplication.getInstance().getUser_2();
 
         email.setText(user.getEmail());
         firstName.setText(user.getFirstName());

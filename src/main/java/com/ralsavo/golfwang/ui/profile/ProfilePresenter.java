@@ -244,7 +244,7 @@ public class ProfilePresenter {
                                                         .getServiceBuilder().getServices().getUser().getEndpoint().getProfile(),
                                                 photo)
                                         .doOnTerminate(uploadPhoto::delete))
-                                .doOnNext(model -> GolfApplication.getInstance().getUser().fillFrom(model))
+                                .doOnNext(model -> GolfApplication.getInstance().getUser_2().fillFrom(model))
                                 .doOnSubscribe(() -> LoaderDialog.showImmediately(fragment.getFragmentManager()))
                                 .doOnTerminate(() -> LoaderDialog.hideImmediately(fragment.getFragmentManager()))
                                 .doOnCompleted(() -> GoogleEvents.trackEvent(EventCategory.menu,
@@ -253,7 +253,7 @@ public class ProfilePresenter {
             // The success callback runs on the main thread and persists the application-wide user.
             executeFlow(flow, userModel -> {
                 Toast.makeText(fragment.getContext(), R.string.message_profile_saved, Toast.LENGTH_LONG).show();
-                UserSource.saveUser(fragment.getContext(), GolfApplication.getInstance().getUser());
+                UserSource.saveUser(fragment.getContext(), GolfApplication.getInstance().getUser_2());
             });
         }
     }
