@@ -92,7 +92,7 @@ public class ApiCallTest {
 
     @Test
     public void signedOutCallCarriesNoToken() {
-        GolfApplication.getInstance().getUser().clear();
+        GolfApplication.getInstance().getUser_2().clear();
 
         GisApi.getApi().requestEmailCheck(base + "/gis/check_email", new CheckEmailRequest("a@b.c"))
                 .toBlocking().first();
