@@ -13,6 +13,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,14 +61,20 @@ public final class AppHost {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met; on screen: " + current());
+                throw new AssertionError("condition not met; on screen: " + current()
+                        + (current() == null ? "" : " showing " + visibleTexts(current())));
             }
             step();
         }
     }
 
+    private long lastStep = System.currentTimeMillis();
+
     private void step() {
-        shadowOf(Looper.getMainLooper()).idle();
+        // the main looper's clock keeps pace with the real one, so the app's delayed posts run on time
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(now - lastStep, TimeUnit.MILLISECONDS);
+        lastStep = now;
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             start(next);
@@ -109,6 +116,19 @@ public final class AppHost {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(controller);
         controller.setup();
+    }
+
+    /** Closes every screen, top first, as the system does when the task goes: call it after each test. */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (i == stack.size() - 1) {
+                controller.pause().stop();
+            }
+            controller.destroy();
+        }
+        stack.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts that show on the current screen, in view order. */

@@ -1,0 +1,68 @@
+package com.ralsavo.golfwang.ui.splash;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+
+import com.ralsavo.golfwang.AppHost;
+import com.ralsavo.golfwang.GolfApplication;
+import com.ralsavo.golfwang.R;
+import com.ralsavo.golfwang.TestBilling;
+import com.ralsavo.golfwang.TestServers;
+import com.ralsavo.golfwang.datasource.preferences.UserSource;
+import com.ralsavo.golfwang.ui.navigation.NavigationActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashScreenActivityTest {
+
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void servers() {
+        TestServers.start();
+        TestBilling.install();
+    }
+
+    @After
+    public void close() {
+        host.close();
+    }
+
+    private Intent launch(String link) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class);
+        return link == null ? intent : intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(link));
+    }
+
+    // S1: config, countries and states, token refresh, then the main screen with its menu and first feed
+    @Test
+    public void launchLoadsTheConfigAndOpensTheMainScreen() {
+        host.launch(launch(null));
+        NavigationActivity navigation = host.waitFor(NavigationActivity.class, 20000);
+        host.until(() -> AppHost.visibleTexts(navigation).contains("Five ways to fix your slice"), 10000);
+
+        RecyclerView menu = navigation.findViewById(R.id.menu_recycler);
+        assertTrue(menu.getAdapter().getItemCount() > 1);
+        assertFalse(GolfApplication.getInstance().getUser_2().getJwtToken().isEmpty());
+        assertEquals(GolfApplication.getInstance().getUser_2().getJwtToken(),
+                UserSource.loadUser(navigation).getJwtToken());
+    }
+
+    // S2: an app link opens its content item on the main screen
+    @Test
+    public void deepLinkOpensItsContentItem() {
+        host.launch(launch("golfwang://pub/104"));
+        NavigationActivity navigation = host.waitFor(NavigationActivity.class, 20000);
+        host.until(() -> AppHost.visibleTexts(navigation).toString().contains("Club championship"), 15000);
+    }
+}
