@@ -2,6 +2,7 @@ package com.ralsavo.golfwang.ui.splash;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.ralsavo.golfwang.AppHost;
@@ -11,6 +12,7 @@ import com.ralsavo.golfwang.TestBilling;
 import com.ralsavo.golfwang.TestServers;
 import com.ralsavo.golfwang.datasource.preferences.UserSource;
 import com.ralsavo.golfwang.ui.navigation.NavigationActivity;
+import com.ralsavo.golfwang.ui.navigation.adapters.NavigationAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,11 +60,15 @@ public class SplashScreenActivityTest {
                 UserSource.loadUser(navigation).getJwtToken());
     }
 
-    // S2: an app link opens its content item on the main screen
+    // S2: an app link opens its content item: its page is loaded into the feed and scrolled onto the screen
     @Test
     public void deepLinkOpensItsContentItem() {
         host.launch(launch("golfwang://pub/104"));
         NavigationActivity navigation = host.waitFor(NavigationActivity.class, 20000);
-        host.until(() -> AppHost.visibleTexts(navigation).toString().contains("Club championship"), 15000);
+        RecyclerView pages = navigation.findViewById(R.id.recycler);
+        host.until(() -> pages.getAdapter() instanceof NavigationAdapter
+                && ((NavigationAdapter) pages.getAdapter()).findPageByContentId(104) >= 0
+                && ((NavigationAdapter) pages.getAdapter()).findPageByContentId(104)
+                == ((LinearLayoutManager) pages.getLayoutManager()).findFirstCompletelyVisibleItemPosition(), 20000);
     }
 }
