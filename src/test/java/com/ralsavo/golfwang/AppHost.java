@@ -75,9 +75,15 @@ public final class AppHost {
         long now = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(now - lastStep, TimeUnit.MILLISECONDS);
         lastStep = now;
+        // Robolectric hands the started intents back newest first: they are started in the order the app
+        // gave them (startActivities puts the last one on top)
+        List<Intent> started = new ArrayList<>();
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            start(next);
+            started.add(0, next);
+        }
+        for (Intent intent : started) {
+            start(intent);
             shadowOf(Looper.getMainLooper()).idle();
         }
         for (int i = stack.size() - 1; i >= 0; i--) {

@@ -226,12 +226,11 @@ public class SplashScreenActivity extends BaseActivity {
                                     @Override
                                     public void onLiveStreamLoaded(Boolean active) {
                                         // When a live stream is active and the user is subscribed,
-                                        // this opens the player directly and closes the splash.
+                                        // the player opens on top of the main screen when startup
+                                        // finishes, so the rest of the start still runs and Back
+                                        // returns to the main screen.
                                         if (active && user.isSubscribed()) {
-                                            Intent i = new Intent(SplashScreenActivity.this, ExoActivity.class);
-                                            startActivity(i);
-                                            overridePendingTransition(R.anim.slide_in_to_left, R.anim.slide_out_to_left);
-                                            finish();
+                                            pendingIntent = new Intent(SplashScreenActivity.this, ExoActivity.class);
                                         }
                                     }
                                 }))

@@ -1,0 +1,111 @@
+package com.ralsavo.golfwang.ui.livePlayer;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.ralsavo.golfwang.AppHost;
+import com.ralsavo.golfwang.R;
+import com.ralsavo.golfwang.TestBilling;
+import com.ralsavo.golfwang.TestServers;
+import com.ralsavo.golfwang.ui.login.AuthActivity;
+import com.ralsavo.golfwang.ui.navigation.NavigationActivity;
+import com.ralsavo.golfwang.ui.navigation.holders.MenuLiveHolder;
+import com.ralsavo.golfwang.ui.splash.SplashScreenActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class LivePlayerTest {
+
+    private final AppHost host = new AppHost();
+    private TestBilling billing;
+
+    @Before
+    public void servers() {
+        TestServers.start();
+        billing = TestBilling.install();
+    }
+
+    @After
+    public void close() {
+        host.close();
+        // the live node as shipped, for the tests after this one
+        TestServers.liveDb().setNode("live/is_stream_ready", true);
+        TestServers.liveDb().setNode("live/orientation", 0);
+    }
+
+    private NavigationActivity start() {
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));
+        NavigationActivity navigation = host.waitFor(NavigationActivity.class, 20000);
+        host.until(() -> navigation.findViewById(R.id.layoutBanner).isShown()
+                && liveMenuEntry(navigation) != null, 10000);
+        return navigation;
+    }
+
+    // L1: the live node shows the banner and the menu entry; a subscriber's next start opens the player
+    // over the main screen, which turns with the node's orientation
+    @Test
+    public void liveStreamShowsTheBannerAndTheSplashOpensThePlayerForASubscriber() {
+        NavigationActivity navigation = start();
+        assertTrue(AppHost.visibleTexts(navigation).contains("I'm Live"));
+        LiveSubscriber.subscribe(host, billing, navigation.findViewById(R.id.layoutBanner));
+        host.close();
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));
+        ExoActivity player = host.waitFor(ExoActivity.class, 20000);
+        host.until(() -> player.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, 10000);
+        TestServers.liveDb().setNode("live/orientation", 1);
+        host.until(() -> player.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, 10000);
+        // the player sits on the main screen: closing it goes back there
+        assertEquals(player, host.current());
+        player.findViewById(R.id.imageClose).performClick();
+        host.waitFor(NavigationActivity.class, 5000);
+    }
+
+    // a free user tapping the banner or the live menu entry is sent to sign in
+    @Test
+    public void freeUserIsSentToSignIn() {
+        NavigationActivity navigation = start();
+        navigation.findViewById(R.id.layoutBanner).performClick();
+        host.waitFor(AuthActivity.class, 5000).finish();
+        host.waitFor(NavigationActivity.class, 5000);
+        liveMenuEntry(navigation).performClick();
+        host.waitFor(AuthActivity.class, 5000);
+    }
+
+    // the node's stream-ready flag going false closes the player
+    @Test
+    public void streamNoLongerReadyClosesThePlayer() {
+        NavigationActivity navigation = start();
+        View banner = navigation.findViewById(R.id.layoutBanner);
+        LiveSubscriber.subscribe(host, billing, banner);
+        NavigationActivity subscribed = host.waitFor(NavigationActivity.class, 5000);
+        host.until(() -> subscribed.findViewById(R.id.layoutBanner).isShown(), 10000);
+        subscribed.findViewById(R.id.layoutBanner).performClick();
+        ExoActivity player = host.waitFor(ExoActivity.class, 5000);
+        host.until(() -> player.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, 10000);
+
+        TestServers.liveDb().setNode("live/is_stream_ready", false);
+        host.until(() -> !(host.current() instanceof ExoActivity), 10000);
+        assertEquals(NavigationActivity.class, host.current().getClass());
+    }
+
+    static View liveMenuEntry(NavigationActivity navigation) {
+        RecyclerView menu = navigation.findViewById(R.id.menu_recycler);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (menu.getChildViewHolder(menu.getChildAt(i)) instanceof MenuLiveHolder) {
+                return menu.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
