@@ -40,6 +40,7 @@ public class LivePlayerTest {
     public void close() {
         host.close();
         // the live node as shipped, for the tests after this one
+        TestServers.liveDb().setNode("live/is_player_active", true);
         TestServers.liveDb().setNode("live/is_stream_ready", true);
         TestServers.liveDb().setNode("live/orientation", 0);
     }
@@ -71,15 +72,20 @@ public class LivePlayerTest {
         host.waitFor(NavigationActivity.class, 5000);
     }
 
-    // a free user tapping the banner or the live menu entry is sent to sign in
+    // a free user tapping the banner or the live menu entry is sent to sign in; both go when the stream
+    // stops
     @Test
-    public void freeUserIsSentToSignIn() {
+    public void freeUserIsSentToSignInAndTheLiveEntriesGoWhenTheStreamStops() {
         NavigationActivity navigation = start();
         navigation.findViewById(R.id.layoutBanner).performClick();
         host.waitFor(AuthActivity.class, 5000).finish();
         host.waitFor(NavigationActivity.class, 5000);
         liveMenuEntry(navigation).performClick();
-        host.waitFor(AuthActivity.class, 5000);
+        host.waitFor(AuthActivity.class, 5000).finish();
+        host.waitFor(NavigationActivity.class, 5000);
+
+        TestServers.liveDb().setNode("live/is_player_active", false);
+        host.until(() -> !navigation.findViewById(R.id.layoutBanner).isShown() && liveMenuEntry(navigation) == null, 10000);
     }
 
     // the node's stream-ready flag going false closes the player
