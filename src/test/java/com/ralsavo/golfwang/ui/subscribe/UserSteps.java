@@ -1,0 +1,91 @@
+package com.ralsavo.golfwang.ui.subscribe;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.ralsavo.golfwang.AppHost;
+import com.ralsavo.golfwang.R;
+import com.ralsavo.golfwang.TestBilling;
+import com.ralsavo.golfwang.TestServers;
+import com.ralsavo.golfwang.ui.login.AuthActivity;
+import com.ralsavo.golfwang.ui.navigation.NavigationActivity;
+import com.ralsavo.golfwang.ui.splash.SplashScreenActivity;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * What a user does on the app's screens, for the account tests: start the app, type, tap, answer
+ * dialogs. Dialogs are fragments with their own windows, so they are found by their tags.
+ */
+public final class UserSteps {
+
+    public final AppHost host = new AppHost();
+    public final TestBilling billing;
+
+    public UserSteps() {
+        TestServers.start();
+        billing = TestBilling.install();
+    }
+
+    /** Starts the app from its launcher and waits for the main screen. */
+    public NavigationActivity start() {
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));
+        return host.waitFor(NavigationActivity.class, 20000);
+    }
+
+    /** From the main screen: the bottom bar's subscribe link, then the paywall's sign-in. */
+    public AuthEmailActivity openSignIn(NavigationActivity navigation) {
+        navigation.findViewById(R.id.subscribeLink).performClick();
+        AuthActivity auth = host.waitFor(AuthActivity.class, 5000);
+        RecyclerView recycler = auth.findViewById(R.id.recycler);
+        host.until(() -> recycler.findViewById(R.id.button2) != null, 5000);
+        recycler.findViewById(R.id.button2).performClick();
+        return host.waitFor(AuthEmailActivity.class, 5000);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    /** Runs until a new activity of the type is on top (not the one given). */
+    public <T extends Activity> T waitForNew(Class<T> type, Activity old, long millis) {
+        host.until(() -> type.isInstance(host.current()) && host.current() != old, millis);
+        return type.cast(host.current());
+    }
+
+    /** Runs until the dialog with the tag shows on the activity, and gives it. */
+    public DialogFragment dialog(FragmentActivity activity, String tag, long millis) {
+        host.until(() -> {
+            Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
+            return f != null && f.isAdded() && f.getView() != null;
+        }, millis);
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    public static String text(DialogFragment dialog, int id) {
+        return ((TextView) dialog.getView().findViewById(id)).getText().toString();
+    }
+
+    /** The last PIN the backend mailed to the address. */
+    public static String lastPin(String email) throws java.io.IOException {
+        String log = new String(java.nio.file.Files.readAllBytes(TestServers.start().mailLog().toPath()), "UTF-8");
+        Matcher m = Pattern.compile("To: " + Pattern.quote(email) + "\\n(?:[^\\n]*\\n){1,4}?[^\\n]*code is (\\d{5})").matcher(log);
+        String pin = null;
+        while (m.find()) {
+            pin = m.group(1);
+        }
+        return pin;
+    }
+}
