@@ -74,4 +74,54 @@ public class AuthFlowsTest {
         assertTrue(GolfApplication.getInstance().getUser_2().isSubscribed());
         assertEquals(main.getString(R.string.label_pass), ((TextView) main.findViewById(R.id.subscribeLink)).getText());
     }
+
+    // A3: a legacy account gets a PIN by mail; a wrong PIN is refused, a resent one is taken, then
+    // the new password signs the user in
+    @Test
+    public void legacyAccountSetsAPasswordByPin() throws Exception {
+        NavigationActivity navigation = user.start();
+        AuthEmailActivity email = user.openSignIn(navigation);
+        type(email, R.id.email, "legacy@example.com");
+        tap(email, R.id.textAction);
+        AuthPinActivity pin = user.host.waitFor(AuthPinActivity.class, 10000);
+        String first = UserSteps.lastPin("legacy@example.com");
+
+        user.enterPin(pin, first.equals("99999") ? "11111" : "99999");
+        user.dialog(pin, "incorrectPin", 10000).dismiss();
+        assertEquals("", ((TextView) pin.findViewById(R.id.edit1)).getText().toString());
+
+        tap(pin, R.id.textAction);
+        user.dialog(pin, "ActionDialog", 10000).dismiss();
+        String resent = UserSteps.lastPin("legacy@example.com");
+        user.enterPin(pin, resent);
+
+        AuthPasswordActivity password = user.host.waitFor(AuthPasswordActivity.class, 10000);
+        type(password, R.id.password, "mulligan7");
+        type(password, R.id.passwordConfirm, "mulligan7");
+        tap(password, R.id.textAction);
+        user.waitForNew(NavigationActivity.class, navigation, 15000);
+        assertEquals("Lee", GolfApplication.getInstance().getUser_2().getFirstName());
+    }
+
+    // A4: forgot password on the password screen: a PIN by mail, then a new password
+    @Test
+    public void forgottenPasswordIsSetAnewByPin() throws Exception {
+        NavigationActivity navigation = user.start();
+        AuthEmailActivity email = user.openSignIn(navigation);
+        type(email, R.id.email, "golfer@example.com");
+        tap(email, R.id.textAction);
+        AuthPasswordActivity password = user.host.waitFor(AuthPasswordActivity.class, 10000);
+        tap(password, R.id.forgotPassword);
+        tap(user.dialog(password, "ActionDialog", 10000).getView(), R.id.button2);
+
+        AuthPinActivity pin = user.host.waitFor(AuthPinActivity.class, 5000);
+        user.enterPin(pin, UserSteps.lastPin("golfer@example.com"));
+        AuthPasswordActivity reset = user.waitForNew(AuthPasswordActivity.class, password, 10000);
+        // the seeded password again, so that the other tests of this run still sign in with it
+        type(reset, R.id.password, "fairway18");
+        type(reset, R.id.passwordConfirm, "fairway18");
+        tap(reset, R.id.textAction);
+        user.waitForNew(NavigationActivity.class, navigation, 15000);
+        assertTrue(GolfApplication.getInstance().getUser_2().isAuthorized());
+    }
 }

@@ -8,6 +8,8 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralsavo.golfwang.AppHost;
@@ -78,6 +80,30 @@ public final class UserSteps {
 
     public static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
+    }
+
+    public static void tap(View view, int id) {
+        view.findViewById(id).performClick();
+    }
+
+    /**
+     * Types the PIN digit by digit where the keyboard would: the field the app moved the focus to,
+     * that is the last enabled field holding a digit, else the first enabled one (the host gives
+     * no window focus, so the focus itself cannot be read).
+     */
+    public void enterPin(Activity pinScreen, String pin) {
+        int[] ids = {R.id.edit1, R.id.edit2, R.id.edit3, R.id.edit4, R.id.edit5};
+        for (char digit : pin.toCharArray()) {
+            EditText target = null;
+            for (int id : ids) {
+                EditText field = pinScreen.findViewById(id);
+                if (field.isEnabled() && (target == null || field.length() > 0)) {
+                    target = field;
+                }
+            }
+            target.append(String.valueOf(digit));
+            host.run(20);
+        }
     }
 
     /** Runs until a new activity of the type is on top (not the one given). */
