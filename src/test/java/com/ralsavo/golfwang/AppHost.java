@@ -26,6 +26,9 @@ public final class AppHost {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
+    /** Intents for other apps' screens (a chooser, a mail app), which the system would show. */
+    public final List<Intent> otherApps = new ArrayList<>();
+
     /** Launches the activity that the intent names, as the launcher would. */
     public Activity launch(Intent intent) {
         start(intent);
@@ -77,6 +80,11 @@ public final class AppHost {
         lastStep = now;
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null
+                    || !next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                otherApps.add(next);
+                continue;
+            }
             start(next);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -11,6 +11,8 @@ import com.google.gson.stream.JsonWriter;
 import com.ralsavo.golfwang.GolfApplication;
 import com.ralsavo.golfwang.R;
 import com.ralsavo.golfwang.models.User;
+import com.ralsavo.golfwang.models.response.auth.JWTException;
+import com.ralsavo.golfwang.models.response.map.MapResponse;
 import com.ralsavo.golfwang.models.response.config.ServicesConfig;
 import com.ralsavo.golfwang.models.response.config.ServicesEndpoint;
 
@@ -33,6 +35,9 @@ public class ServiceBuilder {
      * The backend's base URL; when unset, the string resource backend_url is used.
      */
     public static final String BACKEND_URL_PROPERTY = "golfwang.backend.url";
+
+    /** The MAP error of a JWT whose session was ended by a sign-in on another device. */
+    private static final String TOO_MANY_USERS = "too_many_users";
 
     private static ServiceBuilder serviceBuilder;
 
@@ -58,7 +63,18 @@ public class ServiceBuilder {
                                 .header("Authorization", "Bearer " + jwt)
                                 .build();
                     }
-                    return chain.proceed(request);
+                    okhttp3.Response response = chain.proceed(request);
+                    // A session pushed out by newer sign-ins (too many devices) is answered 401
+                    // "too_many_users": the flows take it as a JWTException, which signs the user out
+                    if (response.code() == 401) {
+                        MapResponse<?> error = readError(response.peekBody(4096).string());
+                        if (error != null && error.getMetaData() != null
+                                && TOO_MANY_USERS.equals(error.getMetaData().getErrorMessage())) {
+                            response.close();
+                            throw new JWTException(TOO_MANY_USERS);
+                        }
+                    }
+                    return response;
                 })
                 .build();
         RxJavaCallAdapterFactory rxAdapter = RxJavaCallAdapterFactory.create();
@@ -98,6 +114,15 @@ public class ServiceBuilder {
                     }
                 })
                 .create();
+    }
+
+    @Nullable
+    private static MapResponse<?> readError(String body) {
+        try {
+            return new Gson().fromJson(body, MapResponse.class);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     private static String readBaseUrl() {
