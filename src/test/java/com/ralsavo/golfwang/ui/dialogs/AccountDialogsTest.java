@@ -5,12 +5,8 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ralsavo.golfwang.GolfApplication;
 import com.ralsavo.golfwang.R;
-import com.ralsavo.golfwang.TestServers;
-import com.ralsavo.golfwang.models.User;
 import com.ralsavo.golfwang.models.response.map.MapException;
 import com.ralsavo.golfwang.models.response.map.MetaData;
 import com.ralsavo.golfwang.network.ErrorHandler;
@@ -28,14 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.MediaType;
@@ -91,12 +81,9 @@ public class AccountDialogsTest {
     // the user out and restarts the main screen
     @Test
     public void pushedOutSessionSignsOutAndRestartsTheMainScreen() throws IOException {
-        JsonObject mine = signInElsewhere();
-        User signedIn = GolfApplication.getInstance().getUser_2();
-        signedIn.setJwtToken(mine.get("jwt").getAsString()).setJwtRefresh(mine.get("refresh_token").getAsString());
-        NavigationActivity navigation = user.start();
+        NavigationActivity navigation = user.startSignedIn("golfer@example.com", "fairway18");
         for (int i = 0; i < 3; i++) {
-            signInElsewhere();
+            UserSteps.signInElsewhere("golfer@example.com", "fairway18");
         }
 
         tap(navigation, R.id.accountLink);
@@ -155,18 +142,5 @@ public class AccountDialogsTest {
 
     private static MetaData metaOf(String errors) {
         return new com.google.gson.Gson().fromJson("{\"status_code\":400,\"error\":" + errors + "}", MetaData.class);
-    }
-
-    /** The seeded golfer signs in on another device; gives the new session's tokens. */
-    private static JsonObject signInElsewhere() throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestServers.start().baseUrl() + "ucs/users/authenticate").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("{\"email\":\"golfer@example.com\",\"password\":\"fairway18\"}".getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return new JsonParser().parse(s.useDelimiter("\\A").next()).getAsJsonObject().getAsJsonObject("data");
-        }
     }
 }

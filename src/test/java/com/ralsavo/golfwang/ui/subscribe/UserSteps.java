@@ -12,7 +12,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ralsavo.golfwang.AppHost;
+import com.ralsavo.golfwang.GolfApplication;
 import com.ralsavo.golfwang.R;
 import com.ralsavo.golfwang.TestBilling;
 import com.ralsavo.golfwang.TestServers;
@@ -22,6 +25,13 @@ import com.ralsavo.golfwang.ui.splash.SplashScreenActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -134,5 +144,37 @@ public final class UserSteps {
             pin = m.group(1);
         }
         return pin;
+    }
+
+    /** A new (unpaid) account, made on the account service past the app; gives its email. */
+    public static String newAccount(String password) throws IOException {
+        String email = "player" + System.nanoTime() + "@example.com";
+        post("ucs/users", email, password);
+        return email;
+    }
+
+    /** The account signs in on another device, past the app; gives that session's tokens. */
+    public static JsonObject signInElsewhere(String email, String password) throws IOException {
+        return post("ucs/users/authenticate", email, password);
+    }
+
+    private static JsonObject post(String path, String email, String password) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(TestServers.start().baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("{\"email\":\"" + email + "\",\"password\":\"" + password + "\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return new JsonParser().parse(s.useDelimiter("\\A").next()).getAsJsonObject().getAsJsonObject("data");
+        }
+    }
+
+    /** Starts the app for a user who signed in on an earlier run (the stored tokens of a session). */
+    public NavigationActivity startSignedIn(String email, String password) throws IOException {
+        JsonObject session = signInElsewhere(email, password);
+        GolfApplication.getInstance().getUser_2().setJwtToken(session.get("jwt").getAsString())
+                .setJwtRefresh(session.get("refresh_token").getAsString());
+        return start();
     }
 }
