@@ -39,12 +39,6 @@ public final class RxPaparazzo {
             this.targetUi = new TargetUi(ui);
         }
 
-        /** Cuts the image to its centred square. */
-        public Builder<T> crop() {
-            config.setCrop(true);
-            return this;
-        }
-
         public Observable<Response<T, String>> usingCamera() {
             return Observable.defer(() -> component().camera().takePhoto());
         }

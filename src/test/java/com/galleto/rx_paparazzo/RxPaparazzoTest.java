@@ -1,9 +1,7 @@
 package com.galleto.rx_paparazzo;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,22 +9,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
 import com.galleto.rx_paparazzo.entities.Response;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,8 +28,8 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import rx.observers.TestSubscriber;
 
 /**
- * Takes and picks through a plain activity, answering the started intent as the device's camera
- * or gallery app would.
+ * A cancelled or refused take through a plain activity (the camera and gallery takes themselves run
+ * through the pass screen: ProfileJobsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -55,46 +44,6 @@ public class RxPaparazzoTest {
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @Test
-    public void cameraGivesThePathOfTheTakenPhoto() throws IOException {
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        RxPaparazzo.takeImage(activity).usingCamera().subscribe(subscriber);
-
-        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
-        // The camera app writes the photo into the file behind the FileProvider Uri (files-path
-        // rx_paparazzo/) and answers without data. Written directly: closing a provider stream
-        // needs java.io opened to Robolectric on this JVM.
-        Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("rx_paparazzo", output.getPathSegments().get(0));
-        byte[] photo = png(8, 6);
-        Files.write(new File(new File(activity.getFilesDir(), "rx_paparazzo"), output.getLastPathSegment()).toPath(), photo);
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
-
-        Response<Activity, String> response = single();
-        assertEquals(Activity.RESULT_OK, response.resultCode());
-        assertArrayEquals(photo, Files.readAllBytes(new File(response.data()).toPath()));
-    }
-
-    @Test
-    public void galleryGivesThePathOfACopyOfThePickedImage() throws IOException {
-        byte[] image = png(5, 9);
-        // What a document picker answers to ACTION_GET_CONTENT: a content Uri with no file path.
-        Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A42");
-        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(image));
-        RxPaparazzo.takeImage(activity).usingGallery().subscribe(subscriber);
-
-        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals("image/*", started.intent.getType());
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(picked));
-
-        Response<Activity, String> response = single();
-        assertEquals(Activity.RESULT_OK, response.resultCode());
-        File copy = new File(response.data());
-        assertTrue(copy.getPath().startsWith(activity.getFilesDir().getPath()));
-        assertArrayEquals(image, Files.readAllBytes(copy.toPath()));
     }
 
     @Test
@@ -133,11 +82,5 @@ public class RxPaparazzoTest {
         subscriber.assertCompleted();
         subscriber.assertValueCount(1);
         return subscriber.getOnNextEvents().get(0);
-    }
-
-    private static byte[] png(int width, int height) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", bytes);
-        return bytes.toByteArray();
     }
 }

@@ -17,7 +17,7 @@ import rx.Observable;
 
 /**
  * Keeps the image behind a Uri in the library's images directory (app files dir) and emits its
- * path. A file already there (a camera photo, a crop) is kept as it is; other content is copied.
+ * path. A file already there (a camera photo) is kept as it is; other content is copied.
  * Content that is no image fails with IllegalArgumentException.
  */
 public final class SaveImage {

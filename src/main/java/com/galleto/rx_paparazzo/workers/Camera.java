@@ -13,7 +13,7 @@ import com.galleto.rx_paparazzo.interactors.TakePhoto;
 
 import rx.Observable;
 
-/** Takes a photo with the camera app: permissions, photo, optional crop, saved path. */
+/** Takes a photo with the camera app: permissions, photo, crop step (a pass-through), saved path. */
 public final class Camera {
     private final TakePhoto takePhoto;
     private final CropImage cropImage;

@@ -14,7 +14,7 @@ import com.galleto.rx_paparazzo.interactors.SaveImage;
 
 import rx.Observable;
 
-/** Picks an image from the gallery: permission, pick, optional crop, saved path. */
+/** Picks an image from the gallery: permission, pick, crop step (a pass-through), saved path. */
 public final class Gallery {
     private final GrantPermissions grantPermissions;
     private final PickImages pickImages;
