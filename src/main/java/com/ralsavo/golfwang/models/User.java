@@ -35,6 +35,9 @@ public class User {
     private String qrCode = "";
     private int eventsAttended = 0;
     private String username = "";
+    /** Names typed into the profile form; null reads them from the token's profile. */
+    private String firstName;
+    private String lastName;
     // Section for json web token
     private String jwtToken = "";
     private String jwtRefresh = "";
@@ -116,7 +119,15 @@ public class User {
     @NonNull
     public String getFirstName() {
         // Decodes the JWT on every call; an unparsable token gives an empty profile.
-        return getProfile().getFirstName();
+        return firstName != null ? firstName : getProfile().getFirstName();
+    }
+
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
+    }
+
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
     }
 
     public String getName() {
@@ -126,7 +137,7 @@ public class User {
 
     @NonNull
     public String getLastName() {
-        return getProfile().getLastName();
+        return lastName != null ? lastName : getProfile().getLastName();
     }
 
     @NonNull

@@ -32,6 +32,8 @@ public class AccountSettingsActivity$$ViewBinder<T extends AccountSettingsActivi
     target.profile = view;
     view = finder.findRequiredView(source, R.id.subscribe, "field 'subscribe'");
     target.subscribe = view;
+    view = finder.findRequiredView(source, R.id.full_profile, "field 'fullProfile'");
+    target.fullProfile = view;
   }
 
   /**
@@ -46,5 +48,6 @@ public class AccountSettingsActivity$$ViewBinder<T extends AccountSettingsActivi
     target.subscriptions = null;
     target.profile = null;
     target.subscribe = null;
+    target.fullProfile = null;
   }
 }

@@ -38,6 +38,7 @@ public class AccountSettingsActivity extends BaseActivity {
     @Bind(R.id.subscriptions) View subscriptions;
     @Bind(R.id.profile) View profile;
     @Bind(R.id.subscribe) View subscribe;
+    @Bind(R.id.full_profile) View fullProfile;
 
     public static void showSettings(@NonNull Context context) {
         context.startActivity(new Intent(context, AccountSettingsActivity.class));
@@ -112,6 +113,8 @@ public class AccountSettingsActivity extends BaseActivity {
         subscribe.setOnClickListener((v) -> AuthActivity.showAuthActivity(v.getContext()));
 
         profile.setVisibility(isAuthorized() ? View.VISIBLE : View.GONE);
+        fullProfile.setOnClickListener(v -> ProfileFragment.show(this));
+        fullProfile.setVisibility(isAuthorized() ? View.VISIBLE : View.GONE);
     }
 
     /**

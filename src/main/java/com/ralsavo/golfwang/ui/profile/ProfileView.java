@@ -184,7 +184,7 @@ public class ProfileView implements IProfileView {
   }
 
   /**
-   * Copies only phone code, number, shirt size and email into a new User. A flag must be selected,
+   * Copies phone code, number, names, shirt size and email into a new User. A flag must be selected,
    * or the cast result is null.
    */
   @Override public User buildUser() {
@@ -193,6 +193,8 @@ public class ProfileView implements IProfileView {
     user.setPhoneNumber(mobileEdit.getText().toString());
     user.setShirtSize((String) sizeSpinner.getSelectedItem());
     user.setEmail(emailEdit.getText().toString());
+    user.setFirstName(firstNameEdit.getText().toString());
+    user.setLastName(lastNameEdit.getText().toString());
     State state = (State) stateSpinner.getSelectedItem();
     return user;
   }

@@ -11,7 +11,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ralsavo.golfwang.GolfApplication;
+import com.ralsavo.golfwang.TestServers;
 import com.ralsavo.golfwang.R;
 import com.ralsavo.golfwang.models.User;
 import com.ralsavo.golfwang.ui.login.AuthActivity;
@@ -26,12 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.util.Scanner;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
@@ -175,5 +182,31 @@ public class ProfileJobsTest {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", bytes);
         return bytes.toByteArray();
+    }
+
+    // U4: the full profile form, opened from the settings, saves names and shirt size to the profile
+    @Test
+    public void fullProfileFormSavesToTheProfile() throws IOException {
+        AccountSettingsActivity settings = settings();
+        tap(settings, R.id.full_profile);
+        user.host.until(() -> settings.findViewById(R.id.size_spinner) != null, 5000);
+        type(settings, R.id.email, "form@example.com");
+        type(settings, R.id.first_name, "Annika");
+        type(settings, R.id.last_name, "Sorens");
+        type(settings, R.id.mobile_number, "5551234567");
+        // the spinners' first row is the hint: M is the third
+        ((android.widget.Spinner) settings.findViewById(R.id.size_spinner)).setSelection(2);
+        tap(settings, R.id.submit);
+
+        String saved = settings.getString(R.string.message_profile_saved);
+        user.host.until(() -> saved.equals(ShadowToast.getTextOfLatestToast()), 10000);
+        HttpURLConnection c = (HttpURLConnection) new URL(TestServers.start().baseUrl() + "user/profile").openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + GolfApplication.getInstance().getUser_2().getJwtToken());
+        try (InputStream in = c.getInputStream(); Scanner text = new Scanner(in, "UTF-8")) {
+            JsonObject profile = new JsonParser().parse(text.useDelimiter("\\A").next()).getAsJsonObject();
+            assertEquals("Annika", profile.get("first_name").getAsString());
+            assertEquals("Sorens", profile.get("last_name").getAsString());
+            assertEquals("M", profile.get("shirt_size").getAsString());
+        }
     }
 }
