@@ -26,6 +26,9 @@ public final class AppHost {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
+    /** Intents for other apps' screens (a chooser, a mail app), which the system would show. */
+    public final List<Intent> otherApps = new ArrayList<>();
+
     /** Launches the activity that the intent names, as the launcher would. */
     public Activity launch(Intent intent) {
         start(intent);
@@ -83,6 +86,12 @@ public final class AppHost {
             started.add(0, next);
         }
         for (Intent intent : started) {
+            // intents for other apps (mail, maps, the browser) are left to the system and kept for the tests
+            if (intent.getComponent() == null
+                    || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                otherApps.add(intent);
+                continue;
+            }
             start(intent);
             shadowOf(Looper.getMainLooper()).idle();
         }
