@@ -2,6 +2,8 @@ package com.ralsavo.golfwang;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -21,6 +23,9 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestBilling extends IInAppBillingService.Stub {
 
     /** purchase data JSON and its signature, per purchase */
+    private static final Intent BIND =
+            new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+
     public final List<String> purchases = new ArrayList<>();
     public final List<String> signatures = new ArrayList<>();
 
@@ -30,10 +35,25 @@ public final class TestBilling extends IInAppBillingService.Stub {
     /** Binds an unpaid billing service for this test's application. */
     public static TestBilling install() {
         TestBilling billing = new TestBilling();
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                bind, new ComponentName("com.android.vending", "InAppBillingService"), billing);
+                BIND, new ComponentName("com.android.vending", "InAppBillingService"), billing);
         return billing;
+    }
+
+    /**
+     * Makes the Play store own the product, as after a purchase: the billing service is listed (the billing
+     * library looks it up before it buys or reuses a purchase) and answers the purchase.
+     */
+    public void buy(String productId, String token) {
+        ResolveInfo service = new ResolveInfo();
+        service.serviceInfo = new ServiceInfo();
+        service.serviceInfo.packageName = "com.android.vending";
+        service.serviceInfo.name = "InAppBillingService";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(BIND, service);
+        purchases.add("{\"orderId\":\"GPA." + token + "\",\"packageName\":\"com.ralsavo.golfwang\",\"productId\":\""
+                + productId + "\",\"purchaseTime\":" + System.currentTimeMillis()
+                + ",\"purchaseState\":0,\"purchaseToken\":\"" + token + "\",\"autoRenewing\":true}");
+        signatures.add("");
     }
 
     @Override

@@ -70,7 +70,7 @@ public class AccountDialogsTest {
         assertEquals("support@app.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
         // subscribing: the purchase (set by the test) leads on to the sign-up of a new account
-        user.buy("gwmonthly", "play-token-" + System.nanoTime());
+        user.billing.buy("gwmonthly", "play-token-" + System.nanoTime());
         tap(email, R.id.textAction);
         tap(user.dialog(email, "noEmail", 10000).getView(), R.id.text4);
         AuthEmailActivity signUp = user.waitForNew(AuthEmailActivity.class, email, 10000);

@@ -14,6 +14,8 @@ import com.ralsavo.golfwang.ui.navigation.NavigationActivity;
 import com.ralsavo.golfwang.ui.navigation.holders.MenuLiveHolder;
 import com.ralsavo.golfwang.ui.splash.SplashScreenActivity;
 
+import java.io.IOException;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,7 +58,7 @@ public class LivePlayerTest {
     // L1: the live node shows the banner and the menu entry; a subscriber's next start opens the player
     // over the main screen, which turns with the node's orientation
     @Test
-    public void liveStreamShowsTheBannerAndTheSplashOpensThePlayerForASubscriber() {
+    public void liveStreamShowsTheBannerAndTheSplashOpensThePlayerForASubscriber() throws IOException {
         NavigationActivity navigation = start();
         assertTrue(AppHost.visibleTexts(navigation).contains("I'm Live"));
         LiveSubscriber.subscribe(host, billing, navigation.findViewById(R.id.layoutBanner));
@@ -90,7 +92,7 @@ public class LivePlayerTest {
 
     // the node's stream-ready flag going false closes the player
     @Test
-    public void streamNoLongerReadyClosesThePlayer() {
+    public void streamNoLongerReadyClosesThePlayer() throws IOException {
         NavigationActivity navigation = start();
         View banner = navigation.findViewById(R.id.layoutBanner);
         LiveSubscriber.subscribe(host, billing, banner);

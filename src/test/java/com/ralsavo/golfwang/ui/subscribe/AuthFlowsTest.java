@@ -57,7 +57,7 @@ public class AuthFlowsTest {
         navigation.findViewById(R.id.subscribeLink).performClick();
         AuthActivity auth = user.host.waitFor(AuthActivity.class, 5000);
         String token = "play-token-" + System.nanoTime();
-        user.buy("gwmonthly", token);
+        user.billing.buy("gwmonthly", token);
         RecyclerView paywall = auth.findViewById(R.id.recycler);
         user.host.until(() -> paywall.findViewById(R.id.button1) != null, 5000);
         paywall.findViewById(R.id.button1).performClick();

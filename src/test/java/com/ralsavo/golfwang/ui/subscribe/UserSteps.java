@@ -2,8 +2,6 @@ package com.ralsavo.golfwang.ui.subscribe;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -35,7 +33,6 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What a user does on the app's screens, for the account tests: start the app, type, tap, answer
@@ -65,23 +62,6 @@ public final class UserSteps {
         host.until(() -> recycler.findViewById(R.id.button2) != null, 5000);
         recycler.findViewById(R.id.button2).performClick();
         return host.waitFor(AuthEmailActivity.class, 5000);
-    }
-
-    /**
-     * Makes the Play store own the product, as after a purchase: the billing service is listed
-     * and answers the purchase (the only way to be paid, and only in tests).
-     */
-    public void buy(String productId, String token) {
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        ResolveInfo service = new ResolveInfo();
-        service.serviceInfo = new ServiceInfo();
-        service.serviceInfo.packageName = "com.android.vending";
-        service.serviceInfo.name = "InAppBillingService";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(bind, service);
-        billing.purchases.add("{\"orderId\":\"GPA.1\",\"packageName\":\"com.ralsavo.golfwang\",\"productId\":\""
-                + productId + "\",\"purchaseTime\":" + System.currentTimeMillis()
-                + ",\"purchaseState\":0,\"purchaseToken\":\"" + token + "\",\"autoRenewing\":true}");
-        billing.signatures.add("");
     }
 
     public static void type(Activity activity, int id, String text) {
