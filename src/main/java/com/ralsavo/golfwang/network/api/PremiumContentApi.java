@@ -1,5 +1,6 @@
 package com.ralsavo.golfwang.network.api;
 
+import com.ralsavo.golfwang.models.response.content.AnnouncementItem;
 import com.ralsavo.golfwang.models.response.content.ContentItem;
 import com.ralsavo.golfwang.models.response.content.MobileContent;
 import com.ralsavo.golfwang.models.response.content.QuestionItem;
@@ -35,10 +36,6 @@ public interface PremiumContentApi {
     @GET
     Observable<MobileContent<QuestionItem>> requestQuestions(@Url String url);
 
-    /**
-     * The page type is raw because MessagesTopHolder holds the answer as
-     * {@code Observable<MobileContent>}.
-     */
     @GET
-    Observable<MobileContent> requestAnnouncements(@Url String url);
+    Observable<MobileContent<AnnouncementItem>> requestAnnouncements(@Url String url);
 }

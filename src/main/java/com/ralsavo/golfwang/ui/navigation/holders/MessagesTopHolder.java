@@ -50,7 +50,7 @@ public class MessagesTopHolder extends NavigationTopHolder {
 
     List<AnnouncementItem> items = new ArrayList<>(100);
     public MessagesAdapter(String apiEndpoint) {
-      Observable <MobileContent> observable;
+      Observable <MobileContent<AnnouncementItem>> observable;
       // Subscribed users are served by the premium API, others by the public one.
       if (GolfApplication.getInstance().getUser_2().isSubscribed())
         observable = PremiumContentApi.getApi().requestAnnouncements(apiEndpoint);
