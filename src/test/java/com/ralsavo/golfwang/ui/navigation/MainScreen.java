@@ -73,20 +73,43 @@ final class MainScreen {
         }, 10000);
     }
 
-    /** A finger put down on the pager at (x, y), moved by the given steps, then lifted. */
-    void touch(float x, float y, float... moves) {
-        RecyclerView pager = pager();
-        long down = SystemClock.uptimeMillis();
-        pager.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        float mx = x, my = y;
-        for (int i = 0; i + 1 < moves.length; i += 2) {
-            mx += moves[i];
-            my += moves[i + 1];
-            pager.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, mx, my, 0));
-            host.run(20);
+    private long downTime;
+    private float fingerX, fingerY;
+
+    /** A finger put down on the pager at (x, y) in the pager's own coordinates. */
+    void down(float x, float y) {
+        downTime = SystemClock.uptimeMillis();
+        fingerX = x;
+        fingerY = y;
+        send(MotionEvent.ACTION_DOWN);
+    }
+
+    /** The finger moved by (dx, dy) in the given number of even steps. */
+    void move(float dx, float dy, int steps) {
+        for (int i = 0; i < steps; i++) {
+            fingerX += dx / steps;
+            fingerY += dy / steps;
+            send(MotionEvent.ACTION_MOVE);
+            host.run(15);
         }
-        pager.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, mx, my, 0));
+    }
+
+    void up() {
+        send(MotionEvent.ACTION_UP);
         host.run(50);
+    }
+
+    /** Puts the finger down in the middle of the page at that position and lifts it. */
+    void tapPage(int position) {
+        View page = pager().getLayoutManager().findViewByPosition(position);
+        down(page.getLeft() + page.getWidth() / 2f, page.getTop() + page.getHeight() / 2f);
+        up();
+    }
+
+    private void send(int action) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, fingerX, fingerY, 0);
+        pager().dispatchTouchEvent(event);
+        event.recycle();
     }
 
     float scale() {

@@ -1,5 +1,8 @@
 package com.ralsavo.golfwang.ui.navigation;
 
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+
 import com.ralsavo.golfwang.AppHost;
 import com.ralsavo.golfwang.TestBilling;
 import com.ralsavo.golfwang.TestServers;
@@ -10,8 +13,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +56,39 @@ public class MainScreenTest {
         // 11 items in 3 pages of 4, and the end row after them
         assertEquals(12, feed.getItemCount());
         assertEquals(108, feed.getItem(10).getId());
+    }
+
+    // N2: dragging a collapsed page scales it and it settles to the nearer end; a tap expands it; a swipe
+    // moves to the next page and back. A phone-sized screen: the drag takes a third of its height in steps.
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theCarouselExpandsScalesAndSwipes() {
+        MainScreen screen = MainScreen.start(host, null);
+        screen.waitForText("Five ways to fix your slice");
+        LinearLayoutManager pages = (LinearLayoutManager) screen.pager().getLayoutManager();
+        View first = pages.findViewByPosition(0);
+
+        screen.down(first.getLeft() + first.getWidth() / 2f, first.getHeight() * 0.8f);
+        screen.move(0, -250, 5);
+        float dragged = screen.scale();
+        assertTrue(String.valueOf(dragged), dragged > NavigationController.MIN_SCALE && dragged < 0.675f);
+        screen.up();
+        host.until(() -> screen.scale() == NavigationController.MIN_SCALE, 3000);
+
+        screen.tapPage(0);
+        host.until(() -> screen.scale() == NavigationController.MAX_SCALE, 3000);
+        // full screen: the page's header with its link, no more title and description below it
+        assertTrue(screen.texts(), screen.texts().contains("Read"));
+        assertFalse(screen.texts(), screen.texts().contains("Small changes, straighter drives."));
+
+        screen.down(800, 900);
+        screen.move(-600, 0, 10);
+        screen.up();
+        host.until(() -> pages.findFirstCompletelyVisibleItemPosition() == 1, 3000);
+        screen.down(300, 900);
+        screen.move(600, 0, 10);
+        screen.up();
+        host.until(() -> pages.findFirstCompletelyVisibleItemPosition() == 0, 3000);
+        assertEquals(NavigationController.MAX_SCALE, screen.scale(), 0);
     }
 }
