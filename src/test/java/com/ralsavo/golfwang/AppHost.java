@@ -77,8 +77,11 @@ public final class AppHost {
         lastStep = now;
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            start(next);
-            shadowOf(Looper.getMainLooper()).idle();
+            // an intent for another app (no component of this one, e.g. a maps link) is the system's to handle
+            if (next.getComponent() != null) {
+                start(next);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.get(i);

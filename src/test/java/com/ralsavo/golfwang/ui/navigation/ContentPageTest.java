@@ -1,0 +1,120 @@
+package com.ralsavo.golfwang.ui.navigation;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralsavo.golfwang.AppHost;
+import com.ralsavo.golfwang.R;
+import com.ralsavo.golfwang.TestBilling;
+import com.ralsavo.golfwang.TestServers;
+import com.ralsavo.golfwang.ui.photo.PhotoActivity;
+import com.ralsavo.golfwang.ui.web.WebActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContentPageTest {
+
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void servers() {
+        TestServers.start();
+        TestBilling.install();
+    }
+
+    @After
+    public void close() {
+        host.close();
+    }
+
+    // N3: each content type's page shows its blocks, each through its holder; a link opens the web screen,
+    // an image the photo screen, an event's map the maps app
+    @Test
+    public void contentPagesShowTheirBlocksAndOpenLinksImagesAndMaps() {
+        MainScreen screen = MainScreen.start(host, null);
+        screen.waitForText("Five ways to fix your slice");
+        screen.tapPage(0);
+        host.until(() -> screen.scale() == NavigationController.MAX_SCALE, 3000);
+
+        assertEquals(asList("HeaderBlockHolder", "TextHeaderBlockHolder", "TextHeaderBlockHolder", "TextHeaderBlockHolder",
+                "TextBlockHolder", "QuoteHolder", "ImageBlockHolder", "OrderedListHolder", "UnorderedListHolder",
+                "FrameHolder", "RelatedBlockHolder", "RelatedBlockHolder"), blockHolders(screen, 101));
+        assertEquals(asList("HeaderBlockHolder", "ImageBlockHolder", "ImageBlockHolder", "ImageBlockHolder"),
+                blockHolders(screen, 103));
+        assertEquals(asList("EventHeaderBlockHolder", "EventBlockHolder", "ImageBlockHolder"), blockHolders(screen, 104));
+        assertEquals(asList("MusicHeaderHolder", "MusicListHolder", "MusicListHolder", "MusicListHolder"),
+                blockHolders(screen, 105));
+        assertEquals(asList("HeaderBlockHolder", "VideoBlockHolder", "TextBlockHolder", "QuoteHolder"),
+                blockHolders(screen, 108));
+        // a product's first product block takes the cover's place
+        assertEquals(asList("ProductBlockHolder", "TextBlockHolder", "ProductBlockHolder"), blockHolders(screen, 111));
+
+        TextView text = block(screen, 101, 4).findViewById(R.id.text);
+        ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
+        assertTrue(host.waitFor(WebActivity.class, 5000).getIntent().getStringExtra("url").endsWith("/web/grip-guide"));
+        host.current().finish();
+        host.waitFor(NavigationActivity.class, 5000);
+
+        block(screen, 101, 6).findViewById(R.id.image).performClick();
+        assertTrue(host.waitFor(PhotoActivity.class, 5000).getIntent().getStringExtra("url").contains("81C784"));
+        host.current().finish();
+        host.waitFor(NavigationActivity.class, 5000);
+
+        block(screen, 104, 1).findViewById(R.id.image1).performClick();
+        Intent maps = shadowOf(screen.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, maps.getAction());
+        assertTrue(maps.getDataString(), maps.getDataString().startsWith("http://www.google.com/maps/search/"));
+    }
+
+    /** The view of the block at that position of the item's page, scrolled into view. */
+    static View block(MainScreen screen, int id, int position) {
+        RecyclerView blocks = openPage(screen, id);
+        blocks.scrollToPosition(position);
+        screen.host.run(200);
+        return blocks.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Scrolls the expanded pager to the item's page, then down through its blocks: their holders' names. */
+    static List<String> blockHolders(MainScreen screen, int id) {
+        RecyclerView blocks = openPage(screen, id);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < blocks.getAdapter().getItemCount(); i++) {
+            blocks.scrollToPosition(i);
+            screen.host.run(100);
+            names.add(blocks.findViewHolderForAdapterPosition(i).getClass().getSimpleName());
+        }
+        return names;
+    }
+
+    static RecyclerView openPage(MainScreen screen, int id) {
+        host(screen).until(() -> {
+            int position = screen.feed().findPageByContentId(id);
+            screen.pager().scrollToPosition(position >= 0 ? position : screen.feed().getItemCount() - 1);
+            return position >= 0;
+        }, 15000);
+        int position = screen.feed().findPageByContentId(id);
+        screen.host.run(300);
+        return screen.pager().findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.scroll);
+    }
+
+    private static AppHost host(MainScreen screen) {
+        return screen.host;
+    }
+}
