@@ -168,6 +168,7 @@ public class ContentManager {
 
                             @Override
                             public void call(ContentItem item) {
+                                pendingEvent = null;
                                 // The related page is inserted right after the source page; when
                                 // the source lookup gives -1, it lands at position 0.
                                 pageAdapter.addContentItem(sourcePosition + 1, item);
@@ -196,6 +197,9 @@ public class ContentManager {
                         });
 
 
+                // Parked until the item arrives: a page load started meanwhile cancels this load
+                // and replays the event when it completes.
+                pendingEvent = event;
                 // Dismissing the retry dialog for a related load does nothing further.
                 executeFlow(relatedLoad, new Action0() {
                     @Override

@@ -1,6 +1,7 @@
 package com.ralsavo.golfwang.ui.navigation;
 
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -8,10 +9,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralsavo.golfwang.AppHost;
+import com.ralsavo.golfwang.GolfApplication;
 import com.ralsavo.golfwang.R;
 import com.ralsavo.golfwang.TestBilling;
 import com.ralsavo.golfwang.TestServers;
+import com.ralsavo.golfwang.models.UserUtils;
 import com.ralsavo.golfwang.ui.photo.PhotoActivity;
+import com.ralsavo.golfwang.ui.subscribe.AuthEmailActivity;
 import com.ralsavo.golfwang.ui.web.WebActivity;
 
 import org.junit.After;
@@ -25,6 +29,8 @@ import java.util.List;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +48,8 @@ public class ContentPageTest {
     @After
     public void close() {
         host.close();
+        // the paywall's subscribe tap marks its item as the one to return to
+        UserUtils.authFlowStart(0);
     }
 
     // N3: each content type's page shows its blocks, each through its holder; a link opens the web screen,
@@ -81,6 +89,67 @@ public class ContentPageTest {
         Intent maps = shadowOf(screen.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, maps.getAction());
         assertTrue(maps.getDataString(), maps.getDataString().startsWith("http://www.google.com/maps/search/"));
+    }
+
+    // N4: a related block opens its item, scrolled to as it is in the feed
+    @Test
+    public void aRelatedBlockOpensItsItem() {
+        MainScreen screen = MainScreen.start(host, null);
+        screen.waitForText("Five ways to fix your slice");
+        screen.tapPage(0);
+        host.until(() -> screen.scale() == NavigationController.MAX_SCALE, 3000);
+
+        block(screen, 101, 11).findViewById(R.id.image).performClick();
+        LinearLayoutManager pages = (LinearLayoutManager) screen.pager().getLayoutManager();
+        host.until(() -> pages.findFirstCompletelyVisibleItemPosition() == screen.feed().findPageByContentId(107), 5000);
+        assertEquals(NavigationController.MAX_SCALE, screen.scale(), 0);
+    }
+
+    // N4: a deep link to an item of a page not loaded yet loads that item and opens it
+    @Test
+    public void anItemNotInTheFeedIsLoadedAndOpened() {
+        MainScreen screen = MainScreen.start(host, "golfwang://pub/108");
+        LinearLayoutManager pages = (LinearLayoutManager) screen.pager().getLayoutManager();
+        host.until(() -> screen.scale() == NavigationController.MAX_SCALE
+                && pages.findFirstCompletelyVisibleItemPosition() == screen.feed().findPageByContentId(108), 15000);
+        // put in front of the loaded pages, ahead of its own feed page (the third)
+        assertEquals(0, screen.feed().findPageByContentId(108));
+    }
+
+    // P1: restricted content shows a free user the paywall and its video; subscribing needs Google Play's
+    // billing, which is not there, so the user stays unpaid on the paywall; sign in opens the email screen
+    @Test
+    public void restrictedContentShowsThePaywall() {
+        MainScreen screen = MainScreen.start(host, null);
+        screen.waitForText("Five ways to fix your slice");
+        screen.tapPage(0);
+        host.until(() -> screen.scale() == NavigationController.MAX_SCALE, 3000);
+        assertEquals(asList("HeaderBlockHolder", "RestrictedHolder", "RestrictedVideoHolder"), blockHolders(screen, 102));
+
+        View video = block(screen, 102, 2);
+        video.findViewById(R.id.surface).performClick();
+        assertEquals(View.GONE, video.findViewById(R.id.play_button).getVisibility());
+
+        View paywall = block(screen, 102, 1);
+        assertTrue(screen.texts(), screen.texts().contains("Members only"));
+        assertTrue(screen.texts().contains("$4.99 a month"));
+        paywall.findViewById(R.id.button1).performClick();
+        host.run(500);
+        assertSame(screen.activity, host.current());
+        assertFalse(GolfApplication.getInstance().getUser_2().isSubscribed());
+
+        paywall.findViewById(R.id.button2).performClick();
+        host.waitFor(AuthEmailActivity.class, 5000);
+    }
+
+    // a restricted film shows a free user the paywall in place of its video
+    @Test
+    public void aRestrictedFilmShowsThePaywall() {
+        MainScreen screen = MainScreen.start(host, null);
+        screen.waitForText("Five ways to fix your slice");
+        screen.tapPage(0);
+        host.until(() -> screen.scale() == NavigationController.MAX_SCALE, 3000);
+        assertEquals(asList("HeaderBlockHolder", "RestrictedHolder", "RestrictedVideoHolder"), blockHolders(screen, 107));
     }
 
     /** The view of the block at that position of the item's page, scrolled into view. */
