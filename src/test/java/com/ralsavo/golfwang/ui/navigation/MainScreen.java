@@ -29,6 +29,13 @@ final class MainScreen {
         this.activity = activity;
     }
 
+    /** The main screen on top, once its feed has its first page. */
+    static MainScreen shown(AppHost host) {
+        MainScreen screen = new MainScreen(host, host.waitFor(NavigationActivity.class, 20000));
+        host.until(() -> screen.feed() != null && screen.feed().getItemCount() > 0, 15000);
+        return screen;
+    }
+
     /** Launches the app from its launcher activity and waits for the main feed's first page. */
     static MainScreen start(AppHost host, String link) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class);
@@ -36,9 +43,7 @@ final class MainScreen {
             intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(link));
         }
         host.launch(intent);
-        MainScreen screen = new MainScreen(host, host.waitFor(NavigationActivity.class, 20000));
-        host.until(() -> screen.feed() != null && screen.feed().getItemCount() > 0, 15000);
-        return screen;
+        return shown(host);
     }
 
     RecyclerView pager() {
@@ -110,6 +115,12 @@ final class MainScreen {
         MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, fingerX, fingerY, 0);
         pager().dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** Taps the page at that position to full screen. */
+    void expand(int position) {
+        tapPage(position);
+        host.until(() -> scale() == NavigationController.MAX_SCALE, 3000);
     }
 
     float scale() {

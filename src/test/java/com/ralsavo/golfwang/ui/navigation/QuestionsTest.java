@@ -1,0 +1,105 @@
+package com.ralsavo.golfwang.ui.navigation;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.EditText;
+
+import com.ralsavo.golfwang.AppHost;
+import com.ralsavo.golfwang.GolfApplication;
+import com.ralsavo.golfwang.R;
+import com.ralsavo.golfwang.TestBilling;
+import com.ralsavo.golfwang.TestServers;
+import com.ralsavo.golfwang.models.UserUtils;
+import com.ralsavo.golfwang.ui.content.activities.AskQuestionActivity;
+import com.ralsavo.golfwang.ui.subscribe.AuthEmailActivity;
+import com.ralsavo.golfwang.ui.subscribe.AuthPasswordActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuestionsTest {
+
+    private final AppHost host = new AppHost();
+    private TestBilling billing;
+
+    @Before
+    public void servers() {
+        TestServers.start();
+        billing = TestBilling.install();
+    }
+
+    @After
+    public void close() {
+        host.close();
+        UserUtils.authFlowStart(0);
+    }
+
+    // N6: a Q&A page lists the answered questions; a subscriber asks one and sees it confirmed
+    @Test
+    public void aSubscriberAsksAQuestionOnTheQAPage() {
+        MainScreen screen = becomeSubscriber(MainScreen.start(host, null));
+        screen.expand(0);
+        ContentPageTest.openPage(screen, 112);
+        screen.waitForText("How often should I regrip my clubs?");
+        assertTrue(screen.texts().contains("Once a year, or every 40 rounds."));
+
+        host.current().findViewById(R.id.button1).performClick();
+        AskQuestionActivity ask = host.waitFor(AskQuestionActivity.class, 5000);
+        ((EditText) ask.findViewById(R.id.question)).setText("Is a 3-wood better than a 5-wood off the tee?");
+        ask.findViewById(R.id.button1).performClick();
+        host.until(() -> dialog(ask, "ActionDialog_question_submitted") != null, 10000);
+    }
+
+    /**
+     * Signs in as the seeded golfer through the paywall of a members' article, with a purchase that Google
+     * Play holds for this device: subscribing there records it for the account (scs) and refreshes the token.
+     */
+    private MainScreen becomeSubscriber(MainScreen screen) {
+        String token = "token-" + System.nanoTime();
+        billing.purchases.add("{\"orderId\":\"GPA." + token + "\",\"packageName\":\"com.ralsavo.golfwang\","
+                + "\"productId\":\"gwmonthly\",\"purchaseTime\":" + System.currentTimeMillis()
+                + ",\"purchaseState\":0,\"purchaseToken\":\"" + token + "\",\"autoRenewing\":true}");
+        billing.signatures.add("");
+        // Play billing is present on this device
+        ResolveInfo play = new ResolveInfo();
+        play.serviceInfo = new ServiceInfo();
+        play.serviceInfo.packageName = "com.android.vending";
+        play.serviceInfo.name = "InAppBillingService";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), play);
+
+        screen.expand(0);
+        ContentPageTest.block(screen, 102, 1).findViewById(R.id.button2).performClick();
+        AuthEmailActivity email = host.waitFor(AuthEmailActivity.class, 5000);
+        ((EditText) email.findViewById(R.id.email)).setText("golfer@example.com");
+        email.findViewById(R.id.textAction).performClick();
+        AuthPasswordActivity password = host.waitFor(AuthPasswordActivity.class, 10000);
+        ((EditText) password.findViewById(R.id.password)).setText("fairway18");
+        password.findViewById(R.id.textAction).performClick();
+        host.until(() -> GolfApplication.getInstance().getUser_2().isAuthorized() && host.current() instanceof NavigationActivity, 15000);
+
+        // back on the main screen, the subscription offer finds the purchase that Play holds and records it
+        host.until(() -> GolfApplication.getInstance().getUser_2().isSubscribed(), 15000);
+        host.run(500);
+        return MainScreen.shown(host);
+    }
+
+    private static android.support.v4.app.DialogFragment dialog(AppCompatActivity activity, String tag) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment != null && fragment.isAdded() ? (android.support.v4.app.DialogFragment) fragment : null;
+    }
+}
