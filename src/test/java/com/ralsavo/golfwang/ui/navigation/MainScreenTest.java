@@ -1,18 +1,26 @@
 package com.ralsavo.golfwang.ui.navigation;
 
+import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ralsavo.golfwang.AppHost;
+import com.ralsavo.golfwang.R;
 import com.ralsavo.golfwang.TestBilling;
 import com.ralsavo.golfwang.TestServers;
+import com.ralsavo.golfwang.models.UserUtils;
+import com.ralsavo.golfwang.ui.login.AuthActivity;
+import com.ralsavo.golfwang.ui.profile.AccountSettingsActivity;
 import com.ralsavo.golfwang.ui.navigation.adapters.NavigationAdapter;
+import com.ralsavo.golfwang.ui.splash.SplashScreenActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
@@ -90,5 +98,34 @@ public class MainScreenTest {
         screen.up();
         host.until(() -> pages.findFirstCompletelyVisibleItemPosition() == 0, 3000);
         assertEquals(NavigationController.MAX_SCALE, screen.scale(), 0);
+    }
+
+    // N5: a messages page lists the club's published announcements
+    @Test
+    public void aMessagesPageListsTheAnnouncements() {
+        MainScreen screen = MainScreen.start(host, null);
+        screen.waitForText("Five ways to fix your slice");
+        screen.expand(0);
+        ContentPageTest.openPage(screen, 113);
+        screen.waitForText("The driving range opens at 7 am from Monday.");
+    }
+
+    // N7: after a sign-in the main screen shows the sign-up banner once; the bottom bar's links open the
+    // subscribe (sign-in) screen and the account settings
+    @Test
+    public void theBannerAfterASignInAndTheBottomLinks() {
+        UserUtils.setShowSignUpBanner(true);
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));
+        NavigationActivity navigation = host.waitFor(NavigationActivity.class, 20000);
+        TextView banner = navigation.findViewById(R.id.bannerText);
+        // the banner gets the config's texts and slides in and out once
+        host.until(() -> banner.getText().toString().equals("Signed in. Enjoy the club."), 10000);
+        assertFalse(UserUtils.isShowSignUpBanner());
+
+        navigation.findViewById(R.id.subscribeLink).performClick();
+        host.waitFor(AuthActivity.class, 5000).finish();
+        host.waitFor(NavigationActivity.class, 5000);
+        navigation.findViewById(R.id.accountLink).performClick();
+        host.waitFor(AccountSettingsActivity.class, 5000);
     }
 }

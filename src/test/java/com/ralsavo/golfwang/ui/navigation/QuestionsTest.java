@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +54,8 @@ public class QuestionsTest {
     public void aSubscriberAsksAQuestionOnTheQAPage() {
         MainScreen screen = becomeSubscriber(MainScreen.start(host, null));
         screen.expand(0);
+        // a subscriber's feed comes from the premium content service: the members' article is open
+        assertFalse(ContentPageTest.blockHolders(screen, 102).contains("RestrictedHolder"));
         ContentPageTest.openPage(screen, 112);
         screen.waitForText("How often should I regrip my clubs?");
         assertTrue(screen.texts().contains("Once a year, or every 40 rounds."));
@@ -62,6 +65,27 @@ public class QuestionsTest {
         ((EditText) ask.findViewById(R.id.question)).setText("Is a 3-wood better than a 5-wood off the tee?");
         ask.findViewById(R.id.button1).performClick();
         host.until(() -> dialog(ask, "ActionDialog_question_submitted") != null, 10000);
+    }
+
+    // an empty question is not sent; a submit the server refuses (no one signed in) offers a retry
+    @Test
+    public void anEmptyQuestionIsNotSentAndAFailedOneOffersARetry() {
+        MainScreen.start(host, null);
+        AskQuestionActivity.showAskQuestion(host.current());
+        AskQuestionActivity ask = host.waitFor(AskQuestionActivity.class, 5000);
+        EditText question = ask.findViewById(R.id.question);
+        question.setText("   ");
+        ask.findViewById(R.id.button1).performClick();
+        host.run(1000);
+        assertSame(ask, host.current());
+        assertNull(dialog(ask, "ActionDialog_question_submitted"));
+        assertNull(dialog(ask, "ActionDialog_error_retry"));
+        assertTrue(question.hasFocus());
+
+        question.setText("Where do members park?");
+        ask.findViewById(R.id.button1).performClick();
+        host.until(() -> dialog(ask, "ActionDialog_error_retry") != null, 10000);
+        assertNull(dialog(ask, "ActionDialog_question_submitted"));
     }
 
     /**
