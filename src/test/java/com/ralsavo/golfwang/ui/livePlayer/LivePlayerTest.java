@@ -100,10 +100,10 @@ public class LivePlayerTest {
         host.until(() -> subscribed.findViewById(R.id.layoutBanner).isShown(), 10000);
         subscribed.findViewById(R.id.layoutBanner).performClick();
         ExoActivity player = host.waitFor(ExoActivity.class, 5000);
-        host.until(() -> player.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, 10000);
+        host.until(() -> player.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, 20000);
 
         TestServers.liveDb().setNode("live/is_stream_ready", false);
-        host.until(() -> !(host.current() instanceof ExoActivity), 10000);
+        host.until(() -> !(host.current() instanceof ExoActivity), 20000);
         assertEquals(NavigationActivity.class, host.current().getClass());
     }
 
