@@ -391,8 +391,8 @@ public class BackendServer {
                     .append("img/").append(esc(s, "color")).append("-600x600.png</cover></playlist>");
         } else if (file.equals("history.xml")) {
             xml.append("<rss xmlns:media=\"http://search.yahoo.com/mrss/\"><channel>");
-            // the songs played before the current one, latest first
-            for (int k = current - 1; k >= Math.max(0, current - 10); k--) {
+            // the song on air, then the ones played before it, latest first (the app drops the first)
+            for (int k = current; k >= Math.max(0, current - 10); k--) {
                 JsonObject s = songs.get(k % songs.size()).getAsJsonObject();
                 xml.append("<item><title>").append(esc(s, "title")).append("</title><description>by ").append(esc(s, "artist"))
                         .append(" from the album ").append(esc(s, "album")).append(" (").append(esc(s, "year"))

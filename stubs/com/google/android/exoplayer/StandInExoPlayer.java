@@ -48,32 +48,41 @@ final class StandInExoPlayer implements ExoPlayer {
         }
         this.renderers = renderers;
         basePositionMs = 0;
-        // The longest known duration among the renderers' sources is the media's duration.
         durationMs = UNKNOWN_TIME;
-        for (TrackRenderer renderer : renderers) {
-            if (renderer != null && renderer.getDurationMs() != UNKNOWN_TIME) {
-                durationMs = Math.max(durationMs, renderer.getDurationMs());
-            }
-        }
         setState(STATE_PREPARING);
-        // Preparing and buffering each take one pass of the looper, then the media is ready.
-        handler.post(() -> {
-            if (released || state != STATE_PREPARING) {
-                return;
+        // The sources are read off the caller's thread, as a playback thread would (reading a
+        // header may take a network request); then buffering and ready each take one pass of the
+        // looper.
+        TrackRenderer[] preparing = renderers;
+        new Thread(() -> {
+            // The longest known duration among the renderers' sources is the media's duration.
+            long duration = UNKNOWN_TIME;
+            boolean playable = true;
+            for (TrackRenderer renderer : preparing) {
+                if (renderer != null && renderer.getDurationMs() != UNKNOWN_TIME) {
+                    duration = Math.max(duration, renderer.getDurationMs());
+                }
+                playable &= renderer == null || renderer.canPlay();
             }
-            for (TrackRenderer renderer : this.renderers) {
-                if (renderer != null && !renderer.canPlay()) {
-                    reportError(new ExoPlaybackException("No playable source: " + renderer));
+            long known = duration;
+            boolean canPlay = playable;
+            handler.post(() -> {
+                if (released || state != STATE_PREPARING || this.renderers != preparing) {
                     return;
                 }
-            }
-            setState(STATE_BUFFERING);
-            handler.post(() -> {
-                if (!released && state == STATE_BUFFERING) {
-                    setState(STATE_READY);
+                if (!canPlay) {
+                    reportError(new ExoPlaybackException("No playable source: " + java.util.Arrays.toString(preparing)));
+                    return;
                 }
+                durationMs = known;
+                setState(STATE_BUFFERING);
+                handler.post(() -> {
+                    if (!released && state == STATE_BUFFERING) {
+                        setState(STATE_READY);
+                    }
+                });
             });
-        });
+        }, "exo-prepare").start();
     }
 
     @Override

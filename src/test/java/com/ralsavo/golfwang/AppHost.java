@@ -1,6 +1,7 @@
 package com.ralsavo.golfwang;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -10,9 +11,12 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppHost {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The app's started services by class name: created on their first start, as the system does. */
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private int startId;
 
     /** Launches the activity that the intent names, as the launcher would. */
     public Activity launch(Intent intent) {
@@ -80,6 +87,10 @@ public final class AppHost {
             start(next);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            startService(next);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.get(i);
             if (controller.get().isFinishing()) {
@@ -118,6 +129,32 @@ public final class AppHost {
         controller.setup();
     }
 
+    /** Delivers a start command to the service that the intent names, creating it on its first start. */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        if (intent.getComponent() == null) {
+            // an implicit intent names another app's service (Play billing): its binding is the test's
+            return;
+        }
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> controller = services.get(name);
+        if (controller == null) {
+            try {
+                controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            services.put(name, controller);
+        }
+        controller.withIntent(intent).startCommand(0, ++startId);
+    }
+
+    /** The running service of the class, or null while the app has not started it. */
+    public <T extends Service> T service(Class<T> type) {
+        ServiceController<? extends Service> controller = services.get(type.getName());
+        return controller == null ? null : type.cast(controller.get());
+    }
+
     /** Closes every screen, top first, as the system does when the task goes: call it after each test. */
     public void close() {
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -128,6 +165,11 @@ public final class AppHost {
             controller.destroy();
         }
         stack.clear();
+        // the process goes with its task here: its services stop too
+        for (ServiceController<? extends Service> controller : services.values()) {
+            controller.destroy();
+        }
+        services.clear();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -2,6 +2,8 @@ package com.ralsavo.golfwang;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -33,6 +35,12 @@ public final class TestBilling extends IInAppBillingService.Stub {
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 bind, new ComponentName("com.android.vending", "InAppBillingService"), billing);
+        // the Play store is installed: its billing service resolves (the library asks before it subscribes)
+        ResolveInfo store = new ResolveInfo();
+        store.serviceInfo = new ServiceInfo();
+        store.serviceInfo.packageName = "com.android.vending";
+        store.serviceInfo.name = "InAppBillingService";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(bind, store);
         return billing;
     }
 

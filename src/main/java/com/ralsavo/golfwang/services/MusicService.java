@@ -86,6 +86,7 @@ public class MusicService extends Service {
     public void onDestroy() {
         super.onDestroy();
         broadcaster.removeCallbacksAndMessages(null);
+        EventBusProvider.getBus().unregister(this);
     }
 
     @Subscribe

@@ -103,4 +103,23 @@ public class RadioSongInfo implements Parcelable {
     public String getLink() {
         return RadioHistoryBlock.getSongUrl(getArtist(), getTitle());
     }
+
+    /**
+     * The same song when every field is the same, so an unchanged poll result is not taken for a
+     * new song.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof RadioSongInfo)) {
+            return false;
+        }
+        RadioSongInfo other = (RadioSongInfo) o;
+        return getTitle().equals(other.getTitle()) && getArtist().equals(other.getArtist())
+                && getAlbum().equals(other.getAlbum()) && getCover().equals(other.getCover());
+    }
+
+    @Override
+    public int hashCode() {
+        return (getTitle() + '\n' + getArtist() + '\n' + getAlbum() + '\n' + getCover()).hashCode();
+    }
 }

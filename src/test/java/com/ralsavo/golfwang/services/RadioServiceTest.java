@@ -1,0 +1,184 @@
+package com.ralsavo.golfwang.services;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.annimon.stream.Stream;
+import com.ralsavo.golfwang.AppHost;
+import com.ralsavo.golfwang.GolfApplication;
+import com.ralsavo.golfwang.R;
+import com.ralsavo.golfwang.TestBilling;
+import com.ralsavo.golfwang.TestServers;
+import com.ralsavo.golfwang.models.response.radio.RadioSongInfo;
+import com.ralsavo.golfwang.models.ui.blocks.RadioHistoryBlock;
+import com.ralsavo.golfwang.ui.content.holders.RadioHistoryHolder;
+import com.ralsavo.golfwang.ui.login.AuthActivity;
+import com.ralsavo.golfwang.ui.navigation.NavigationActivity;
+import com.ralsavo.golfwang.ui.navigation.holders.RadioTopHolder;
+import com.ralsavo.golfwang.ui.splash.SplashScreenActivity;
+import com.ralsavo.golfwang.ui.subscribe.AuthEmailActivity;
+import com.ralsavo.golfwang.ui.subscribe.AuthPasswordActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.simpleframework.xml.core.Persister;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** M1: the radio (content 110, restricted) from the main screen's player bar and the radio page. */
+@RunWith(RobolectricTestRunner.class)
+public class RadioServiceTest {
+
+    private final AppHost host = new AppHost();
+
+    @After
+    public void close() {
+        host.close();
+    }
+
+    // M1: a subscriber plays and stops the stream and sees the station's history
+    @Test
+    public void subscriberPlaysAndStopsTheRadioAndSeesItsHistory() {
+        NavigationActivity navigation = subscriberOnTheRadio();
+        host.until(() -> radioPage(navigation) != null && nowPlaying(navigation).length() > 2, 15000);
+        View header = header(navigation);
+        // the on-air song heads the backend's history: the page lists the ones before it
+        host.until(() -> blocks(navigation).size() > 2, 25000);
+        RecyclerView rows = radioPage(navigation).getRecycler();
+        rows.scrollToPosition(1);
+        host.until(() -> rows.findViewHolderForAdapterPosition(1) instanceof RadioHistoryHolder, 5000);
+        String played = ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.title)).getText().toString();
+        assertFalse(played.isEmpty());
+        assertNotEquals(title(header), played);
+
+        header(navigation).findViewById(R.id.play).performClick();
+        host.until(() -> icon(header(navigation), R.drawable.radio_pause) && icon(bar(navigation), R.drawable.radio_pause), 10000);
+
+        bar(navigation).findViewById(R.id.play).performClick();
+        host.until(() -> icon(header(navigation), R.drawable.radio_play) && icon(bar(navigation), R.drawable.radio_play), 10000);
+    }
+
+    // a free user sees what is on air, no history, and the lock instead of play
+    @Test
+    public void freeUserSeesNowPlayingButMayNotPlayNorSeeTheHistory() {
+        TestServers.start();
+        TestBilling.install();
+        NavigationActivity navigation = openRadio();
+        host.until(() -> radioPage(navigation) != null && nowPlaying(navigation).length() > 2
+                && icon(bar(navigation), R.drawable.radio_locked), 20000);
+        host.run(1000);
+        assertEquals(0, Stream.of(blocks(navigation)).filter(b -> b instanceof RadioHistoryBlock).count());
+
+        header(navigation).findViewById(R.id.play).performClick();
+        host.waitFor(AuthActivity.class, 5000);
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> i.getSerializableExtra(RadioService.EXTRA_STATE) == PlayingState.PLAYING));
+    }
+
+    // a new song on air is shown at once; the same song polled again is not announced again
+    @Test
+    public void aNewSongReplacesNowPlayingOnce() throws Exception {
+        TestServers.start();
+        TestBilling.install();
+        NavigationActivity navigation = openRadio();
+        host.until(() -> nowPlaying(navigation).length() > 2, 20000);
+
+        RadioService radio = host.service(RadioService.class);
+        String now = "<playlist><title>Albatross</title><artist>The Greens</artist><album>Par</album>"
+                + "<cover>" + TestServers.start().baseUrl() + "img/00FF00-600x600.png</cover></playlist>";
+        radio.setCurrentSong(new Persister().read(RadioSongInfo.class, now));
+        host.until(() -> nowPlaying(navigation).equals("Albatross \u2022")
+                && title(header(navigation)).equals("ALBATROSS"), 5000);
+
+        long announced = songBroadcasts();
+        radio.setCurrentSong(new Persister().read(RadioSongInfo.class, now));
+        assertEquals(announced, songBroadcasts());
+    }
+
+    private long songBroadcasts() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> i.hasExtra(RadioService.EXTRA_SONG)).count();
+    }
+
+    private NavigationActivity openRadio() {
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class)
+                .setAction(Intent.ACTION_VIEW).setData(Uri.parse("golfwang://pub/110")));
+        return host.waitFor(NavigationActivity.class, 20000);
+    }
+
+    /** Signs golfer@example.com in from the radio's lock while Play holds a monthly subscription. */
+    private NavigationActivity subscriberOnTheRadio() {
+        TestServers.start();
+        TestBilling billing = TestBilling.install();
+        billing.purchases.add("{\"orderId\":\"GPA.11\",\"packageName\":\"com.ralsavo.golfwang\",\"productId\":\"gwmonthly\","
+                + "\"purchaseTime\":1700000000000,\"purchaseState\":0,\"purchaseToken\":\"radio-token\",\"autoRenewing\":true}");
+        billing.signatures.add("signature");
+        NavigationActivity navigation = openRadio();
+        host.until(() -> radioPage(navigation) != null, 15000);
+        header(navigation).findViewById(R.id.play).performClick();
+        Activity auth = host.waitFor(AuthActivity.class, 5000);
+        host.until(() -> auth.findViewById(R.id.button2) != null, 5000);
+        auth.findViewById(R.id.button2).performClick();
+        Activity email = host.waitFor(AuthEmailActivity.class, 5000);
+        ((EditText) email.findViewById(R.id.email)).setText("golfer@example.com");
+        email.findViewById(R.id.textAction).performClick();
+        Activity password = host.waitFor(AuthPasswordActivity.class, 10000);
+        ((EditText) password.findViewById(R.id.password)).setText("fairway18");
+        password.findViewById(R.id.textAction).performClick();
+        NavigationActivity signedIn = host.waitFor(NavigationActivity.class, 10000);
+        host.until(() -> GolfApplication.getInstance().getUser_2().isSubscribed(), 15000);
+        return signedIn;
+    }
+
+    private static RadioTopHolder radioPage(NavigationActivity navigation) {
+        RecyclerView pages = navigation.findViewById(R.id.recycler);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = pages.getChildViewHolder(pages.getChildAt(i));
+            if (holder instanceof RadioTopHolder) {
+                return (RadioTopHolder) holder;
+            }
+        }
+        return null;
+    }
+
+    private static java.util.List<?> blocks(NavigationActivity navigation) {
+        return radioPage(navigation).getAdapter().getBlocks();
+    }
+
+    private static View header(NavigationActivity navigation) {
+        RecyclerView.ViewHolder holder = radioPage(navigation).getRecycler().findViewHolderForAdapterPosition(0);
+        return holder == null ? new View(navigation) : holder.itemView;
+    }
+
+    /** The main screen's player bar (MusicManager's views beside the bottom links). */
+    private static View bar(NavigationActivity navigation) {
+        return (View) navigation.findViewById(R.id.subscribeLink).getParent();
+    }
+
+    private static String nowPlaying(NavigationActivity navigation) {
+        return ((TextView) bar(navigation).findViewById(R.id.title)).getText().toString();
+    }
+
+    private static String title(View header) {
+        TextView title = header.findViewById(R.id.title);
+        return title == null ? "" : title.getText().toString();
+    }
+
+    private static boolean icon(View root, int drawable) {
+        ImageView play = root.findViewById(R.id.play);
+        return play != null && play.getDrawable() != null
+                && shadowOf(play.getDrawable()).getCreatedFromResId() == drawable;
+    }
+}
