@@ -93,7 +93,7 @@ public class RadioServiceTest {
         TestServers.start();
         TestBilling.install();
         NavigationActivity navigation = openRadio();
-        host.until(() -> nowPlaying(navigation).length() > 2, 20000);
+        host.until(() -> radioPage(navigation) != null && nowPlaying(navigation).length() > 2, 20000);
 
         RadioService radio = host.service(RadioService.class);
         String now = "<playlist><title>Albatross</title><artist>The Greens</artist><album>Par</album>"
@@ -158,7 +158,8 @@ public class RadioServiceTest {
     }
 
     private static View header(NavigationActivity navigation) {
-        RecyclerView.ViewHolder holder = radioPage(navigation).getRecycler().findViewHolderForAdapterPosition(0);
+        RadioTopHolder page = radioPage(navigation);
+        RecyclerView.ViewHolder holder = page == null ? null : page.getRecycler().findViewHolderForAdapterPosition(0);
         return holder == null ? new View(navigation) : holder.itemView;
     }
 

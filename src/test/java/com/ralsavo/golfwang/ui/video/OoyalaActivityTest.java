@@ -83,12 +83,20 @@ public class OoyalaActivityTest {
         assertEquals("vid-108", player.getIntent().getStringExtra("embed_code"));
     }
 
+    /** The Watch entry of the menu; while it is off screen, the menu scrolls to it. */
     private static View watch(RecyclerView menu) {
         MenuAdapter sections = (MenuAdapter) menu.getAdapter();
         for (int i = 0; i < menu.getChildCount(); i++) {
             int position = menu.getChildAdapterPosition(menu.getChildAt(i));
             if (position >= 0 && "Watch".equals(sections.getItemAt(position).getTitle())) {
                 return menu.getChildAt(i);
+            }
+        }
+        int first = menu.getChildCount() == 0 ? -1 : menu.getChildAdapterPosition(menu.getChildAt(0));
+        for (int position = Math.max(first, 0); first >= 0 && position < first + 10; position++) {
+            if ("Watch".equals(sections.getItemAt(position).getTitle())) {
+                menu.scrollToPosition(position);
+                break;
             }
         }
         return null;
