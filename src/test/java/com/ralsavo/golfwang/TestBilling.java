@@ -37,19 +37,17 @@ public final class TestBilling extends IInAppBillingService.Stub {
         TestBilling billing = new TestBilling();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 BIND, new ComponentName("com.android.vending", "InAppBillingService"), billing);
+        // the Play store is installed: its billing service resolves (the library asks before it buys or reuses a purchase)
+        ResolveInfo store = new ResolveInfo();
+        store.serviceInfo = new ServiceInfo();
+        store.serviceInfo.packageName = "com.android.vending";
+        store.serviceInfo.name = "InAppBillingService";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(BIND, store);
         return billing;
     }
 
-    /**
-     * Makes the Play store own the product, as after a purchase: the billing service is listed (the billing
-     * library looks it up before it buys or reuses a purchase) and answers the purchase.
-     */
+    /** Makes the Play store own the product, as after a purchase. */
     public void buy(String productId, String token) {
-        ResolveInfo service = new ResolveInfo();
-        service.serviceInfo = new ServiceInfo();
-        service.serviceInfo.packageName = "com.android.vending";
-        service.serviceInfo.name = "InAppBillingService";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(BIND, service);
         purchases.add("{\"orderId\":\"GPA." + token + "\",\"packageName\":\"com.ralsavo.golfwang\",\"productId\":\""
                 + productId + "\",\"purchaseTime\":" + System.currentTimeMillis()
                 + ",\"purchaseState\":0,\"purchaseToken\":\"" + token + "\",\"autoRenewing\":true}");
