@@ -66,8 +66,9 @@ public class ContentPageTest {
         assertEquals(asList("HeaderBlockHolder", "ImageBlockHolder", "ImageBlockHolder", "ImageBlockHolder"),
                 blockHolders(screen, 103));
         assertEquals(asList("EventHeaderBlockHolder", "EventBlockHolder", "ImageBlockHolder"), blockHolders(screen, 104));
-        assertEquals(asList("MusicHeaderHolder", "MusicListHolder", "MusicListHolder", "MusicListHolder"),
-                blockHolders(screen, 105));
+        // the rows list the whole playlist once the music service has it: the page's own track, then its songs
+        host.until(() -> asList("MusicHeaderHolder", "MusicListHolder", "MusicListHolder", "MusicListHolder",
+                "MusicListHolder").equals(blockHolders(screen, 105)), 5000);
         assertEquals(asList("HeaderBlockHolder", "VideoBlockHolder", "TextBlockHolder", "QuoteHolder"),
                 blockHolders(screen, 108));
         // a product's first product block takes the cover's place
