@@ -27,13 +27,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -69,20 +69,12 @@ public class PushTest {
         }
     }
 
-    /** Runs the push services that the app started, as the system does; returns how many ran. */
+    /** Lets the host run the services that the app started, as the system does; returns how many push services run. */
     private int runPushServices() {
+        host.run(0);
         int count = 0;
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            String type = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
-            if (type.startsWith(GcmPushService.class.getPackage().getName() + ".Gcm")) {
-                try {
-                    @SuppressWarnings("unchecked")
-                    Class<? extends Service> service = (Class<? extends Service>) Class.forName(type);
-                    Robolectric.buildService(service, intent).create().startCommand(0, 1);
-                } catch (ClassNotFoundException e) {
-                    throw new IllegalStateException(e);
-                }
+        for (Class<? extends Service> type : Arrays.asList(GcmInstanceIdService.class, GcmTokenRegistrationService.class, GcmPushService.class)) {
+            if (host.service(type) != null) {
                 count++;
             }
         }

@@ -140,7 +140,9 @@ public class RadioServiceTest {
         password.findViewById(R.id.textAction).performClick();
         NavigationActivity signedIn = host.waitFor(NavigationActivity.class, 10000);
         host.until(() -> GolfApplication.getInstance().getUser_2().isSubscribed(), 15000);
-        return signedIn;
+        // the app records the Play purchase for the signed-in account and then opens the main screen anew
+        host.until(() -> host.current() != signedIn && host.current() instanceof NavigationActivity, 10000);
+        return (NavigationActivity) host.current();
     }
 
     private static RadioTopHolder radioPage(NavigationActivity navigation) {
