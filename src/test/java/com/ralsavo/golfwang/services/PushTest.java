@@ -126,6 +126,8 @@ public class PushTest {
         host.until(() -> host.current() != main, 5000);
         NavigationActivity opened = (NavigationActivity) host.current();
         host.until(() -> AppHost.visibleTexts(opened).toString().contains("SPRINGFIELD GOLF CLUB"), 15000);
+        // the page expands 500 ms after it scrolled in: let that run while the screen is still there
+        host.run(600);
     }
 
     // in the background a push shows a notification whose tap starts the app through the splash
@@ -141,6 +143,8 @@ public class PushTest {
         host.run(100);
         NavigationActivity opened = host.waitFor(NavigationActivity.class, 20000);
         host.until(() -> AppHost.visibleTexts(opened).toString().contains("SPRINGFIELD GOLF CLUB"), 15000);
+        // the page expands 500 ms after it scrolled in: let that run while the screen is still there
+        host.run(600);
     }
 
     // what a push's data opens: a live push opens the main screen for a free user; no data or an id
