@@ -172,6 +172,12 @@ public final class AppHost {
 
     /** Closes every screen, top first, as the system does when the task goes: call it after each test. */
     public void close() {
+        // the process goes with its task here: its services stop, then its screens, and what they had
+        // posted is not run any more
+        for (ServiceController<? extends Service> controller : services.values()) {
+            controller.destroy();
+        }
+        services.clear();
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.get(i);
             if (i == stack.size() - 1) {
@@ -180,12 +186,6 @@ public final class AppHost {
             controller.destroy();
         }
         stack.clear();
-        // the process goes with its task here: its services stop too
-        for (ServiceController<? extends Service> controller : services.values()) {
-            controller.destroy();
-        }
-        services.clear();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts that show on the current screen, in view order. */
