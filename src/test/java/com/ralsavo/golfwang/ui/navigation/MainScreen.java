@@ -19,10 +19,10 @@ import org.robolectric.RuntimeEnvironment;
  * What a user does on the main screen, for the job tests: start the app (optionally by a deep link),
  * pick a menu section, touch the carousel.
  */
-final class MainScreen {
+public final class MainScreen {
 
     final AppHost host;
-    final NavigationActivity activity;
+    public final NavigationActivity activity;
 
     private MainScreen(AppHost host, NavigationActivity activity) {
         this.host = host;
@@ -30,14 +30,14 @@ final class MainScreen {
     }
 
     /** The main screen on top, once its feed has its first page. */
-    static MainScreen shown(AppHost host) {
+    public static MainScreen shown(AppHost host) {
         MainScreen screen = new MainScreen(host, host.waitFor(NavigationActivity.class, 20000));
         host.until(() -> screen.feed() != null && screen.feed().getItemCount() > 0, 15000);
         return screen;
     }
 
     /** Launches the app from its launcher activity and waits for the main feed's first page. */
-    static MainScreen start(AppHost host, String link) {
+    public static MainScreen start(AppHost host, String link) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class);
         if (link != null) {
             intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(link));
@@ -46,7 +46,7 @@ final class MainScreen {
         return shown(host);
     }
 
-    RecyclerView pager() {
+    public RecyclerView pager() {
         return activity.findViewById(R.id.recycler);
     }
 
@@ -63,7 +63,7 @@ final class MainScreen {
     }
 
     /** Taps the menu entry of the section with that title (the menu is an endless carousel). */
-    void pickSection(String title) {
+    public void pickSection(String title) {
         RecyclerView menu = activity.findViewById(R.id.menu_recycler);
         MenuAdapter adapter = (MenuAdapter) menu.getAdapter();
         host.until(() -> {
@@ -105,7 +105,7 @@ final class MainScreen {
     }
 
     /** Puts the finger down in the middle of the page at that position and lifts it. */
-    void tapPage(int position) {
+    public void tapPage(int position) {
         View page = pager().getLayoutManager().findViewByPosition(position);
         down(page.getLeft() + page.getWidth() / 2f, page.getTop() + page.getHeight() / 2f);
         up();

@@ -1,11 +1,8 @@
 package com.ralsavo.golfwang.ui.video;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,15 +13,12 @@ import com.ralsavo.golfwang.R;
 import com.ralsavo.golfwang.TestBilling;
 import com.ralsavo.golfwang.TestServers;
 import com.ralsavo.golfwang.ui.content.holders.VideoBlockHolder;
-import com.ralsavo.golfwang.ui.navigation.NavigationActivity;
-import com.ralsavo.golfwang.ui.navigation.adapters.MenuAdapter;
-import com.ralsavo.golfwang.ui.splash.SplashScreenActivity;
+import com.ralsavo.golfwang.ui.navigation.MainScreen;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,20 +39,13 @@ public class OoyalaActivityTest {
     public void videoBlockShowsItsPreviewAndPlaysFullScreen() {
         TestServers.start();
         TestBilling.install();
-        host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));
-        NavigationActivity navigation = host.waitFor(NavigationActivity.class, 20000);
+        MainScreen screen = MainScreen.start(host, null);
         // the user picks the Watch section in the menu and opens the free film
-        RecyclerView menu = navigation.findViewById(R.id.menu_recycler);
-        host.until(() -> watch(menu) != null, 10000);
-        watch(menu).performClick();
-        RecyclerView pages = navigation.findViewById(R.id.recycler);
-        host.until(() -> AppHost.visibleTexts(navigation).contains("A round at the links"), 10000);
-        View film = page(pages, "A round at the links");
+        screen.pickSection("Watch");
+        RecyclerView pages = screen.pager();
+        host.until(() -> AppHost.visibleTexts(screen.activity).contains("A round at the links"), 10000);
         // a tap on the collapsed page opens it
-        float x = film.getLeft() + film.getWidth() / 2f, y = film.getTop() + film.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        pages.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        pages.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        screen.tapPage(pages.getChildAdapterPosition(page(pages, "A round at the links")));
         View[] block = new View[1];
         host.until(() -> {
             block[0] = videoBlock(pages);
@@ -81,25 +68,6 @@ public class OoyalaActivityTest {
         playButton(player).performClick();
         host.until(() -> shows(playButton(player), R.drawable.video_pause), 5000);
         assertEquals("vid-108", player.getIntent().getStringExtra("embed_code"));
-    }
-
-    /** The Watch entry of the menu; while it is off screen, the menu scrolls to it. */
-    private static View watch(RecyclerView menu) {
-        MenuAdapter sections = (MenuAdapter) menu.getAdapter();
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            int position = menu.getChildAdapterPosition(menu.getChildAt(i));
-            if (position >= 0 && "Watch".equals(sections.getItemAt(position).getTitle())) {
-                return menu.getChildAt(i);
-            }
-        }
-        int first = menu.getChildCount() == 0 ? -1 : menu.getChildAdapterPosition(menu.getChildAt(0));
-        for (int position = Math.max(first, 0); first >= 0 && position < first + 10; position++) {
-            if ("Watch".equals(sections.getItemAt(position).getTitle())) {
-                menu.scrollToPosition(position);
-                break;
-            }
-        }
-        return null;
     }
 
     private static View page(RecyclerView pages, String title) {

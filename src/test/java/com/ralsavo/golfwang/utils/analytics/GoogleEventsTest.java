@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.ralsavo.golfwang.AppHost;
+import com.ralsavo.golfwang.GolfApplication;
 import com.ralsavo.golfwang.R;
 import com.ralsavo.golfwang.TestBilling;
 import com.ralsavo.golfwang.TestServers;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -36,7 +38,12 @@ public class GoogleEventsTest {
     private final AppHost host = new AppHost();
 
     @Before
-    public void dryRun() {
+    public void dryRun() throws ReflectiveOperationException {
+        // each test is a new start of the app's process, whose tracker (a static) is new too: the tracker
+        // kept from the tests before would have spent the library's rate limit (60 hits, one more each 2 s)
+        Field tracker = GolfApplication.class.getDeclaredField("tracker");
+        tracker.setAccessible(true);
+        tracker.set(null, null);
         TestServers.start();
         TestBilling.install();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
