@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,8 +21,6 @@ import com.ralsavo.golfwang.ui.login.AuthActivity;
 import com.ralsavo.golfwang.ui.navigation.NavigationActivity;
 import com.ralsavo.golfwang.ui.navigation.holders.RadioTopHolder;
 import com.ralsavo.golfwang.ui.splash.SplashScreenActivity;
-import com.ralsavo.golfwang.ui.subscribe.AuthEmailActivity;
-import com.ralsavo.golfwang.ui.subscribe.AuthPasswordActivity;
 import com.ralsavo.golfwang.ui.subscribe.UserSteps;
 
 import java.io.IOException;
@@ -132,12 +129,7 @@ public class RadioServiceTest {
         Activity auth = host.waitFor(AuthActivity.class, 5000);
         host.until(() -> auth.findViewById(R.id.button2) != null, 5000);
         auth.findViewById(R.id.button2).performClick();
-        Activity email = host.waitFor(AuthEmailActivity.class, 5000);
-        ((EditText) email.findViewById(R.id.email)).setText(address);
-        email.findViewById(R.id.textAction).performClick();
-        Activity password = host.waitFor(AuthPasswordActivity.class, 10000);
-        ((EditText) password.findViewById(R.id.password)).setText("fairway18");
-        password.findViewById(R.id.textAction).performClick();
+        UserSteps.signIn(host, address, "fairway18");
         NavigationActivity signedIn = host.waitFor(NavigationActivity.class, 10000);
         host.until(() -> GolfApplication.getInstance().getUser_2().isSubscribed(), 15000);
         // the app records the Play purchase for the signed-in account and then opens the main screen anew

@@ -2,15 +2,12 @@ package com.ralsavo.golfwang.ui.livePlayer;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.ralsavo.golfwang.AppHost;
 import com.ralsavo.golfwang.GolfApplication;
 import com.ralsavo.golfwang.R;
 import com.ralsavo.golfwang.TestBilling;
 import com.ralsavo.golfwang.ui.login.AuthActivity;
-import com.ralsavo.golfwang.ui.subscribe.AuthEmailActivity;
-import com.ralsavo.golfwang.ui.subscribe.AuthPasswordActivity;
 import com.ralsavo.golfwang.ui.subscribe.UserSteps;
 
 import org.robolectric.RuntimeEnvironment;
@@ -38,12 +35,7 @@ final class LiveSubscriber {
         AuthActivity auth = host.waitFor(AuthActivity.class, 5000);
         host.until(() -> auth.findViewById(R.id.button2) != null && auth.findViewById(R.id.button2).isShown(), 5000);
         auth.findViewById(R.id.button2).performClick();
-        AuthEmailActivity email = host.waitFor(AuthEmailActivity.class, 5000);
-        ((EditText) email.findViewById(R.id.email)).setText(address);
-        email.findViewById(R.id.textAction).performClick();
-        AuthPasswordActivity password = host.waitFor(AuthPasswordActivity.class, 10000);
-        ((EditText) password.findViewById(R.id.password)).setText("fairway18");
-        password.findViewById(R.id.textAction).performClick();
+        UserSteps.signIn(host, address, "fairway18");
         host.until(() -> GolfApplication.getInstance().getUser_2().isSubscribed(), 20000);
     }
 }

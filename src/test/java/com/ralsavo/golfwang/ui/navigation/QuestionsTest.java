@@ -11,8 +11,6 @@ import com.ralsavo.golfwang.TestBilling;
 import com.ralsavo.golfwang.TestServers;
 import com.ralsavo.golfwang.models.UserUtils;
 import com.ralsavo.golfwang.ui.content.activities.AskQuestionActivity;
-import com.ralsavo.golfwang.ui.subscribe.AuthEmailActivity;
-import com.ralsavo.golfwang.ui.subscribe.AuthPasswordActivity;
 import com.ralsavo.golfwang.ui.subscribe.UserSteps;
 
 import java.io.IOException;
@@ -95,12 +93,7 @@ public class QuestionsTest {
 
         screen.expand(0);
         ContentPageTest.block(screen, 102, 1).findViewById(R.id.button2).performClick();
-        AuthEmailActivity email = host.waitFor(AuthEmailActivity.class, 5000);
-        ((EditText) email.findViewById(R.id.email)).setText(address);
-        email.findViewById(R.id.textAction).performClick();
-        AuthPasswordActivity password = host.waitFor(AuthPasswordActivity.class, 10000);
-        ((EditText) password.findViewById(R.id.password)).setText("fairway18");
-        password.findViewById(R.id.textAction).performClick();
+        UserSteps.signIn(host, address, "fairway18");
         host.until(() -> GolfApplication.getInstance().getUser_2().isAuthorized() && host.current() instanceof NavigationActivity, 15000);
 
         // back on the main screen, the subscription offer finds the purchase that Play holds and records it

@@ -64,6 +64,16 @@ public final class UserSteps {
         return host.waitFor(AuthEmailActivity.class, 5000);
     }
 
+    /** From the sign-in email screen: types the email, then the password, and submits each. */
+    public static void signIn(AppHost host, String email, String password) {
+        AuthEmailActivity emailScreen = host.waitFor(AuthEmailActivity.class, 5000);
+        type(emailScreen, R.id.email, email);
+        tap(emailScreen, R.id.textAction);
+        AuthPasswordActivity passwordScreen = host.waitFor(AuthPasswordActivity.class, 10000);
+        type(passwordScreen, R.id.password, password);
+        tap(passwordScreen, R.id.textAction);
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
