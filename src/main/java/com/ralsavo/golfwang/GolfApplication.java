@@ -12,7 +12,6 @@ import com.ralsavo.golfwang.datasource.preferences.UserSource;
 import com.ralsavo.golfwang.models.User;
 import com.ralsavo.golfwang.models.response.config.SubFlowConfig;
 import com.ralsavo.golfwang.services.MusicService;
-import com.ralsavo.golfwang.utils.LogUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -73,13 +72,7 @@ public class GolfApplication extends Application implements Application.Activity
 
         // MusicService is driven only by bus events (MusicService.play, pause, seek...), which
         // reach it only once it is created and registered on the bus; nothing else starts it.
-        try {
-            startService(new Intent(this, MusicService.class));
-        } catch (IllegalStateException e) {
-            // Android 8+ refuses to start a service while the app is in the background (a start
-            // for a push); the player then starts with the next start in the foreground.
-            LogUtils.error(this, "Music service not started: %s", e);
-        }
+        startService(new Intent(this, MusicService.class));
     }
 
     /**
