@@ -69,7 +69,8 @@ public final class MainScreen {
         host.until(() -> {
             for (int i = 0; i < menu.getChildCount(); i++) {
                 View child = menu.getChildAt(i);
-                if (adapter.getItemAt(menu.getChildAdapterPosition(child)).getTitle().equals(title)) {
+                // the live entry has no title
+                if (title.equals(adapter.getItemAt(menu.getChildAdapterPosition(child)).getTitle())) {
                     return child.performClick();
                 }
             }
