@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.firebase.client.Firebase;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -186,6 +188,9 @@ public final class AppHost {
             controller.destroy();
         }
         stack.clear();
+        // the process's connection to the live-stream database goes too: no change of the live node reaches
+        // this test's app once it is gone (TestServers.start() connects again)
+        Firebase.goOffline();
     }
 
     /** The texts that show on the current screen, in view order. */

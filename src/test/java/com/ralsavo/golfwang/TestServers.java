@@ -1,5 +1,7 @@
 package com.ralsavo.golfwang;
 
+import com.firebase.client.Firebase;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -38,6 +40,7 @@ public final class TestServers {
                 liveDb = LiveDbServer.start(0, node);
                 System.setProperty("golfwang.livedb.url", liveDb.url());
             }
+            Firebase.goOnline();
             return backend;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
