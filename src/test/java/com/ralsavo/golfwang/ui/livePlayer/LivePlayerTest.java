@@ -5,6 +5,10 @@ import android.content.pm.ActivityInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.firebase.client.DataSnapshot;
+import com.firebase.client.Firebase;
+import com.firebase.client.FirebaseError;
+import com.firebase.client.ValueEventListener;
 import com.ralsavo.golfwang.AppHost;
 import com.ralsavo.golfwang.R;
 import com.ralsavo.golfwang.TestBilling;
@@ -40,11 +44,28 @@ public class LivePlayerTest {
 
     @After
     public void close() {
-        host.close();
-        // the live node as shipped, for the tests after this one
+        // the live node as shipped, for the tests after this one; this test's app gets the change before it
+        // goes, so none of it reaches the next test's start
         TestServers.liveDb().setNode("live/is_player_active", true);
         TestServers.liveDb().setNode("live/is_stream_ready", true);
         TestServers.liveDb().setNode("live/orientation", 0);
+        Firebase node = new Firebase(TestServers.liveDb().url()).child("live");
+        boolean[] shipped = {false};
+        ValueEventListener watch = node.addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot live) {
+                shipped[0] = Boolean.TRUE.equals(live.child("is_player_active").getValue())
+                        && Boolean.TRUE.equals(live.child("is_stream_ready").getValue())
+                        && Long.valueOf(0).equals(live.child("orientation").getValue());
+            }
+
+            @Override
+            public void onCancelled(FirebaseError error) {
+            }
+        });
+        host.until(() -> shipped[0], 10000);
+        node.removeEventListener(watch);
+        host.close();
     }
 
     private NavigationActivity start() {
