@@ -98,10 +98,11 @@ public class CoLocatorTest {
 		CoLocator.instance().sendBluetooth(BEACONS, 1, 1, -60, now);
 		CoLocator.instance().sendBluetooth(BEACONS, 1, 2, -70, now);
 
+		// the server answers at once and then every interval: the answer after both readings arrived
 		double[][] position = new double[1][];
 		assertTrue(CoLocatorHost.await(() -> {
 			position[0] = CoLocator.instance().getDevicePosition();
-			return position[0][0] != 0;
+			return Math.abs(position[0][0] - (10 * 59.91000 + 59.91200) / 11) < 1e-9;
 		}, 10000));
 		// Weights 10:1 in received power.
 		assertEquals((10 * 59.91000 + 59.91200) / 11, position[0][0], 1e-9);

@@ -98,9 +98,14 @@ public class RadioServiceTest {
         RadioService radio = host.service(RadioService.class);
         String now = "<playlist><title>Albatross</title><artist>The Greens</artist><album>Par</album>"
                 + "<cover>" + TestServers.start().baseUrl() + "img/00FF00-600x600.png</cover></playlist>";
-        radio.setCurrentSong(new Persister().read(RadioSongInfo.class, now));
-        host.until(() -> nowPlaying(navigation).equals("Albatross \u2022")
-                && title(header(navigation)).equals("ALBATROSS"), 5000);
+        RadioSongInfo albatross = new Persister().read(RadioSongInfo.class, now);
+        // the service's own poll may put the song on air back first: the new song is set again until it shows
+        host.until(() -> {
+            if (!nowPlaying(navigation).equals("Albatross \u2022")) {
+                radio.setCurrentSong(albatross);
+            }
+            return nowPlaying(navigation).equals("Albatross \u2022") && title(header(navigation)).equals("ALBATROSS");
+        }, 5000);
 
         long announced = songBroadcasts();
         radio.setCurrentSong(new Persister().read(RadioSongInfo.class, now));
