@@ -125,6 +125,10 @@ final class Accounts {
         return mailLog;
     }
 
+    File receiptLog() {
+        return receiptLog;
+    }
+
     // ---- tokens ------------------------------------------------------------------------------
 
     /** Reads the Bearer token: sets the caller's claims and user; a revoked session is refused. */

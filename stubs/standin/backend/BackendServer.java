@@ -92,6 +92,11 @@ public class BackendServer {
         return accounts.mailLog();
     }
 
+    /** The file the logged receipts are appended to, one JSON object a line. */
+    public File receiptLog() {
+        return accounts.receiptLog();
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();

@@ -12,7 +12,7 @@ import standin.backend.BackendServer;
 import standin.livedb.LiveDbServer;
 
 /**
- * The stand-in servers for the tests: started once per test JVM on free ports of this machine, with the
+ * The stand-in servers for the tests: started once per test sandbox on free ports of this machine, with the
  * app's settings pointed at them (the app keeps its services and its live-stream connection for the life
  * of the process, as it would on a device). The live-stream node is a copy of the shipped data file that
  * a test may change through {@link LiveDbServer#setNode}.
@@ -30,7 +30,6 @@ public final class TestServers {
         try {
             if (backend == null) {
                 backend = BackendServer.start(0);
-                System.setProperty("golfwang.backend.url", backend.baseUrl());
             }
             if (liveDb == null) {
                 File node = File.createTempFile("live", ".json");
@@ -38,8 +37,10 @@ public final class TestServers {
                 Files.copy(new File(LiveDbServer.DEFAULT_DATA_FILE).toPath(), node.toPath(),
                         StandardCopyOption.REPLACE_EXISTING);
                 liveDb = LiveDbServer.start(0, node);
-                System.setProperty("golfwang.livedb.url", liveDb.url());
             }
+            // each graphics mode has its own sandbox, with its own servers: the app is pointed at this one's
+            System.setProperty("golfwang.backend.url", backend.baseUrl());
+            System.setProperty("golfwang.livedb.url", liveDb.url());
             Firebase.goOnline();
             return backend;
         } catch (IOException e) {

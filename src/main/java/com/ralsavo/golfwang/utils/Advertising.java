@@ -1,6 +1,7 @@
 package com.ralsavo.golfwang.utils;
 
 import android.content.Context;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -11,6 +12,7 @@ import com.ralsavo.golfwang.GolfApplication;
 import java.io.IOException;
 
 import rx.Observable;
+import rx.functions.Actions;
 import rx.schedulers.Schedulers;
 
 /**
@@ -27,15 +29,24 @@ public class Advertising {
     /**
      * Emits the advertising id once, or null where it can't be had (no Play services, no
      * connection to them). The look-up blocks, and Play services refuse it on the main thread, so
-     * it runs on the io scheduler; callers that block on the result (analytics) only wait for it.
+     * it runs on the io scheduler. Play services hand the look-up its connection on the main
+     * thread, so a subscriber there (analytics blocks on the result) gets the id known so far
+     * while the look-up runs on and keeps the id for the next callers.
      */
     public static Observable<String> retrieveAdvertisingId(@Nullable Context context) {
         if (cachedId != null) {
             return Observable.just(cachedId);
         }
         final Context appContext = context != null ? context.getApplicationContext() : GolfApplication.getInstance();
-        return Observable.fromCallable(() -> lookUp(appContext))
+        Observable<String> lookUp = Observable.fromCallable(() -> lookUp(appContext))
                 .subscribeOn(Schedulers.io());
+        return Observable.defer(() -> {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                return lookUp;
+            }
+            lookUp.subscribe(Actions.empty(), Actions.empty());
+            return Observable.just(cachedId);
+        });
     }
 
     @Nullable

@@ -8,13 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.gcm.GcmListenerService;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.iid.InstanceID;
 import com.google.android.gms.iid.InstanceIDListenerService;
 import com.ralsavo.golfwang.AppHost;
+import com.ralsavo.golfwang.PlayServices;
 import com.ralsavo.golfwang.R;
 import com.ralsavo.golfwang.TestBilling;
 import com.ralsavo.golfwang.TestServers;
@@ -30,8 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.util.Arrays;
 import java.util.List;
@@ -54,19 +51,6 @@ public class PushTest {
     @After
     public void close() {
         host.close();
-    }
-
-    /**
-     * Play services on the device. The 8.4.0 library accepts an installed com.google.android.gms package
-     * only when it and the Play Store carry Google's signing certificate, so the test device says it
-     * is there.
-     */
-    @Implements(GoogleApiAvailability.class)
-    public static class PlayServicesThere {
-        @Implementation
-        public int isGooglePlayServicesAvailable(Context context) {
-            return ConnectionResult.SUCCESS;
-        }
     }
 
     /** Lets the host run the services that the app started, as the system does; returns how many push services run. */
@@ -102,7 +86,7 @@ public class PushTest {
 
     // S3: with Play services the start registers the push token; a token refresh registers the new one
     @Test
-    @Config(shadows = PlayServicesThere.class)
+    @Config(shadows = PlayServices.class)
     public void startRegistersThePushTokenAndARefreshRegistersItAgain() throws Exception {
         start();
         assertEquals(2, runPushServices());

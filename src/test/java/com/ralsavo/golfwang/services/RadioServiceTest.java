@@ -87,13 +87,16 @@ public class RadioServiceTest {
                 .anyMatch(i -> i.getSerializableExtra(RadioService.EXTRA_STATE) == PlayingState.PLAYING));
     }
 
-    // a new song on air is shown at once; the same song polled again is not announced again
+    // a new song on air is shown at once, in the bar and in the page's header; the same song polled
+    // again is not announced again
     @Test
     public void aNewSongReplacesNowPlayingOnce() throws Exception {
         TestServers.start();
         TestBilling.install();
         NavigationActivity navigation = openRadio();
         host.until(() -> radioPage(navigation) != null && nowPlaying(navigation).length() > 2, 20000);
+        // the page settles (it is bound anew while it opens), so that only the radio's news redraws it
+        host.run(3000);
 
         RadioService radio = host.service(RadioService.class);
         String now = "<playlist><title>Albatross</title><artist>The Greens</artist><album>Par</album>"
@@ -104,8 +107,9 @@ public class RadioServiceTest {
             if (!nowPlaying(navigation).equals("Albatross \u2022")) {
                 radio.setCurrentSong(albatross);
             }
-            return nowPlaying(navigation).equals("Albatross \u2022") && title(header(navigation)).equals("ALBATROSS");
+            return nowPlaying(navigation).equals("Albatross \u2022");
         }, 5000);
+        host.until(() -> title(header(navigation)).equals("ALBATROSS"), 1000);
 
         long announced = songBroadcasts();
         radio.setCurrentSong(new Persister().read(RadioSongInfo.class, now));

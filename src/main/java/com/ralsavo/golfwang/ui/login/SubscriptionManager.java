@@ -203,7 +203,7 @@ public class SubscriptionManager {
                     // The receipt log is attempted only after the auth flow is finished.
                     UserUtils.authFlowFinish(activityRef.get());
 
-                    sendLogReceipt(details.purchaseToken);
+                    sendLogReceipt(details.purchaseToken).subscribe();
                 },
                 Actions.empty(),
                 Actions.empty(),

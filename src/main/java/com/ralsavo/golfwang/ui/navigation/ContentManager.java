@@ -404,10 +404,11 @@ public class ContentManager {
                 @Override
                 public void accept(RadioTopHolder holder) {
                     List<ContentBlock> items = holder.getAdapter().getBlocks();
-                    // Block 0 must be a RadioHeaderBlock; it is merged with the new header on
-                    // every event, whether or not there is history.
+                    // Block 0 must be a RadioHeaderBlock; it is merged with the new header and
+                    // redrawn on every event, whether or not there is history.
                     RadioHeaderBlock headerBlock = (RadioHeaderBlock) items.get(0);
                     headerBlock.merge(event.getHeader());
+                    holder.getAdapter().notifyItemChanged(0);
                     // Non-empty history replaces every block after the header.
                     if (event.getHistory().size() > 0) {
                         while (items.size() > 1) {

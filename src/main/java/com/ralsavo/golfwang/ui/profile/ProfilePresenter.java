@@ -222,7 +222,8 @@ public class ProfilePresenter {
                                 RequestBody.create(MediaType.parse("image/jpg"), uploadPhoto)) : null;
             // Without a photo, only the profile fields are sent. With a photo, the fields go first
             // and the image upload starts after the first response. In that branch the picked file
-            // is deleted when the upload ends, whether it succeeds or fails. The global user is
+            // is deleted when the upload ends, whether it succeeds or fails, and is no longer
+            // picked for the next submit. The global user is
             // filled from the image-upload response, and the loader is shown on subscribe and
             // hidden on termination.
             Observable<GolfProfileModel> flow = photo == null
@@ -243,7 +244,8 @@ public class ProfilePresenter {
                                         .updateProfileImage(ServiceBuilder
                                                         .getServiceBuilder().getServices().getUser().getEndpoint().getProfile(),
                                                 photo)
-                                        .doOnTerminate(uploadPhoto::delete))
+                                        .doOnTerminate(uploadPhoto::delete)
+                                        .doOnTerminate(() -> uploadPhoto = null))
                                 .doOnNext(model -> GolfApplication.getInstance().getUser_2().fillFrom(model))
                                 .doOnSubscribe(() -> LoaderDialog.showImmediately(fragment.getFragmentManager()))
                                 .doOnTerminate(() -> LoaderDialog.hideImmediately(fragment.getFragmentManager()))

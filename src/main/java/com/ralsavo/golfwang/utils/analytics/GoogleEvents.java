@@ -116,7 +116,7 @@ public class GoogleEvents {
 		if (analytics != null) {
 			trackEvent(EventCategory.video, action, String.valueOf(analytics.getInt("id")),
 					String.valueOf(analytics.getInt("id")), "",
-					String.valueOf(analytics.getInt("analytics")));
+					String.valueOf(analytics.getInt("duration")));
 		}
 	}
 }

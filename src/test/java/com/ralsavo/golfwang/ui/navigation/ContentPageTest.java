@@ -8,12 +8,14 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.exoplayer.ExoPlayer;
 import com.ralsavo.golfwang.AppHost;
 import com.ralsavo.golfwang.GolfApplication;
 import com.ralsavo.golfwang.R;
 import com.ralsavo.golfwang.TestBilling;
 import com.ralsavo.golfwang.TestServers;
 import com.ralsavo.golfwang.models.UserUtils;
+import com.ralsavo.golfwang.ui.content.holders.RestrictedVideoHolder;
 import com.ralsavo.golfwang.ui.photo.PhotoActivity;
 import com.ralsavo.golfwang.ui.subscribe.AuthEmailActivity;
 import com.ralsavo.golfwang.ui.web.WebActivity;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,7 +123,7 @@ public class ContentPageTest {
     // P1: restricted content shows a free user the paywall and its video; subscribing needs Google Play's
     // billing, which is not there, so the user stays unpaid on the paywall; sign in opens the email screen
     @Test
-    public void restrictedContentShowsThePaywall() {
+    public void restrictedContentShowsThePaywall() throws ReflectiveOperationException {
         MainScreen screen = MainScreen.start(host, null);
         screen.waitForText("Five ways to fix your slice");
         screen.tapPage(0);
@@ -130,6 +133,10 @@ public class ContentPageTest {
         View video = block(screen, 102, 2);
         video.findViewById(R.id.surface).performClick();
         assertEquals(View.GONE, video.findViewById(R.id.play_button).getVisibility());
+        // the clip plays to its end and, as the config's paywall video loops, starts again
+        ExoPlayer player = player(openPage(screen, 102).findViewHolderForAdapterPosition(2));
+        host.until(() -> player.getCurrentPosition() > 1500, 5000);
+        host.until(() -> player.getCurrentPosition() < 1000 && player.getPlayWhenReady(), 5000);
 
         View paywall = block(screen, 102, 1);
         assertTrue(screen.texts(), screen.texts().contains("Members only"));
@@ -151,6 +158,12 @@ public class ContentPageTest {
         screen.tapPage(0);
         host.until(() -> screen.scale() == NavigationController.MAX_SCALE, 3000);
         assertEquals(asList("HeaderBlockHolder", "RestrictedHolder", "RestrictedVideoHolder"), blockHolders(screen, 107));
+    }
+
+    private static ExoPlayer player(RecyclerView.ViewHolder paywallVideo) throws ReflectiveOperationException {
+        Field player = RestrictedVideoHolder.class.getDeclaredField("player");
+        player.setAccessible(true);
+        return (ExoPlayer) player.get(paywallVideo);
     }
 
     /** The view of the block at that position of the item's page, scrolled into view. */

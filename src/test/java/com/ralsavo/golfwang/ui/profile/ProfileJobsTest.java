@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,8 +107,10 @@ public class ProfileJobsTest {
     }
 
     // U2: the pass shows the check-ins and, while held, the QR code; a camera photo and then a gallery
-    // image (answered as the device's camera and gallery apps do) become the stored profile photo
+    // image (answered as the device's camera and gallery apps do) become the stored profile photo, decoded
+    // with the real graphics of the start
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void passShowsTheCodeAndUploadsPhotosFromCameraAndGallery() throws IOException {
         PassActivity pass = open(settings(), R.id.pass, PassActivity.class);
         User current = GolfApplication.getInstance().getUser_2();
@@ -134,13 +138,7 @@ public class ProfileJobsTest {
         String first = current.getPhoto();
         tap(pass, R.id.image2);
         tap(user.dialog(pass, "ActionDialog_photo", 5000).getView(), R.id.button2);
-        IntentForResult gallery = nextForResult(pass);
-        assertEquals("image/*", gallery.intent.getType());
-        // what a document picker answers: a content Uri with no file path
-        Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A42");
-        byte[] image = png(5, 9);
-        shadowOf(pass.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(image));
-        shadowOf(pass).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals("image/*", pickInGallery(pass, 5, 9).getType());
         user.host.until(() -> !current.getPhoto().equals(first), 10000);
         assertEquals(9, storedPhoto(current).getHeight());
     }
@@ -153,11 +151,7 @@ public class ProfileJobsTest {
         type(profile, R.id.last_name, "Woodley");
         tap(profile, R.id.image);
         tap(user.dialog(profile, "ActionDialog_photo", 5000).getView(), R.id.button2);
-        IntentForResult gallery = nextForResult(profile);
-        Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
-        byte[] image = png(7, 4);
-        shadowOf(profile.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(image));
-        shadowOf(profile).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        pickInGallery(profile, 7, 4);
         user.host.run(1000);
         tap(profile, R.id.submit);
 
@@ -166,6 +160,17 @@ public class ProfileJobsTest {
         assertEquals("Tiger", current.getFirstName());
         assertEquals("Woodley", current.getLastName());
         assertEquals(7, storedPhoto(current).getWidth());
+    }
+
+    /** Answers the gallery that the screen opened with an image of that size; gives the gallery's intent. */
+    private Intent pickInGallery(Activity screen, int width, int height) throws IOException {
+        IntentForResult gallery = nextForResult(screen);
+        // what a document picker answers: a content Uri with no file path
+        Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A" + width + height);
+        byte[] image = png(width, height);
+        shadowOf(screen.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(image));
+        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        return gallery.intent;
     }
 
     private IntentForResult nextForResult(Activity activity) {
@@ -196,10 +201,23 @@ public class ProfileJobsTest {
         type(settings, R.id.mobile_number, "5551234567");
         // the spinners' first row is the hint: M is the third
         ((android.widget.Spinner) settings.findViewById(R.id.size_spinner)).setSelection(2);
+        // a photo from the gallery goes with this save
+        Fragment form = settings.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        tap(form.getView(), R.id.photo);
+        user.host.until(() -> form.getChildFragmentManager().findFragmentByTag("ActionDialog_photo") != null, 5000);
+        tap(form.getChildFragmentManager().findFragmentByTag("ActionDialog_photo").getView(), R.id.button2);
+        pickInGallery(settings, 6, 6);
+        user.host.run(1000);
         tap(settings, R.id.submit);
 
         String saved = settings.getString(R.string.message_profile_saved);
         user.host.until(() -> saved.equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(6, storedPhoto(GolfApplication.getInstance().getUser_2()).getWidth());
+        // the uploaded photo is no longer picked: the next save sends the fields alone
+        int toasts = ShadowToast.shownToastCount();
+        tap(settings, R.id.submit);
+        user.host.until(() -> ShadowToast.shownToastCount() > toasts, 10000);
+        assertEquals(saved, ShadowToast.getTextOfLatestToast());
         HttpURLConnection c = (HttpURLConnection) new URL(TestServers.start().baseUrl() + "user/profile").openConnection();
         c.setRequestProperty("Authorization", "Bearer " + GolfApplication.getInstance().getUser_2().getJwtToken());
         try (InputStream in = c.getInputStream(); Scanner text = new Scanner(in, "UTF-8")) {

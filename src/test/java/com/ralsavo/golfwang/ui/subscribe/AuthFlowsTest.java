@@ -1,18 +1,24 @@
 package com.ralsavo.golfwang.ui.subscribe;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.ralsavo.golfwang.AppHost;
 import com.ralsavo.golfwang.GolfApplication;
+import com.ralsavo.golfwang.PlayServices;
 import com.ralsavo.golfwang.R;
 import com.ralsavo.golfwang.models.User;
 import com.ralsavo.golfwang.ui.login.AuthActivity;
 import com.ralsavo.golfwang.ui.navigation.NavigationActivity;
+import com.ralsavo.golfwang.ui.splash.SplashScreenActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import static com.ralsavo.golfwang.ui.subscribe.UserSteps.tap;
 import static com.ralsavo.golfwang.ui.subscribe.UserSteps.type;
@@ -50,9 +56,13 @@ public class AuthFlowsTest {
     }
 
     // A2: the paywall's subscribe finds the Play purchase (set paid here, by the test alone), the
-    // sign-up creates the account, records the purchase and refreshes the token: a subscriber
+    // sign-up creates the account, records the purchase, refreshes the token and logs the receipt: a
+    // subscriber, whose next start logs the receipt again
     @Test
-    public void signUpAfterAPurchaseMakesASubscriber() {
+    @Config(shadows = PlayServices.class)
+    public void signUpAfterAPurchaseMakesASubscriber() throws ReflectiveOperationException {
+        String advertisingId = "ad-" + System.nanoTime();
+        PlayServices.advertisingId(advertisingId);
         NavigationActivity navigation = user.start();
         navigation.findViewById(R.id.subscribeLink).performClick();
         AuthActivity auth = user.host.waitFor(AuthActivity.class, 5000);
@@ -63,6 +73,9 @@ public class AuthFlowsTest {
         paywall.findViewById(R.id.button1).performClick();
 
         AuthEmailActivity email = user.host.waitFor(AuthEmailActivity.class, 10000);
+        assertEquals("Create your account", ((TextView) email.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("Continue", ((TextView) email.findViewById(R.id.textAction)).getText().toString());
+        assertTrue(AppHost.visibleTexts(email).contains("Your membership is paid. Enter the email for your account."));
         type(email, R.id.email, "new" + System.nanoTime() + "@example.com");
         tap(email, R.id.textAction);
         AuthPasswordActivity password = user.host.waitFor(AuthPasswordActivity.class, 10000);
@@ -73,6 +86,32 @@ public class AuthFlowsTest {
         NavigationActivity main = user.waitForNew(NavigationActivity.class, navigation, 20000);
         assertTrue(GolfApplication.getInstance().getUser_2().isSubscribed());
         assertEquals(main.getString(R.string.label_pass), ((TextView) main.findViewById(R.id.subscribeLink)).getText());
+        String userId = GolfApplication.getInstance().getUser_2().getUserId();
+        user.host.until(() -> UserSteps.receiptLogged("purchase", userId, token, advertisingId), 10000);
+
+        user.host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));
+        user.host.until(() -> UserSteps.receiptLogged("app_open", userId, token, advertisingId), 20000);
+    }
+
+    // a signed-in user's subscribe finds the Play purchase (set paid by the test), records it for the
+    // account, refreshes the token and logs the receipt
+    @Test
+    @Config(shadows = PlayServices.class)
+    public void aSignedInUsersPurchaseIsRecordedAndItsReceiptLogged() throws Exception {
+        String advertisingId = "ad-" + System.nanoTime();
+        PlayServices.advertisingId(advertisingId);
+        NavigationActivity navigation = user.startSignedIn(UserSteps.newAccount("fairway18"), "fairway18");
+        String token = "play-token-" + System.nanoTime();
+        user.billing.buy("gwmonthly", token);
+        navigation.findViewById(R.id.subscribeLink).performClick();
+        AuthActivity auth = user.host.waitFor(AuthActivity.class, 5000);
+        RecyclerView paywall = auth.findViewById(R.id.recycler);
+        user.host.until(() -> paywall.findViewById(R.id.button1) != null, 5000);
+        paywall.findViewById(R.id.button1).performClick();
+
+        user.host.until(() -> GolfApplication.getInstance().getUser_2().isSubscribed(), 15000);
+        String userId = GolfApplication.getInstance().getUser_2().getUserId();
+        user.host.until(() -> UserSteps.receiptLogged("purchase", userId, token, advertisingId), 10000);
     }
 
     // A3: a legacy account gets a PIN by mail; a wrong PIN is refused, a resent one is taken, then

@@ -136,6 +136,24 @@ public final class UserSteps {
         return pin;
     }
 
+    /** Whether the backend's receipt log holds the event for the user, with the purchase token and the advertising id. */
+    public static boolean receiptLogged(String event, String userId, String token, String advertisingId) {
+        java.io.File log = TestServers.start().receiptLog();
+        try {
+            for (String line : log.exists() ? java.nio.file.Files.readAllLines(log.toPath(), StandardCharsets.UTF_8)
+                    : java.util.Collections.<String>emptyList()) {
+                JsonObject receipt = new JsonParser().parse(line).getAsJsonObject();
+                if (receipt.get("event_name").getAsString().equals(event) && receipt.get("map_user_id").getAsString().equals(userId)
+                        && receipt.get("receipt").getAsString().equals(token) && receipt.get("idfa").getAsString().equals(advertisingId)) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
     /** A new (unpaid) account, made on the account service past the app; gives its email. */
     public static String newAccount(String password) throws IOException {
         String email = "player" + System.nanoTime() + "@example.com";

@@ -14,6 +14,7 @@ import com.ralsavo.golfwang.TestBilling;
 import com.ralsavo.golfwang.TestServers;
 import com.ralsavo.golfwang.ui.content.holders.VideoBlockHolder;
 import com.ralsavo.golfwang.ui.navigation.MainScreen;
+import com.ralsavo.golfwang.utils.analytics.GoogleEventsTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** V1: a film's video block (content 108, vid-108) shows a preview frame and plays full screen. */
@@ -34,11 +36,13 @@ public class OoyalaActivityTest {
         host.close();
     }
 
-    // V1: the preview frame loads; play opens the player, whose play button pauses and plays again
+    // V1: the preview frame loads; play opens the player, whose play button pauses and plays again;
+    // G1: the pause is tracked with the video's length
     @Test
-    public void videoBlockShowsItsPreviewAndPlaysFullScreen() {
+    public void videoBlockShowsItsPreviewAndPlaysFullScreen() throws ReflectiveOperationException {
         TestServers.start();
         TestBilling.install();
+        GoogleEventsTest.trackInDryRun();
         MainScreen screen = MainScreen.start(host, null);
         // the user picks the Watch section in the menu and opens the free film
         screen.pickSection("Watch");
@@ -62,6 +66,8 @@ public class OoyalaActivityTest {
 
         playButton(player).performClick();
         host.until(() -> shows(playButton(player), R.drawable.video_play), 5000);
+        host.until(() -> GoogleEventsTest.hit("t=event", "ec=video", "ea=pause"), 5000);
+        assertFalse(GoogleEventsTest.hit("ea=pause", "cd6=0"));
         int paused = cuePoints.getProgress();
         host.run(1500);
         assertEquals(paused, cuePoints.getProgress());

@@ -39,13 +39,18 @@ public class GoogleEventsTest {
 
     @Before
     public void dryRun() throws ReflectiveOperationException {
+        TestServers.start();
+        TestBilling.install();
+        trackInDryRun();
+    }
+
+    /** Lets the library log the hits it would send, for a test that checks them. */
+    public static void trackInDryRun() throws ReflectiveOperationException {
         // each test is a new start of the app's process, whose tracker (a static) is new too: the tracker
         // kept from the tests before would have spent the library's rate limit (60 hits, one more each 2 s)
         Field tracker = GolfApplication.class.getDeclaredField("tracker");
         tracker.setAccessible(true);
         tracker.set(null, null);
-        TestServers.start();
-        TestBilling.install();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).setDryRun(true);
@@ -77,7 +82,7 @@ public class GoogleEventsTest {
     }
 
     /** Whether the library logged a hit that holds every one of the parameters. */
-    private static boolean hit(String... parameters) {
+    public static boolean hit(String... parameters) {
         List<String> wanted = Arrays.asList(parameters);
         return ShadowLog.getLogsForTag("GAv4").stream()
                 .map(log -> log.msg)
