@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -21,11 +22,13 @@ import java.io.IOException;
 
 /**
  * The start: launches the app's launcher activity in its host, Robolectric, and shows each screen that
- * comes up (activity and visible texts, and a PNG under target/screens). Run by tools/start.sh, not by
- * `mvn test`: -Dstart.seconds (default 20) and -Dstart.link (a deep link, the launch intent's data).
+ * comes up (activity and visible texts, and a PNG under target/screens), on a phone-sized screen. Run
+ * by tools/start.sh, not by `mvn test`: -Dstart.seconds (default 20) and -Dstart.link (a deep link,
+ * the launch intent's data).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class AppStart {
 
     @Test
