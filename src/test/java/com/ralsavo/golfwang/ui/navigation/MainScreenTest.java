@@ -66,8 +66,8 @@ public class MainScreenTest {
         assertEquals(108, feed.getItem(10).getId());
     }
 
-    // N2: dragging a collapsed page scales it and it settles to the nearer end; a tap expands it; a swipe
-    // moves to the next page and back. A phone-sized screen: the drag takes a third of its height in steps.
+    // N2: dragging a collapsed page scales it and it settles to the nearer end; a tap expands it, lined up
+    // on the screen; a swipe moves to the next page and back. A phone-sized screen: the drag takes a third of its height in steps.
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theCarouselExpandsScalesAndSwipes() {
@@ -83,20 +83,23 @@ public class MainScreenTest {
         screen.up();
         host.until(() -> screen.scale() == NavigationController.MIN_SCALE, 3000);
 
-        screen.tapPage(0);
+        // a page other than the first, tapped, ends full screen and lined up
+        screen.tapPage(2);
         host.until(() -> screen.scale() == NavigationController.MAX_SCALE, 3000);
+        host.until(() -> pages.findViewByPosition(2).getLeft() == 0
+                && pages.findViewByPosition(2).getRight() == screen.pager().getWidth(), 3000);
         // full screen: the page's header with its link, no more title and description below it
         assertTrue(screen.texts(), screen.texts().contains("Read"));
-        assertFalse(screen.texts(), screen.texts().contains("Small changes, straighter drives."));
+        assertFalse(screen.texts(), screen.texts().contains("A morning on the links."));
 
         screen.down(800, 900);
         screen.move(-600, 0, 10);
         screen.up();
-        host.until(() -> pages.findFirstCompletelyVisibleItemPosition() == 1, 3000);
+        host.until(() -> pages.findFirstCompletelyVisibleItemPosition() == 3, 3000);
         screen.down(300, 900);
         screen.move(600, 0, 10);
         screen.up();
-        host.until(() -> pages.findFirstCompletelyVisibleItemPosition() == 0, 3000);
+        host.until(() -> pages.findFirstCompletelyVisibleItemPosition() == 2, 3000);
         assertEquals(NavigationController.MAX_SCALE, screen.scale(), 0);
     }
 
