@@ -53,15 +53,16 @@ public class RadioServiceTest {
     public void subscriberPlaysAndStopsTheRadioAndSeesItsHistory() throws IOException {
         NavigationActivity navigation = subscriberOnTheRadio();
         host.until(() -> radioPage(navigation) != null && nowPlaying(navigation).length() > 2, 15000);
-        View header = header(navigation);
         // the on-air song heads the backend's history: the page lists the ones before it
         host.until(() -> blocks(navigation).size() > 2, 25000);
+        String onAir = title(header(navigation));
         RecyclerView rows = radioPage(navigation).getRecycler();
         rows.scrollToPosition(1);
         host.until(() -> rows.findViewHolderForAdapterPosition(1) instanceof RadioHistoryHolder, 5000);
         String played = ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.title)).getText().toString();
         assertFalse(played.isEmpty());
-        assertNotEquals(title(header), played);
+        assertFalse(onAir.isEmpty());
+        assertNotEquals(onAir, played);
 
         header(navigation).findViewById(R.id.play).performClick();
         host.until(() -> icon(header(navigation), R.drawable.radio_pause) && icon(bar(navigation), R.drawable.radio_pause), 10000);
