@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.firebase.client.Firebase;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -26,9 +27,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part, as Android does it, for the start class and the tests: runs the main looper while the
  * app's background work goes on in real time, starts the activities that the app asks for and takes
- * finished ones off the back stack.
+ * finished ones off the back stack. As a test's rule, it starts the stand-in servers and an unpaid Play
+ * billing before the test, and closes the app after it.
  */
-public final class AppHost {
+public final class AppHost extends ExternalResource {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** The app's started services by class name: created on their first start, as the system does. */
@@ -37,6 +39,20 @@ public final class AppHost {
 
     /** Intents for other apps' screens (a chooser, a mail app), which the system would show. */
     public final List<Intent> otherApps = new ArrayList<>();
+
+    /** Play billing of the test that has this host as its rule: a test may buy through it. */
+    public TestBilling billing;
+
+    @Override
+    protected void before() {
+        TestServers.start();
+        billing = TestBilling.install();
+    }
+
+    @Override
+    protected void after() {
+        close();
+    }
 
     /** Launches the activity that the intent names, as the launcher would. */
     public Activity launch(Intent intent) {

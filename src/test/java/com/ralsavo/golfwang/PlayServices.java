@@ -34,11 +34,12 @@ public class PlayServices {
     }
 
     /**
-     * The device's advertising id, as Play services gives it: the Play Store is installed and the
-     * advertising-id service that the library binds answers with the id. The app keeps the id it found
-     * once for its process, and each test is a new start of it.
+     * Gives the device a new advertising id, as Play services gives it: the Play Store is installed and
+     * the advertising-id service that the library binds answers with the id. The app keeps the id it
+     * found once for its process, and each test is a new start of it. Returns the id.
      */
-    public static void advertisingId(String id) throws ReflectiveOperationException {
+    public static String advertisingId() throws ReflectiveOperationException {
+        String id = "ad-" + System.nanoTime();
         Field cached = Advertising.class.getDeclaredField("cachedId");
         cached.setAccessible(true);
         cached.set(null, null);
@@ -48,6 +49,7 @@ public class PlayServices {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms"),
                 new ComponentName("com.google.android.gms", "AdvertisingIdService"), new AdvertisingIdService(id));
+        return id;
     }
 
     /** The advertising-id service's binder, answering in this process. */

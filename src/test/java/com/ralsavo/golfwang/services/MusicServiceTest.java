@@ -11,16 +11,14 @@ import android.widget.TextView;
 
 import com.ralsavo.golfwang.AppHost;
 import com.ralsavo.golfwang.R;
-import com.ralsavo.golfwang.TestBilling;
-import com.ralsavo.golfwang.TestServers;
 import com.annimon.stream.Stream;
 import com.ralsavo.golfwang.ui.navigation.NavigationActivity;
 import com.ralsavo.golfwang.ui.navigation.adapters.NavigationAdapter;
 import com.ralsavo.golfwang.ui.navigation.holders.MusicTopHolder;
 import com.ralsavo.golfwang.ui.splash.SplashScreenActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,13 +35,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MusicServiceTest {
 
-    private final AppHost host = new AppHost();
+    @Rule
+    public final AppHost host = new AppHost();
     private NavigationActivity navigation;
 
     @Before
     public void openTheMusicPage() {
-        TestServers.start();
-        TestBilling.install();
         host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));
         navigation = host.waitFor(NavigationActivity.class, 20000);
         // the user scrolls the main feed (more pages load on the way) to the music page
@@ -56,11 +53,6 @@ public class MusicServiceTest {
             }
             return row(0) != null;
         }, 20000);
-    }
-
-    @After
-    public void close() {
-        host.close();
     }
 
     // M2: play the playlist, its progress runs on the header; pause; play a row's song

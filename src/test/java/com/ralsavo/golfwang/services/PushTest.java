@@ -15,15 +15,12 @@ import com.google.android.gms.iid.InstanceIDListenerService;
 import com.ralsavo.golfwang.AppHost;
 import com.ralsavo.golfwang.PlayServices;
 import com.ralsavo.golfwang.R;
-import com.ralsavo.golfwang.TestBilling;
-import com.ralsavo.golfwang.TestServers;
 import com.ralsavo.golfwang.datasource.preferences.ConfigStore;
 import com.ralsavo.golfwang.ui.livePlayer.ExoActivity;
 import com.ralsavo.golfwang.ui.navigation.NavigationActivity;
 import com.ralsavo.golfwang.ui.splash.SplashScreenActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,19 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-    private final AppHost host = new AppHost();
+    @Rule
+    public final AppHost host = new AppHost();
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void servers() {
-        TestServers.start();
-        TestBilling.install();
-    }
-
-    @After
-    public void close() {
-        host.close();
-    }
 
     /** Lets the host run the services that the app started, as the system does; returns how many push services run. */
     private int runPushServices() {

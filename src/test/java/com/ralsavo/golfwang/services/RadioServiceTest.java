@@ -12,7 +12,6 @@ import com.annimon.stream.Stream;
 import com.ralsavo.golfwang.AppHost;
 import com.ralsavo.golfwang.GolfApplication;
 import com.ralsavo.golfwang.R;
-import com.ralsavo.golfwang.TestBilling;
 import com.ralsavo.golfwang.TestServers;
 import com.ralsavo.golfwang.models.response.radio.RadioSongInfo;
 import com.ralsavo.golfwang.models.ui.blocks.RadioHistoryBlock;
@@ -25,7 +24,7 @@ import com.ralsavo.golfwang.ui.subscribe.UserSteps;
 
 import java.io.IOException;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,12 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RadioServiceTest {
 
-    private final AppHost host = new AppHost();
-
-    @After
-    public void close() {
-        host.close();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     // M1: a subscriber plays and stops the stream and sees the station's history
     @Test
@@ -74,8 +69,6 @@ public class RadioServiceTest {
     // a free user sees what is on air, no history, and the lock instead of play
     @Test
     public void freeUserSeesNowPlayingButMayNotPlayNorSeeTheHistory() {
-        TestServers.start();
-        TestBilling.install();
         NavigationActivity navigation = openRadio();
         host.until(() -> radioPage(navigation) != null && nowPlaying(navigation).length() > 2
                 && icon(bar(navigation), R.drawable.radio_locked), 20000);
@@ -92,8 +85,6 @@ public class RadioServiceTest {
     // again is not announced again
     @Test
     public void aNewSongReplacesNowPlayingOnce() throws Exception {
-        TestServers.start();
-        TestBilling.install();
         NavigationActivity navigation = openRadio();
         host.until(() -> radioPage(navigation) != null && nowPlaying(navigation).length() > 2, 20000);
         // the page settles (it is bound anew while it opens), so that only the radio's news redraws it
@@ -130,9 +121,8 @@ public class RadioServiceTest {
 
     /** Signs a new account in from the radio's lock while Play holds a monthly subscription. */
     private NavigationActivity subscriberOnTheRadio() throws IOException {
-        TestServers.start();
         String address = UserSteps.newAccount("fairway18");
-        TestBilling.install().buy("gwmonthly", "radio-" + System.nanoTime());
+        host.billing.buy("gwmonthly", "radio-" + System.nanoTime());
         NavigationActivity navigation = openRadio();
         host.until(() -> radioPage(navigation) != null, 15000);
         header(navigation).findViewById(R.id.play).performClick();

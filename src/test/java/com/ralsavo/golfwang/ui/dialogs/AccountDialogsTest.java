@@ -17,7 +17,7 @@ import com.ralsavo.golfwang.ui.profile.ProfileActivity;
 import com.ralsavo.golfwang.ui.subscribe.AuthEmailActivity;
 import com.ralsavo.golfwang.ui.subscribe.UserSteps;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,12 +44,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AccountDialogsTest {
 
-    private final UserSteps user = new UserSteps();
-
-    @After
-    public void close() {
-        user.host.close();
-    }
+    @Rule
+    public final UserSteps user = new UserSteps();
 
     // A5: an address with no account offers another address, the support mail or subscribing
     @Test
@@ -70,7 +66,7 @@ public class AccountDialogsTest {
         assertEquals("support@app.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
         // subscribing: the purchase (set by the test) leads on to the sign-up of a new account
-        user.billing.buy("gwmonthly", "play-token-" + System.nanoTime());
+        user.host.billing.buy("gwmonthly", "play-token-" + System.nanoTime());
         tap(email, R.id.textAction);
         tap(user.dialog(email, "noEmail", 10000).getView(), R.id.text4);
         AuthEmailActivity signUp = user.waitForNew(AuthEmailActivity.class, email, 10000);

@@ -11,7 +11,6 @@ import com.firebase.client.FirebaseError;
 import com.firebase.client.ValueEventListener;
 import com.ralsavo.golfwang.AppHost;
 import com.ralsavo.golfwang.R;
-import com.ralsavo.golfwang.TestBilling;
 import com.ralsavo.golfwang.TestServers;
 import com.ralsavo.golfwang.ui.login.AuthActivity;
 import com.ralsavo.golfwang.ui.navigation.NavigationActivity;
@@ -21,7 +20,7 @@ import com.ralsavo.golfwang.ui.splash.SplashScreenActivity;
 import java.io.IOException;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,14 +32,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayerTest {
 
-    private final AppHost host = new AppHost();
-    private TestBilling billing;
-
-    @Before
-    public void servers() {
-        TestServers.start();
-        billing = TestBilling.install();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @After
     public void close() {
@@ -65,7 +58,6 @@ public class LivePlayerTest {
         });
         host.until(() -> shipped[0], 10000);
         node.removeEventListener(watch);
-        host.close();
     }
 
     private NavigationActivity start() {
@@ -82,7 +74,7 @@ public class LivePlayerTest {
     public void liveStreamShowsTheBannerAndTheSplashOpensThePlayerForASubscriber() throws IOException {
         NavigationActivity navigation = start();
         assertTrue(AppHost.visibleTexts(navigation).contains("I'm Live"));
-        LiveSubscriber.subscribe(host, billing, navigation.findViewById(R.id.layoutBanner));
+        LiveSubscriber.subscribe(host, host.billing, navigation.findViewById(R.id.layoutBanner));
         host.close();
         host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));
         ExoActivity player = host.waitFor(ExoActivity.class, 20000);
@@ -116,7 +108,7 @@ public class LivePlayerTest {
     public void streamNoLongerReadyClosesThePlayer() throws IOException {
         NavigationActivity navigation = start();
         View banner = navigation.findViewById(R.id.layoutBanner);
-        LiveSubscriber.subscribe(host, billing, banner);
+        LiveSubscriber.subscribe(host, host.billing, banner);
         NavigationActivity subscribed = host.waitFor(NavigationActivity.class, 5000);
         host.until(() -> subscribed.findViewById(R.id.layoutBanner).isShown(), 10000);
         subscribed.findViewById(R.id.layoutBanner).performClick();

@@ -12,8 +12,6 @@ import com.google.android.exoplayer.ExoPlayer;
 import com.ralsavo.golfwang.AppHost;
 import com.ralsavo.golfwang.GolfApplication;
 import com.ralsavo.golfwang.R;
-import com.ralsavo.golfwang.TestBilling;
-import com.ralsavo.golfwang.TestServers;
 import com.ralsavo.golfwang.models.UserUtils;
 import com.ralsavo.golfwang.ui.content.holders.RestrictedVideoHolder;
 import com.ralsavo.golfwang.ui.photo.PhotoActivity;
@@ -21,7 +19,7 @@ import com.ralsavo.golfwang.ui.subscribe.AuthEmailActivity;
 import com.ralsavo.golfwang.ui.web.WebActivity;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,17 +37,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ContentPageTest {
 
-    private final AppHost host = new AppHost();
-
-    @Before
-    public void servers() {
-        TestServers.start();
-        TestBilling.install();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @After
     public void close() {
-        host.close();
         // the paywall's subscribe tap marks its item as the one to return to
         UserUtils.authFlowStart(0);
     }

@@ -7,16 +7,13 @@ import android.widget.TextView;
 
 import com.ralsavo.golfwang.AppHost;
 import com.ralsavo.golfwang.R;
-import com.ralsavo.golfwang.TestBilling;
-import com.ralsavo.golfwang.TestServers;
 import com.ralsavo.golfwang.models.UserUtils;
 import com.ralsavo.golfwang.ui.login.AuthActivity;
 import com.ralsavo.golfwang.ui.profile.AccountSettingsActivity;
 import com.ralsavo.golfwang.ui.navigation.adapters.NavigationAdapter;
 import com.ralsavo.golfwang.ui.splash.SplashScreenActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,18 +27,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    private final AppHost host = new AppHost();
-
-    @Before
-    public void servers() {
-        TestServers.start();
-        TestBilling.install();
-    }
-
-    @After
-    public void close() {
-        host.close();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     // N1: a section's feed loads when picked; the main feed pages on as the user scrolls, up to its last page
     @Test

@@ -7,8 +7,6 @@ import android.widget.EditText;
 import com.ralsavo.golfwang.AppHost;
 import com.ralsavo.golfwang.GolfApplication;
 import com.ralsavo.golfwang.R;
-import com.ralsavo.golfwang.TestBilling;
-import com.ralsavo.golfwang.TestServers;
 import com.ralsavo.golfwang.models.UserUtils;
 import com.ralsavo.golfwang.ui.content.activities.AskQuestionActivity;
 import com.ralsavo.golfwang.ui.subscribe.UserSteps;
@@ -16,7 +14,7 @@ import com.ralsavo.golfwang.ui.subscribe.UserSteps;
 import java.io.IOException;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,18 +27,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class QuestionsTest {
 
-    private final AppHost host = new AppHost();
-    private TestBilling billing;
-
-    @Before
-    public void servers() {
-        TestServers.start();
-        billing = TestBilling.install();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @After
     public void close() {
-        host.close();
         UserUtils.authFlowStart(0);
     }
 
@@ -89,7 +80,7 @@ public class QuestionsTest {
      */
     private MainScreen becomeSubscriber(MainScreen screen) throws IOException {
         String address = UserSteps.newAccount("fairway18");
-        billing.buy("gwmonthly", "token-" + System.nanoTime());
+        host.billing.buy("gwmonthly", "token-" + System.nanoTime());
 
         screen.expand(0);
         ContentPageTest.block(screen, 102, 1).findViewById(R.id.button2).performClick();

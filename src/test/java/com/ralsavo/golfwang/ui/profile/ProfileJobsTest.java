@@ -23,8 +23,8 @@ import com.ralsavo.golfwang.ui.navigation.NavigationActivity;
 import com.ralsavo.golfwang.ui.subscribe.UserSteps;
 import com.ralsavo.golfwang.ui.web.WebActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,7 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 
-    private final UserSteps user = new UserSteps();
+    @Rule
+    public final UserSteps user = new UserSteps();
 
     @Before
     public void freshFiles() throws ReflectiveOperationException {
@@ -65,11 +66,6 @@ public class ProfileJobsTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
-    }
-
-    @After
-    public void close() {
-        user.host.close();
     }
 
     private AccountSettingsActivity settings() throws IOException {

@@ -8,14 +8,11 @@ import android.support.v7.widget.RecyclerView;
 import com.ralsavo.golfwang.AppHost;
 import com.ralsavo.golfwang.GolfApplication;
 import com.ralsavo.golfwang.R;
-import com.ralsavo.golfwang.TestBilling;
-import com.ralsavo.golfwang.TestServers;
 import com.ralsavo.golfwang.datasource.preferences.UserSource;
 import com.ralsavo.golfwang.ui.navigation.NavigationActivity;
 import com.ralsavo.golfwang.ui.navigation.adapters.NavigationAdapter;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +25,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
 
-    private final AppHost host = new AppHost();
-
-    @Before
-    public void servers() {
-        TestServers.start();
-        TestBilling.install();
-    }
-
-    @After
-    public void close() {
-        host.close();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     private Intent launch(String link) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class);

@@ -1,7 +1,6 @@
 package com.ralsavo.golfwang.ui.subscribe;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.ralsavo.golfwang.AppHost;
@@ -9,11 +8,10 @@ import com.ralsavo.golfwang.GolfApplication;
 import com.ralsavo.golfwang.PlayServices;
 import com.ralsavo.golfwang.R;
 import com.ralsavo.golfwang.models.User;
-import com.ralsavo.golfwang.ui.login.AuthActivity;
 import com.ralsavo.golfwang.ui.navigation.NavigationActivity;
 import com.ralsavo.golfwang.ui.splash.SplashScreenActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,12 +27,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AuthFlowsTest {
 
-    private final UserSteps user = new UserSteps();
-
-    @After
-    public void close() {
-        user.host.close();
-    }
+    @Rule
+    public final UserSteps user = new UserSteps();
 
     // A1: subscribe link, the paywall's sign-in, email, password, then the main screen signed in
     @Test
@@ -61,16 +55,11 @@ public class AuthFlowsTest {
     @Test
     @Config(shadows = PlayServices.class)
     public void signUpAfterAPurchaseMakesASubscriber() throws ReflectiveOperationException {
-        String advertisingId = "ad-" + System.nanoTime();
-        PlayServices.advertisingId(advertisingId);
+        String advertisingId = PlayServices.advertisingId();
         NavigationActivity navigation = user.start();
-        navigation.findViewById(R.id.subscribeLink).performClick();
-        AuthActivity auth = user.host.waitFor(AuthActivity.class, 5000);
         String token = "play-token-" + System.nanoTime();
-        user.billing.buy("gwmonthly", token);
-        RecyclerView paywall = auth.findViewById(R.id.recycler);
-        user.host.until(() -> paywall.findViewById(R.id.button1) != null, 5000);
-        paywall.findViewById(R.id.button1).performClick();
+        user.host.billing.buy("gwmonthly", token);
+        user.tapOnThePaywall(navigation, R.id.button1);
 
         AuthEmailActivity email = user.host.waitFor(AuthEmailActivity.class, 10000);
         assertEquals("Create your account", ((TextView) email.findViewById(R.id.toolbar_title)).getText().toString());
@@ -98,16 +87,11 @@ public class AuthFlowsTest {
     @Test
     @Config(shadows = PlayServices.class)
     public void aSignedInUsersPurchaseIsRecordedAndItsReceiptLogged() throws Exception {
-        String advertisingId = "ad-" + System.nanoTime();
-        PlayServices.advertisingId(advertisingId);
+        String advertisingId = PlayServices.advertisingId();
         NavigationActivity navigation = user.startSignedIn(UserSteps.newAccount("fairway18"), "fairway18");
         String token = "play-token-" + System.nanoTime();
-        user.billing.buy("gwmonthly", token);
-        navigation.findViewById(R.id.subscribeLink).performClick();
-        AuthActivity auth = user.host.waitFor(AuthActivity.class, 5000);
-        RecyclerView paywall = auth.findViewById(R.id.recycler);
-        user.host.until(() -> paywall.findViewById(R.id.button1) != null, 5000);
-        paywall.findViewById(R.id.button1).performClick();
+        user.host.billing.buy("gwmonthly", token);
+        user.tapOnThePaywall(navigation, R.id.button1);
 
         user.host.until(() -> GolfApplication.getInstance().getUser_2().isSubscribed(), 15000);
         String userId = GolfApplication.getInstance().getUser_2().getUserId();

@@ -6,7 +6,7 @@ import com.ralsavo.golfwang.R;
 import com.ralsavo.golfwang.models.UserUtils;
 import com.ralsavo.golfwang.ui.navigation.NavigationActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,12 +21,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AuthRulesTest {
 
-    private final UserSteps user = new UserSteps();
-
-    @After
-    public void close() {
-        user.host.close();
-    }
+    @Rule
+    public final UserSteps user = new UserSteps();
 
     // an empty or malformed address is marked on the field and sends no check
     @Test

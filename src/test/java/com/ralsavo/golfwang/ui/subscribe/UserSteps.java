@@ -15,12 +15,14 @@ import com.google.gson.JsonParser;
 import com.ralsavo.golfwang.AppHost;
 import com.ralsavo.golfwang.GolfApplication;
 import com.ralsavo.golfwang.R;
-import com.ralsavo.golfwang.TestBilling;
 import com.ralsavo.golfwang.TestServers;
 import com.ralsavo.golfwang.ui.login.AuthActivity;
 import com.ralsavo.golfwang.ui.navigation.NavigationActivity;
 import com.ralsavo.golfwang.ui.splash.SplashScreenActivity;
 
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -36,16 +38,16 @@ import java.util.regex.Pattern;
 
 /**
  * What a user does on the app's screens, for the account tests: start the app, type, tap, answer
- * dialogs. Dialogs are fragments with their own windows, so they are found by their tags.
+ * dialogs. Dialogs are fragments with their own windows, so they are found by their tags. As a test's
+ * rule, it is its host's rule.
  */
-public final class UserSteps {
+public final class UserSteps implements TestRule {
 
     public final AppHost host = new AppHost();
-    public final TestBilling billing;
 
-    public UserSteps() {
-        TestServers.start();
-        billing = TestBilling.install();
+    @Override
+    public Statement apply(Statement base, Description description) {
+        return host.apply(base, description);
     }
 
     /** Starts the app from its launcher and waits for the main screen. */
@@ -56,12 +58,17 @@ public final class UserSteps {
 
     /** From the main screen: the bottom bar's subscribe link, then the paywall's sign-in. */
     public AuthEmailActivity openSignIn(NavigationActivity navigation) {
+        tapOnThePaywall(navigation, R.id.button2);
+        return host.waitFor(AuthEmailActivity.class, 5000);
+    }
+
+    /** From the main screen: the bottom bar's subscribe link, then the paywall's button (button1 subscribes). */
+    public void tapOnThePaywall(NavigationActivity navigation, int button) {
         navigation.findViewById(R.id.subscribeLink).performClick();
         AuthActivity auth = host.waitFor(AuthActivity.class, 5000);
         RecyclerView recycler = auth.findViewById(R.id.recycler);
-        host.until(() -> recycler.findViewById(R.id.button2) != null, 5000);
-        recycler.findViewById(R.id.button2).performClick();
-        return host.waitFor(AuthEmailActivity.class, 5000);
+        host.until(() -> recycler.findViewById(button) != null, 5000);
+        recycler.findViewById(button).performClick();
     }
 
     /** From the sign-in email screen: types the email, then the password, and submits each. */

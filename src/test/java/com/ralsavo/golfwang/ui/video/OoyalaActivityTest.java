@@ -10,13 +10,11 @@ import android.widget.SeekBar;
 
 import com.ralsavo.golfwang.AppHost;
 import com.ralsavo.golfwang.R;
-import com.ralsavo.golfwang.TestBilling;
-import com.ralsavo.golfwang.TestServers;
 import com.ralsavo.golfwang.ui.content.holders.VideoBlockHolder;
 import com.ralsavo.golfwang.ui.navigation.MainScreen;
 import com.ralsavo.golfwang.utils.analytics.GoogleEventsTest;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,19 +27,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OoyalaActivityTest {
 
-    private final AppHost host = new AppHost();
-
-    @After
-    public void close() {
-        host.close();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     // V1: the preview frame loads; play opens the player, whose play button pauses and plays again;
     // G1: the pause is tracked with the video's length
     @Test
     public void videoBlockShowsItsPreviewAndPlaysFullScreen() throws ReflectiveOperationException {
-        TestServers.start();
-        TestBilling.install();
         GoogleEventsTest.trackInDryRun();
         MainScreen screen = MainScreen.start(host, null);
         // the user picks the Watch section in the menu and opens the free film

@@ -8,13 +8,11 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.ralsavo.golfwang.AppHost;
 import com.ralsavo.golfwang.GolfApplication;
 import com.ralsavo.golfwang.R;
-import com.ralsavo.golfwang.TestBilling;
-import com.ralsavo.golfwang.TestServers;
 import com.ralsavo.golfwang.ui.navigation.NavigationActivity;
 import com.ralsavo.golfwang.ui.splash.SplashScreenActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,12 +33,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GoogleEventsTest {
 
-    private final AppHost host = new AppHost();
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Before
     public void dryRun() throws ReflectiveOperationException {
-        TestServers.start();
-        TestBilling.install();
         trackInDryRun();
     }
 
@@ -54,11 +51,6 @@ public class GoogleEventsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).setDryRun(true);
-    }
-
-    @After
-    public void close() {
-        host.close();
     }
 
     // G1: the splash and main screens, then the account link's event, with a free user's dimension
