@@ -385,6 +385,9 @@ public class NavigationController {
         valueAnimator.setDuration((long) (ANIMATION_MAX_TIME * Math.abs((currentStep - to) / (float) STEP_COUNT)));
         valueAnimator.addUpdateListener((animation) -> {
             currentStep = (int) animation.getAnimatedValue();
+            // As during a drag, a scroll must not fight the scale change: hiding the menu at step
+            // 100 moves the focus into the carousel, which then scrolls toward the focused page.
+            contentRecycler.stopScroll();
             updateScale(currentStep, position);
         });
         valueAnimator.addListener(new AnimatorListenerAdapter() {

@@ -2,6 +2,7 @@ package com.ralsavo.golfwang.ui.navigation;
 
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +13,9 @@ import com.ralsavo.golfwang.ui.login.AuthActivity;
 import com.ralsavo.golfwang.ui.profile.AccountSettingsActivity;
 import com.ralsavo.golfwang.ui.navigation.adapters.NavigationAdapter;
 import com.ralsavo.golfwang.ui.splash.SplashScreenActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -70,11 +74,22 @@ public class MainScreenTest {
         screen.up();
         host.until(() -> screen.scale() == NavigationController.MIN_SCALE, 3000);
 
-        // a page other than the first, tapped, ends full screen and lined up
+        // a page other than the first, tapped, ends full screen and lined up; once full screen nothing
+        // scrolls it away (hiding the menu moves the focus into the carousel, which scrolls toward it)
+        List<Integer> leftsAtFullScreen = new ArrayList<>();
+        screen.pager().addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (screen.scale() == NavigationController.MAX_SCALE && pages.findViewByPosition(2) != null) {
+                    leftsAtFullScreen.add(pages.findViewByPosition(2).getLeft());
+                }
+            }
+        });
         screen.tapPage(2);
         host.until(() -> screen.scale() == NavigationController.MAX_SCALE, 3000);
         host.until(() -> pages.findViewByPosition(2).getLeft() == 0
                 && pages.findViewByPosition(2).getRight() == screen.pager().getWidth(), 3000);
+        assertTrue(leftsAtFullScreen.toString(), leftsAtFullScreen.stream().allMatch(left -> left == 0));
         // full screen: the page's header with its link, no more title and description below it
         assertTrue(screen.texts(), screen.texts().contains("Read"));
         assertFalse(screen.texts(), screen.texts().contains("A morning on the links."));
