@@ -95,6 +95,7 @@ public class NavigationController {
 
         updateScale(minStepIndex(), 0);
         this.contentRecycler.setOnTouchListener(touchListener);
+        this.contentRecycler.addOnItemTouchListener(pageTopListener);
     }
 
 
@@ -248,6 +249,25 @@ public class NavigationController {
                     trueIfHandled = lockRecycler;
             }
             return trueIfHandled;
+        }
+    };
+
+    /**
+     * A full-screen page's own list takes the finger first. Once that list is at its top and the
+     * finger has moved down past the touch slop, the carousel takes the gesture, so that the touch
+     * listener can shrink the page.
+     */
+    private RecyclerView.OnItemTouchListener pageTopListener = new RecyclerView.SimpleOnItemTouchListener() {
+        private float yDown;
+
+        @Override
+        public boolean onInterceptTouchEvent(RecyclerView recycler, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                yDown = event.getRawY();
+            }
+            return event.getAction() == MotionEvent.ACTION_MOVE && currentStep == maxStepIndex()
+                    && event.getRawY() - yDown > initialThreshold
+                    && isTopScrolled(getViewPosition(recycler.findChildViewUnder(event.getX(), event.getY())));
         }
     };
 

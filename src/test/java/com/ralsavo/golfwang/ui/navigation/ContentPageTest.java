@@ -129,6 +129,11 @@ public class ContentPageTest {
         ExoPlayer player = player(openPage(screen, 102).findViewHolderForAdapterPosition(2));
         host.until(() -> player.getCurrentPosition() > 1500, 5000);
         host.until(() -> player.getCurrentPosition() < 1000 && player.getPlayWhenReady(), 5000);
+        // with loop off, it stops rewound at its end, the play button shown
+        GolfApplication.getInstance().getSubFlowConfig().getPaywallVideo().setLoop(false);
+        host.until(() -> !player.getPlayWhenReady(), 5000);
+        assertTrue(player.getCurrentPosition() < 1000);
+        assertEquals(View.VISIBLE, video.findViewById(R.id.play_button).getVisibility());
 
         View paywall = block(screen, 102, 1);
         assertTrue(screen.texts(), screen.texts().contains("Members only"));

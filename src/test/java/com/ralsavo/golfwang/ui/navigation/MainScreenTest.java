@@ -58,7 +58,8 @@ public class MainScreenTest {
     }
 
     // N2: dragging a collapsed page scales it and it settles to the nearer end; a tap expands it, lined up
-    // on the screen; a swipe moves to the next page and back. A phone-sized screen: the drag takes a third of its height in steps.
+    // on the screen; a swipe moves to the next page and back; a downward drag at its top shrinks it back.
+    // A phone-sized screen: the drag takes a third of its height in steps.
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theCarouselExpandsScalesAndSwipes() {
@@ -103,6 +104,28 @@ public class MainScreenTest {
         screen.up();
         host.until(() -> pages.findFirstCompletelyVisibleItemPosition() == 2, 3000);
         assertEquals(NavigationController.MAX_SCALE, screen.scale(), 0);
+
+        // full screen: an upward drag scrolls the page's list and a downward one scrolls it back; at the
+        // list's top a downward drag shrinks the page to the carousel, and the menu picks a section again
+        RecyclerView list = pages.findViewByPosition(2).findViewById(R.id.scroll);
+        View menu = (View) screen.activity.findViewById(R.id.menu_recycler).getParent();
+        screen.down(540, 1500);
+        screen.move(0, -600, 10);
+        screen.up();
+        assertTrue(list.computeVerticalScrollOffset() > 0);
+        screen.down(540, 600);
+        screen.move(0, 700, 10);
+        screen.up();
+        host.until(() -> list.computeVerticalScrollOffset() == 0, 3000);
+        assertEquals(NavigationController.MAX_SCALE, screen.scale(), 0);
+        assertEquals(View.INVISIBLE, menu.getVisibility());
+        screen.down(540, 600);
+        screen.move(0, 700, 10);
+        screen.up();
+        host.until(() -> screen.scale() == NavigationController.MIN_SCALE, 3000);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        screen.pickSection("Watch");
+        screen.waitForText("Lesson: the short game");
     }
 
     // N5: a messages page lists the club's published announcements

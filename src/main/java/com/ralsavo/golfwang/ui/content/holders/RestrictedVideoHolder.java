@@ -169,7 +169,8 @@ public class RestrictedVideoHolder extends BaseHolder<ContentBlock> implements I
                 @Override
                 public void onPlayerStateChanged(final boolean playWhenReady, final int playbackState) {
                     // At the end the video is rewound to 0. It restarts only when the config's
-                    // paywall video loop flag is on.
+                    // paywall video loop flag is on; otherwise it stops there with the play button
+                    // shown, as a tap to pause does.
                     if (playbackState == com.google.android.exoplayer.ExoPlayer.STATE_ENDED) {
                         playerControl.seekTo(0);
 
@@ -178,6 +179,9 @@ public class RestrictedVideoHolder extends BaseHolder<ContentBlock> implements I
 
                         if (subFlowConfig.getPaywallVideo().getLoop()) {
                             playerControl.start();
+                        } else {
+                            playButton.setVisibility(View.VISIBLE);
+                            playerControl.pause();
                         }
                     }
                 }
