@@ -33,7 +33,6 @@ import org.simpleframework.xml.core.Persister;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** M1: the radio (content 110, restricted) from the main screen's player bar and the radio page. */
@@ -50,14 +49,13 @@ public class RadioServiceTest {
         host.until(() -> radioPage(navigation) != null && nowPlaying(navigation).length() > 2, 15000);
         // the on-air song heads the backend's history: the page lists the ones before it
         host.until(() -> blocks(navigation).size() > 2, 25000);
-        String onAir = title(header(navigation));
         RecyclerView rows = radioPage(navigation).getRecycler();
         rows.scrollToPosition(1);
         host.until(() -> rows.findViewHolderForAdapterPosition(1) instanceof RadioHistoryHolder, 5000);
         String played = ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.title)).getText().toString();
         assertFalse(played.isEmpty());
-        assertFalse(onAir.isEmpty());
-        assertNotEquals(onAir, played);
+        // the song on air is polled more often than the history: by the next song poll the header shows a later song
+        host.until(() -> !title(header(navigation)).isEmpty() && !title(header(navigation)).equals(played), 10000);
 
         header(navigation).findViewById(R.id.play).performClick();
         host.until(() -> icon(header(navigation), R.drawable.radio_pause) && icon(bar(navigation), R.drawable.radio_pause), 10000);
