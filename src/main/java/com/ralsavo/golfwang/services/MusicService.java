@@ -85,6 +85,8 @@ public class MusicService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // the song stops with the service and its player is released
+        stopPlaying();
         broadcaster.removeCallbacksAndMessages(null);
         EventBusProvider.getBus().unregister(this);
     }

@@ -199,6 +199,8 @@ public class RadioService extends Service {
   }
 
   private void preparePlayer(String streamUrl) {
+    // the player before it is let go
+    player.release();
     player = ExoPlayer.Factory.newInstance(4);
     Allocator allocator = new DefaultAllocator(BUFFER_SEGMENT_SIZE);
     Uri audioUri = Uri.parse(streamUrl);
@@ -227,7 +229,11 @@ public class RadioService extends Service {
     switch (command == null ? "" : command) {
       case COMMAND_PLAY:
         // Each play builds a fresh player from the last URL given to updateStreamUrl, because STOP
-        // releases the player and a released player cannot be restarted.
+        // releases the player and a released player cannot be restarted. Before any URL there is
+        // nothing to play.
+        if (streamUrl == null) {
+          break;
+        }
         preparePlayer(streamUrl);
         player.setPlayWhenReady(true);
         setState(PlayingState.PLAYING);
@@ -253,6 +259,8 @@ public class RadioService extends Service {
         // loop.
         if (radioUrl != null && !radioUrl.isEmpty() && !radioUrl.equals(historyUrl)) {
           historyUrl = radioUrl;
+          // the new loop takes the place of a pending one
+          infoUpdateHandler.removeCallbacks(pendingHistoryUpdate);
           infoUpdateHandler.post(historyUpdateRunnable());
         }
         break;

@@ -79,6 +79,15 @@ public class RadioServiceTest {
                 .anyMatch(i -> i.getSerializableExtra(RadioService.EXTRA_STATE) == PlayingState.PLAYING));
     }
 
+    // play asked for before the radio's item has named its stream leaves the radio stopped
+    @Test
+    public void playBeforeTheStreamIsKnownLeavesTheRadioStopped() {
+        RadioService.play();
+        host.run(500);
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> i.getSerializableExtra(RadioService.EXTRA_STATE) == PlayingState.PLAYING));
+    }
+
     // a new song on air is shown at once, in the bar and in the page's header; the same song polled
     // again is not announced again
     @Test

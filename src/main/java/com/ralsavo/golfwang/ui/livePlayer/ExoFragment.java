@@ -51,6 +51,7 @@ public class ExoFragment extends Fragment implements LivePlayer.Listener, Surfac
     private SurfaceView mSurfaceView;
     private LivePlayer mLivePlayer;
     private Subscription mConfigSubscription;
+    private ExoFragmentAuthHandler mAuthHandler;
 
     @Nullable
     @Override
@@ -101,8 +102,8 @@ public class ExoFragment extends Fragment implements LivePlayer.Listener, Surfac
             return;
         }
         Firebase liveFirebase = FirebaseUtils.liveStreamNode(config.getLiveStream().env);
-        liveFirebase.authWithCustomToken(FirebaseUtils.getAuthToken(),
-                new ExoFragmentAuthHandler(this, liveFirebase, new WeakReference<Activity>(getActivity())));
+        mAuthHandler = new ExoFragmentAuthHandler(this, liveFirebase, new WeakReference<Activity>(getActivity()));
+        liveFirebase.authWithCustomToken(FirebaseUtils.getAuthToken(), mAuthHandler);
     }
 
     void onCloseClicked(View view) {
@@ -181,9 +182,12 @@ public class ExoFragment extends Fragment implements LivePlayer.Listener, Surfac
         if (mConfigSubscription != null) {
             mConfigSubscription.unsubscribe();
         }
-        // The node listeners that the auth handler added stay on the shared database client; they
-        // reach this screen only through weak or fragment references and do nothing once it is
-        // gone.
+        // The node listeners that the auth handler added go with the view, so that the shared
+        // database client keeps this screen no longer.
+        if (mAuthHandler != null && mAuthHandler.streamReadyListener != null) {
+            mAuthHandler.liveFirebase.child("orientation").removeEventListener(mAuthHandler.orientationListener);
+            mAuthHandler.liveFirebase.child("is_stream_ready").removeEventListener(mAuthHandler.streamReadyListener);
+        }
         releasePlayer();
         mSurfaceView = null;
         ButterKnife.unbind(this);

@@ -4,6 +4,7 @@ import com.firebase.client.AuthData;
 import com.firebase.client.Firebase;
 import com.firebase.client.FirebaseError;
 import com.firebase.client.Query;
+import com.firebase.client.ValueEventListener;
 import com.ralsavo.golfwang.utils.FirebaseUtils;
 import com.ralsavo.golfwang.utils.LogUtils;
 
@@ -17,6 +18,9 @@ class ExoFragmentAuthHandler implements Firebase.AuthResultHandler {
     final Firebase liveFirebase;
     final WeakReference activityRef;
     final ExoFragment fragment;
+    // the persistent listeners, kept so that the fragment removes them when its view goes
+    ValueEventListener orientationListener;
+    ValueEventListener streamReadyListener;
 
     ExoFragmentAuthHandler(ExoFragment fragment,
                            Firebase liveFirebase,
@@ -30,10 +34,10 @@ class ExoFragmentAuthHandler implements Firebase.AuthResultHandler {
     public void onAuthenticated(AuthData authData) {
         // Orientation and is_stream_ready use persistent listeners and fire on every change;
         // stream info is read once.
-        liveFirebase.child("orientation")
+        orientationListener = liveFirebase.child("orientation")
                 .addValueEventListener(new ExoFragmentOrientationListener(this));
 
-        liveFirebase.child("is_stream_ready")
+        streamReadyListener = liveFirebase.child("is_stream_ready")
                 .addValueEventListener(new ExoFragmentStreamReadyListener(this));
 
         Query queryRef = this.liveFirebase.orderByPriority();

@@ -24,6 +24,10 @@ class ExoFragmentStreamInfoListener implements ValueEventListener {
         @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
             LiveStreamModel liveStream = dataSnapshot.getValue(LiveStreamModel.class);
+        // an empty node names no stream: the player stays as it is
+        if (liveStream == null) {
+            return;
+        }
         // mVideoURL is assigned before setLiveView runs below.
         authHandler.fragment.mVideoURL = liveStream.getStreamUrl();
         LogUtils.log(FirebaseUtils.TAG_FIREBASE, "Latest stream URL: " + authHandler.fragment.mVideoURL);

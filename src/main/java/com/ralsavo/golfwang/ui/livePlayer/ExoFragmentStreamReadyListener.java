@@ -25,8 +25,8 @@ class ExoFragmentStreamReadyListener implements ValueEventListener {
                     "Full screen player got stream ready change event " + dataSnapshot.getValue());
         if (dataSnapshot != null) {
             Boolean isStreamReady = ((Boolean) dataSnapshot.getValue());
-            // close the full screen player once the stream is no longer ready
-            if (!isStreamReady) {
+            // close the full screen player once the stream is no longer ready; a missing flag says nothing
+            if (Boolean.FALSE.equals(isStreamReady)) {
                 LogUtils.log(FirebaseUtils.TAG_FIREBASE, "Live stream has ended, closing full screen player");
                 // If the weakly held activity has been collected, nothing happens; otherwise
                 // finish() is posted through runOnUiThread.

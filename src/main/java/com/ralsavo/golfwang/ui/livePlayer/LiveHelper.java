@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -134,6 +135,8 @@ public class LiveHelper implements LivePlayer.Listener, SurfaceHolder.Callback{
         setActivity(activity);
         initLiveView();
         setDebug();
+        // registered once for the screen's life: changes while it is paused still reach it
+        registerEventReceiver();
     }
 
     private void setDebug() {
@@ -230,6 +233,8 @@ public class LiveHelper implements LivePlayer.Listener, SurfaceHolder.Callback{
     }
 
     public void setPlayerView() {
+        // the new view takes the place of the one before; the player moves to its surface
+        mLayoutContainer.removeView(mViewPlayerRoot);
         mViewPlayerRoot = View.inflate(activity, R.layout.view_live_player, null);
         mViewPlayerRoot.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -347,7 +352,7 @@ public class LiveHelper implements LivePlayer.Listener, SurfaceHolder.Callback{
             int targetWidth = (int) (DeviceUtils.getScreenWidth() * videoRatio);
             LogUtils.log(TAG_EXO_PLAYER, "Not full screen, max width: " + targetWidth);
             float targetHeight = 0;
-            if (width > height)
+            if (width >= height)
                 targetHeight = MAX_HEIGHT;
             if (width < height)
                 targetHeight = (int)(targetWidth * ((float) height / width));
@@ -391,10 +396,6 @@ public class LiveHelper implements LivePlayer.Listener, SurfaceHolder.Callback{
             bannerHeight = activity.getResources().getDisplayMetrics().heightPixels;
         } else {
             targetMargin = 0;
-            if (mVideoOriginalHeight > MAX_HEIGHT)
-                translation = -(mVideoOriginalHeight - MAX_HEIGHT) / 2;
-            else
-                translation = 0;
             targetBackgroundColor = ContextCompat.getColor(activity, R.color.colorWhiteWithOpacity80);
 
             targetWidth = activity.getResources().getDisplayMetrics().widthPixels / 2;
@@ -404,6 +405,11 @@ public class LiveHelper implements LivePlayer.Listener, SurfaceHolder.Callback{
                 targetHeight = (int)(targetWidth * ((float) mVideoOriginalHeight / mVideoOriginalWidth));
             else
                 targetHeight = MAX_HEIGHT;
+            // the view is centred in the banner by the height it is laid out with, as in onVideoSizeChanged
+            if (mVideoOriginalHeight > MAX_HEIGHT)
+                translation = -(targetHeight - MAX_HEIGHT) / 2;
+            else
+                translation = 0;
             bannerHeight = MAX_HEIGHT;
         }
         mViewPlayerRoot.setTranslationY(translation);
@@ -628,9 +634,13 @@ public class LiveHelper implements LivePlayer.Listener, SurfaceHolder.Callback{
         }
     };
 
-    // register broadcast receiver
+    // register broadcast receiver; it takes the app's own live broadcasts, none from other apps
     public void registerEventReceiver() {
-        activity.registerReceiver(mLiveVideoEventReceiver, new IntentFilter(BROADCAST_EVENT_LIVE_VIDEO));
+        if (Build.VERSION.SDK_INT >= 33) {
+            activity.registerReceiver(mLiveVideoEventReceiver, new IntentFilter(BROADCAST_EVENT_LIVE_VIDEO), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(mLiveVideoEventReceiver, new IntentFilter(BROADCAST_EVENT_LIVE_VIDEO));
+        }
     }
 
     // unregister broadcast receiver
@@ -680,7 +690,6 @@ public class LiveHelper implements LivePlayer.Listener, SurfaceHolder.Callback{
     }
 
     public void onResume() {
-        registerEventReceiver();
         playLivePlayer();
     }
 }

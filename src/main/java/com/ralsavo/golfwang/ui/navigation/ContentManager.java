@@ -605,12 +605,15 @@ public class ContentManager {
                     @Override
                     public void run() {
                         NavigationAdapter adapter = adapterMap.containsKey(selectedItem.getEndpoint()) ? adapterMap.get(selectedItem.getEndpoint()) : null;
-                        // A fresh adapter is built when none is cached or shown, when the cached
-                        // one finished with no items, or when the event forces a reload.
-                        if (recycler.getAdapter() == null || recycler.getAdapter() != adapter || adapter == null || (adapter.getItemCount() == 0 && adapter.isFinished()) || event.isForce()) {
+                        // A fresh adapter is built when none is cached, when the cached one
+                        // finished with no items, or when the event forces a reload; a cached one
+                        // is shown again as it was left.
+                        if (adapter == null || (adapter.getItemCount() == 0 && adapter.isFinished()) || event.isForce()) {
 
                             adapter = new NavigationAdapter(selectedItem.getEndpoint());
                             adapterMap.put(selectedItem.getEndpoint(), adapter);
+                            recycler.setAdapter(adapter);
+                        } else if (recycler.getAdapter() != adapter) {
                             recycler.setAdapter(adapter);
                         }
 

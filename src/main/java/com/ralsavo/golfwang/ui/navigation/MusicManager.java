@@ -3,6 +3,7 @@ package com.ralsavo.golfwang.ui.navigation;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.ImageView;
@@ -64,10 +65,13 @@ public class MusicManager {
 
             // Each missing extra stays null in the posted event. An event is posted for every
             // broadcast, even one with none of these extras.
+            // The access that comes with a broadcast applies to its own state.
+            if (intent.hasExtra("access")){
+                hasAccess = intent.getBooleanExtra("access", false);
+            }
+
             if (intent.hasExtra("state")) {
                 state = (PlayingState) intent.getSerializableExtra("state");
-                // hasAccess is read here before this intent's "access" extra is applied. The icon
-                // therefore uses the previous access value until the next state broadcast.
                 setPlay(state != PlayingState.PLAYING);
 
                 // The listener performs the opposite action: while playing, a tap stops; otherwise
@@ -94,10 +98,6 @@ public class MusicManager {
                 history = Stream.of(items)
                         .map(RadioHistoryBlock::new)
                         .collect(Collectors.toList());
-            }
-
-            if (intent.hasExtra("access")){
-                hasAccess = intent.getBooleanExtra("access", false);
             }
 
             EventBusProvider.getBus().post(buildEvent(state, songInfo, history));
@@ -173,7 +173,12 @@ public class MusicManager {
     }
 
     void onResume() {
-        root.getContext().registerReceiver(radioReceiver, RadioService.createIntentFilter());
+        // The radio's broadcasts come from the app's own service, none from other apps.
+        if (Build.VERSION.SDK_INT >= 33) {
+            root.getContext().registerReceiver(radioReceiver, RadioService.createIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            root.getContext().registerReceiver(radioReceiver, RadioService.createIntentFilter());
+        }
         // Asks the service to rebroadcast everything, so the controls catch up on broadcasts
         // missed while paused.
         RadioService.requestAllInfoUpdate();

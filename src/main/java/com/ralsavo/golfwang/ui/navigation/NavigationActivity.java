@@ -40,6 +40,7 @@ import com.ralsavo.golfwang.network.api.ContentApi;
 import com.ralsavo.golfwang.network.api.PremiumContentApi;
 import com.ralsavo.golfwang.services.RadioService;
 import com.ralsavo.golfwang.ui.base.BaseActivity;
+import com.ralsavo.golfwang.ui.dialogs.ActionDialog;
 import com.ralsavo.golfwang.ui.livePlayer.LiveHelper;
 import com.ralsavo.golfwang.ui.login.AuthActivity;
 import com.ralsavo.golfwang.ui.login.SubscriptionManager;
@@ -54,6 +55,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -91,6 +93,7 @@ public class NavigationActivity extends BaseActivity {
     private Handler radioColorChanger = new Handler();
     private boolean initialized = false;
     private LiveHelper liveHelper;
+    private Subscription configSubscription;
 
     public static void showContent(Context context, int id) {
         context.startActivity(showContentIntent(context, id));
@@ -152,7 +155,7 @@ public class NavigationActivity extends BaseActivity {
 
         // doOnNext runs on the main thread before flatMap. Services are therefore configured
         // before the radio request below uses ContentApi or PremiumContentApi.
-        ConfigStore.requestConfig()
+        configSubscription = ConfigStore.requestConfig()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(mobileConfig -> {
@@ -191,12 +194,16 @@ public class NavigationActivity extends BaseActivity {
                             : ContentApi.getApi().requestContentItem(mobileConfig.getRadioInfo().getContentId());
                     return radioObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                 })
-                .doOnTerminate(() -> initialized = true)
+                .doOnCompleted(() -> initialized = true)
                 .subscribe(radio -> {
                     RadioService.updateStreamUrl(radio.getAudioStreamUrl(), radio.isCanAccess());
                     RadioService.updateSongInfoUrl(radio.getSongInfoUrl());
                     RadioService.updateHistoryUrl(radio.getRadioHistoryUrl());
-                }, Throwable::printStackTrace);
+                }, error -> {
+                    error.printStackTrace();
+                    // A retry starts the screen anew, which asks for the config and the radio again.
+                    ActionDialog.showDefaultRetryErrorDialog(getString(R.string.dialog_content_error), getSupportFragmentManager(), this::recreate);
+                });
     }
 
     /**
@@ -236,6 +243,8 @@ public class NavigationActivity extends BaseActivity {
             // Handle a content id passed in the intent.
         } else if (getIntent() != null && getIntent().getIntExtra(ARG_CONTENT_ID, 0) != 0) {
             contentManager.setPendingEvent(getRelatedFromIntent(getIntent()));
+            // Queued once: a later resume does not open it again.
+            getIntent().removeExtra(ARG_CONTENT_ID);
         }
     }
 
@@ -270,7 +279,7 @@ public class NavigationActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Until the config chain has terminated, the intent only reaches super.
+        // Until the config chain has completed, the intent only reaches super.
         if (initialized) {
             contentManager.reloadCurrentPage();
             if (intent.hasExtra(ARG_CONTENT_ID) && intent.getIntExtra(ARG_CONTENT_ID, 0) != 0) {
@@ -310,6 +319,8 @@ public class NavigationActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        radioColorChanger.removeCallbacksAndMessages(null);
+        configSubscription.unsubscribe();
         liveHelper.onDestroy();
         subscriptionManager.onDestroy();
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.firebase.client.DataSnapshot;
 import com.firebase.client.Firebase;
@@ -12,8 +13,10 @@ import com.firebase.client.ValueEventListener;
 import com.ralsavo.golfwang.AppHost;
 import com.ralsavo.golfwang.R;
 import com.ralsavo.golfwang.TestServers;
+import com.ralsavo.golfwang.models.response.config.MenuItem;
 import com.ralsavo.golfwang.ui.login.AuthActivity;
 import com.ralsavo.golfwang.ui.navigation.NavigationActivity;
+import com.ralsavo.golfwang.ui.navigation.adapters.MenuAdapter;
 import com.ralsavo.golfwang.ui.navigation.holders.MenuLiveHolder;
 import com.ralsavo.golfwang.ui.splash.SplashScreenActivity;
 
@@ -76,6 +79,8 @@ public class LivePlayerTest {
         assertTrue(AppHost.visibleTexts(navigation).contains("I'm Live"));
         LiveSubscriber.subscribe(host, host.billing, navigation.findViewById(R.id.layoutBanner));
         host.close();
+        // the next start is a new process, which connects to the live-stream database again
+        TestServers.start();
         host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));
         ExoActivity player = host.waitFor(ExoActivity.class, 20000);
         host.until(() -> player.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, 10000);
@@ -98,9 +103,21 @@ public class LivePlayerTest {
         liveMenuEntry(navigation).performClick();
         host.waitFor(AuthActivity.class, 5000).finish();
         host.waitFor(NavigationActivity.class, 5000);
+        // the banner shows one preview after the screen came back twice
+        assertEquals(1, ((ViewGroup) navigation.findViewById(R.id.layoutContainer)).getChildCount());
+        RecyclerView menu = navigation.findViewById(R.id.menu_recycler);
+        MenuItem live = ((MenuAdapter) menu.getAdapter()).getItemAt(menu.getChildViewHolder(liveMenuEntry(navigation)).getLayoutPosition());
 
         TestServers.liveDb().setNode("live/is_player_active", false);
         host.until(() -> !navigation.findViewById(R.id.layoutBanner).isShown() && liveMenuEntry(navigation) == null, 10000);
+        // the live entry's blinking ends with the main screen
+        navigation.finish();
+        host.run(1200);
+        String icon = live.getIcon();
+        for (int i = 0; i < 5; i++) {
+            host.run(500);
+            assertEquals(icon, live.getIcon());
+        }
     }
 
     // the node's stream-ready flag going false closes the player
@@ -115,6 +132,10 @@ public class LivePlayerTest {
         ExoActivity player = host.waitFor(ExoActivity.class, 5000);
         host.until(() -> player.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, 20000);
 
+        // a flag that goes missing says nothing: the player stays
+        TestServers.liveDb().setNode("live/is_stream_ready", null);
+        host.run(1500);
+        assertEquals(player, host.current());
         TestServers.liveDb().setNode("live/is_stream_ready", false);
         host.until(() -> !(host.current() instanceof ExoActivity), 20000);
         assertEquals(NavigationActivity.class, host.current().getClass());

@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,14 +40,17 @@ public class MainScreenTest {
     public void pickingASectionLoadsItsFeedAndScrollingPagesToTheEnd() {
         MainScreen screen = MainScreen.start(host, null);
         screen.waitForText("Five ways to fix your slice");
+        NavigationAdapter latest = screen.feed();
 
         screen.pickSection("Watch");
         screen.waitForText("Lesson: the short game");
         assertTrue(screen.texts().contains("A round at the links"));
 
+        // a section picked again shows the feed it had loaded
         screen.pickSection("Latest");
         screen.waitForText("Five ways to fix your slice");
         NavigationAdapter feed = screen.feed();
+        assertSame(latest, feed);
         host.until(() -> {
             screen.pager().scrollToPosition(feed.getItemCount() - 1);
             return feed.isFinished();

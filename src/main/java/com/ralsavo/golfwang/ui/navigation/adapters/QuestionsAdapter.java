@@ -99,6 +99,9 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
                 // Pad out last item
 				int pad72 = holder.itemView.getResources ().getDimensionPixelOffset (R.dimen.value_72_dp);
 				holder.itemView.setPadding (0, 0, 0, pad72);
+			} else {
+				// a recycled row may have been the last one
+				holder.itemView.setPadding (0, 0, 0, 0);
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package com.ralsavo.golfwang.ui.navigation.holders;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,8 +37,8 @@ public class MenuLiveHolder extends MenuHolder {
     progress.setVisibility(View.VISIBLE);
     // drop any blink still pending from a previous bind
     blinkHandler.removeCallbacksAndMessages(null);
-    // The runnable holds the image and handler only weakly. Once either is collected, the loop
-    // stops instead of reposting.
+    // The runnable holds the image and handler only weakly, but through this holder it keeps the
+    // screen: the loop stops once the screen is closing, so nothing keeps it after that.
     final WeakReference<ImageView> imageref = new WeakReference<>(image);
     final WeakReference<Handler> blinkref = new WeakReference<>(blinkHandler);
     final Runnable switcher = new Runnable() {
@@ -45,7 +46,8 @@ public class MenuLiveHolder extends MenuHolder {
       public void run() {
         // Each tick loads the current icon, toggles and reschedules itself 1000 ms later. The item
         // must be a LivestreamItem.
-        if (imageref.get() != null && blinkref.get() != null && menuItem != null) {
+        if (imageref.get() != null && blinkref.get() != null && menuItem != null
+            && !((Activity) itemView.getContext()).isFinishing()) {
           loadIcon(imageref.get(), menuItem.getIcon());
           ((LivestreamItem) menuItem).toggle();
           blinkref.get().postDelayed(this, 1000);

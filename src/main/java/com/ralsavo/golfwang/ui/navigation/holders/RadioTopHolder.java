@@ -24,6 +24,10 @@ public class RadioTopHolder extends NavigationTopHolder {
 
   @Override
   public void bindModel(ContentItem model) {
+    // A new model gets its scheme's background from the base, so its radio color is applied anew.
+    if (getLastModel() != model) {
+      recycler.setTag(R.id.tag_radio_color, null);
+    }
     super.bindModel(model);
 
     // The URLs are pushed on every bind, even when the base skipped an unchanged model.
