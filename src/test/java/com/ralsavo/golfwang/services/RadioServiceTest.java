@@ -115,6 +115,24 @@ public class RadioServiceTest {
         assertEquals(announced, songBroadcasts());
     }
 
+    // M1: a history row's get link searches the store for its artist and its whole title
+    @Test
+    public void aHistoryRowSearchesTheStoreForItsSong() throws IOException {
+        NavigationActivity navigation = subscriberOnTheRadio();
+        host.until(() -> radioPage(navigation) != null && Stream.of(blocks(navigation))
+                .anyMatch(b -> b instanceof RadioHistoryBlock && ((RadioHistoryBlock) b).getArtist().equals("Greta & the Greens")), 25000);
+        int row = blocks(navigation).indexOf(Stream.of(blocks(navigation))
+                .filter(b -> b instanceof RadioHistoryBlock && ((RadioHistoryBlock) b).getArtist().equals("Greta & the Greens"))
+                .findFirst().get());
+        RecyclerView rows = radioPage(navigation).getRecycler();
+        rows.scrollToPosition(row);
+        host.until(() -> rows.findViewHolderForAdapterPosition(row) instanceof RadioHistoryHolder, 5000);
+        int started = host.otherApps.size();
+        rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.get).performClick();
+        host.until(() -> host.otherApps.size() > started, 5000);
+        assertEquals("Greta & the Greens Nineteenth Hole Blues", host.otherApps.get(started).getData().getQueryParameter("q"));
+    }
+
     private long songBroadcasts() {
         return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> i.hasExtra(RadioService.EXTRA_SONG)).count();

@@ -60,6 +60,7 @@ public class ConfigStore {
     }
 
     // Emits whichever source answers first: the cached config (if any) or the network one, which is cached on arrival.
+    // Without a cached config the cache source stays silent, so the network one answers.
     public static Observable<MobileConfig> requestConfig() {
         return Observable.amb(
                 Observable.<MobileConfig>create(subscriber -> {
@@ -71,9 +72,7 @@ public class ConfigStore {
                     }
                 })
                         .onErrorReturn((ex) -> null)
-                        .filter(config -> {
-                            return config != null;
-                        }),
+                        .flatMap(config -> config != null ? Observable.just(config) : Observable.<MobileConfig>never()),
                 MobileConfigApi.getApi()
                         .requestConfig()
                         .doOnNext((config) -> {

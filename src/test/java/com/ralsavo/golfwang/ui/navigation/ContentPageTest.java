@@ -61,6 +61,9 @@ public class ContentPageTest {
         assertEquals(asList("HeaderBlockHolder", "ImageBlockHolder", "ImageBlockHolder", "ImageBlockHolder"),
                 blockHolders(screen, 103));
         assertEquals(asList("EventHeaderBlockHolder", "EventBlockHolder", "ImageBlockHolder"), blockHolders(screen, 104));
+        // the event starts at 12:30
+        TextView start = block(screen, 104, 0).findViewById(R.id.text2);
+        assertTrue(start.getText().toString(), start.getText().toString().contains("AT 12PM"));
         // the rows list the whole playlist once the music service has it: the page's own track, then its songs
         host.until(() -> asList("MusicHeaderHolder", "MusicListHolder", "MusicListHolder", "MusicListHolder",
                 "MusicListHolder").equals(blockHolders(screen, 105)), 5000);
@@ -75,6 +78,13 @@ public class ContentPageTest {
         host.current().finish();
         host.waitFor(NavigationActivity.class, 5000);
 
+        // so does one in a text header
+        TextView header = block(screen, 101, 3).findViewById(R.id.text1);
+        ((Spanned) header.getText()).getSpans(0, header.length(), ClickableSpan.class)[0].onClick(header);
+        assertTrue(host.waitFor(WebActivity.class, 5000).getIntent().getStringExtra("url").endsWith("/web/grip-drills"));
+        host.current().finish();
+        host.waitFor(NavigationActivity.class, 5000);
+
         block(screen, 101, 6).findViewById(R.id.image).performClick();
         assertTrue(host.waitFor(PhotoActivity.class, 5000).getIntent().getStringExtra("url").contains("81C784"));
         host.current().finish();
@@ -85,6 +95,16 @@ public class ContentPageTest {
         Intent maps = host.otherApps.get(0);
         assertEquals(Intent.ACTION_VIEW, maps.getAction());
         assertTrue(maps.getDataString(), maps.getDataString().startsWith("http://www.google.com/maps/search/"));
+    }
+
+    // N3: an item that the server sends with null blocks shows its page
+    @Test
+    public void anItemWithNullBlocksShowsItsPage() {
+        MainScreen screen = MainScreen.start(host, null);
+        screen.pickSection("Shop");
+        screen.waitForText("The all-weather glove");
+        screen.pager().scrollToPosition(1);
+        screen.waitForText("Gift vouchers");
     }
 
     // N4: a related block opens its item, scrolled to as it is in the feed

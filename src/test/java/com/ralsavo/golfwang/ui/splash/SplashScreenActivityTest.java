@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import com.ralsavo.golfwang.AppHost;
 import com.ralsavo.golfwang.GolfApplication;
 import com.ralsavo.golfwang.R;
+import com.ralsavo.golfwang.datasource.preferences.ConfigStore;
 import com.ralsavo.golfwang.datasource.preferences.UserSource;
 import com.ralsavo.golfwang.ui.navigation.NavigationActivity;
 import com.ralsavo.golfwang.ui.navigation.adapters.NavigationAdapter;
@@ -45,6 +46,12 @@ public class SplashScreenActivityTest {
         assertFalse(GolfApplication.getInstance().getUser_2().getJwtToken().isEmpty());
         assertEquals(GolfApplication.getInstance().getUser_2().getJwtToken(),
                 UserSource.loadUser(navigation).getJwtToken());
+    }
+
+    // S1: with no config stored yet (the first launch), the config is requested from the backend
+    @Test
+    public void theConfigIsLoadedWhenNoneIsStored() {
+        assertEquals("Book a tee time", ConfigStore.requestConfig().toBlocking().first().getSpecialButton().getTitle());
     }
 
     // S2: an app link opens its content item: its page is loaded into the feed and scrolled onto the screen

@@ -29,14 +29,14 @@ public class AnnouncementItem {
 
   /**
    * Builds a new formatter on each call, because SimpleDateFormat is not thread-safe. If parsing
-   * fails, the current time is returned instead of throwing.
+   * fails, or the date is null, the current time is returned instead of throwing.
    */
   public Date getPublishDate() {
     SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT, Locale.ENGLISH);
     Date date;
     try {
       date = sdf.parse(getPublishFrom());
-    } catch (ParseException e) {
+    } catch (ParseException | NullPointerException e) {
       date = new Date();
     }
     return date;

@@ -312,7 +312,7 @@ public class ContentItem {
     public List<ContentBlock> splitToBlocks() {
 
         // The extra slot is for the header block.
-        List<ContentBlock> blocksList = new ArrayList<>(blocks.size() + 1);
+        List<ContentBlock> blocksList = new ArrayList<>(getBlocks().size() + 1);
 
         switch (getContentVariant()) {
             case EVENT:

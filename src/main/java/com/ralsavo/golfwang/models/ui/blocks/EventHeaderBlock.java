@@ -42,9 +42,9 @@ public class EventHeaderBlock extends HeaderBlock {
     }
 
     public String getFormattedTime() {
-        // K is the 0-11 hour and a the AM/PM marker, with no minutes: 15:30 prints as "3PM" after
+        // h is the 1-12 hour and a the AM/PM marker, with no minutes: 15:30 prints as "3PM" after
         // the literal "AT".
-        return new SimpleDateFormat("MMM d, yyyy 'AT' Ka", Locale.ENGLISH).format(date);
+        return new SimpleDateFormat("MMM d, yyyy 'AT' ha", Locale.ENGLISH).format(date);
     }
 
 }

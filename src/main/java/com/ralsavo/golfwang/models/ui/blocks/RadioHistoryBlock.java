@@ -1,5 +1,6 @@
 package com.ralsavo.golfwang.models.ui.blocks;
 
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.util.Pair;
 
@@ -30,14 +31,14 @@ public class RadioHistoryBlock extends ContentBlock {
 
     @NonNull
     public String getLink() {
-        return getSongUrl(this.getArtist(), this.getTitle());
+        return getSongUrl(this.getArtist(), this.title);
     }
 
     /**
-     * Artist fills the first %s and title the second in the search query.
+     * Artist fills the first %s and title the second in the search query, each URL-encoded.
      */
     public static String getSongUrl(@NonNull String artist, @NonNull String title) {
-        return String.format(marketUrl, artist, title);
+        return String.format(marketUrl, Uri.encode(artist), Uri.encode(title));
     }
 
     /**

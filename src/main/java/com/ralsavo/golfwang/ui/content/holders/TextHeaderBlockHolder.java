@@ -122,7 +122,7 @@ public class TextHeaderBlockHolder extends BaseHolder<ContentBlock> {
                             .forEach(urlSpan -> TextBlockHolder.wrapUrlSpan(str, urlSpan,
                                     ResourcesCompat.getColor(header.getResources(), R.color.text_default, null),
                                     ResourcesCompat.getColor(header.getResources(), R.color.yellow, null)));
-                    header.setText(text);
+                    header.setText(str);
                     // Only the header whose list position equals the style index is shown. An
                     // index outside 0 to 3 hides all four headers.
                     boolean visible = headers.indexOf(header) == ((TextHeaderBlock) model).getStyleIndex();
