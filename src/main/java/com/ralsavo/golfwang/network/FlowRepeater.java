@@ -19,7 +19,6 @@ import rx.Observable;
 import rx.Subscription;
 import rx.functions.Action0;
 import rx.functions.Action1;
-import rx.functions.Actions;
 import rx.functions.Func1;
 
 /**
@@ -41,7 +40,8 @@ public class FlowRepeater {
      */
     public static boolean isFlowInProgress(@NonNull Object flowId) {
         // A tracked subscription that has already unsubscribed counts as not in progress.
-        return subscriptions.containsKey(flowId.toString()) && !subscriptions.get(flowId.toString()).isUnsubscribed();
+        Subscription subscription = subscriptions.get(flowId.toString());
+        return subscription != null && !subscription.isUnsubscribed();
     }
 
     /**
@@ -49,10 +49,11 @@ public class FlowRepeater {
      * @param flowId the key to lookup and cancel the observable
      */
     public static void cancelFlow(@Nullable FragmentActivity currentActivity, @NonNull Object flowId) {
-        if(subscriptions.containsKey(flowId.toString())) {
+        Subscription subscription = subscriptions.get(flowId.toString());
+        if(subscription != null) {
             // Unsubscribing does not trigger doOnTerminate, so the loader is hidden and the entry
             // cleared here instead. The flow's own cancel action is not called.
-            subscriptions.get(flowId.toString()).unsubscribe();
+            subscription.unsubscribe();
         }
 
         if(currentActivity != null) {
@@ -112,15 +113,9 @@ public class FlowRepeater {
             cancelFlow(fragmentActivity, flowId);
         }
 
-        // Weak references keep the subscription from holding the activity and callbacks alive.
-        // Callbacks the caller does not keep a reference to may be collected. If filter or catcher
-        // is gone, errors take the default path.
+        // A weak reference keeps the subscription from holding the activity alive. The callbacks
+        // are held by the flow, as callers often pass ones they keep no reference to.
         final WeakReference<FragmentActivity> activityRef = new WeakReference<>(fragmentActivity);
-        final WeakReference<Action0> cancelRef = new WeakReference<>(cancel);
-        final WeakReference<Action0> completeRef = new WeakReference<>(complete);
-        final WeakReference<Action1<T>> processRef = new WeakReference<>(process);
-        final WeakReference<Func1<Throwable, Boolean>> filterRef = new WeakReference<>(catchFilter);
-        final WeakReference<Action1<Throwable>> catchRef = new WeakReference<>(catchDefault);
 
         Subscription newFlow = flow.doOnSubscribe(new Action0() {
             @Override
@@ -145,7 +140,7 @@ public class FlowRepeater {
                         clearFlow(flowId);
                     }
                 })
-                .subscribe(processRef.get() == null ? Actions.empty() : processRef.get(), new Action1<Throwable>() {
+                .subscribe(process, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
@@ -153,30 +148,27 @@ public class FlowRepeater {
                         // and the filter matches. Without an activity, only the catcher branch can
                         // still run.
                         if (activityRef.get() != null
-                                && (filterRef.get() == null || catchRef.get() == null || !filterRef.get().call(throwable))) {
+                                && (catchFilter == null || catchDefault == null || !catchFilter.call(throwable))) {
                             if( throwable instanceof JWTException) {
                                 ActionDialog.showTooManyUsersDialog(activityRef.get());
                             } else if (activityRef.get() instanceof SplashScreenActivity) {
                                 activityRef.get().finish();
                                 NavigationActivity.showContent(activityRef.get(), 0);
                             } else {
-                                // The cancel button falls back to a no-op once the cancel action
-                                // has been collected.
-                                ActionDialog.showDefaultRetryErrorDialog(fragmentActivity.getResources().getString(R.string.dialog_error_default), activityRef.get().getSupportFragmentManager(), new Action0() {
+                                ActionDialog.showDefaultRetryErrorDialog(activityRef.get().getResources().getString(R.string.dialog_error_default), activityRef.get().getSupportFragmentManager(), new Action0() {
                                     @Override
                                     public void call() {
                                         // Retry resubscribes the same observable under the same
-                                        // flowId, reusing whichever references are still
-                                        // reachable.
-                                        executeRepeatableFlow(flow, flowId, activityRef.get(), processRef.get(), cancelRef.get(), completeRef.get(), filterRef.get(), catchRef.get());
+                                        // flowId, with the same callbacks.
+                                        executeRepeatableFlow(flow, flowId, activityRef.get(), process, cancel, complete, catchFilter, catchDefault);
                                     }
-                                }, cancelRef.get() == null ? Actions.empty() : cancelRef.get());
+                                }, cancel);
                             }
-                        } else if (filterRef.get() != null && filterRef.get().call(throwable) && catchRef.get() != null) {
-                            catchRef.get().call(throwable);
+                        } else if (catchFilter != null && catchFilter.call(throwable) && catchDefault != null) {
+                            catchDefault.call(throwable);
                         }
                     }
-                }, completeRef.get() == null ? Actions.empty() : completeRef.get());
+                }, complete);
 
         // Registered after subscribing, so isFlowInProgress and cancelFlow can find the
         // subscription.

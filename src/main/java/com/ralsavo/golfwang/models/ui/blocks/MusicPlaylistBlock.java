@@ -9,6 +9,7 @@ import com.ralsavo.golfwang.models.response.content.ContentPhoto;
 import com.ralsavo.golfwang.models.ui.ContentBlock;
 import com.ralsavo.golfwang.services.PlayingState;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MusicPlaylistBlock extends ContentBlock implements IMusicSongInfo {
@@ -55,7 +56,7 @@ public class MusicPlaylistBlock extends ContentBlock implements IMusicSongInfo {
 
     /**
      * Built from a slide: album is empty, progress 0, and playlist, parent id and state keep their
-     * defaults (null, -1, STOPPED).
+     * defaults (null, read as an empty list; -1; STOPPED).
      */
     public MusicPlaylistBlock(BlockItem slide, ContentItem item) {
         this(item);
@@ -170,7 +171,7 @@ public class MusicPlaylistBlock extends ContentBlock implements IMusicSongInfo {
     @Override
     @NonNull
     public List<IMusicSongInfo> getPlayList() {
-        return this.playlist;
+        return this.playlist == null ? new ArrayList<>() : this.playlist;
     }
 
     @Override

@@ -106,6 +106,15 @@ public class AskQuestionActivity extends BaseActivity {
                 .into(avatar);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A request still in flight must not show its dialogs over a closed screen.
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Cancels any request still in flight, so repeated taps or a retry leave only one subscription
      * alive. The retry callback subscribes the same flow again, so the loader and analytics steps
@@ -141,14 +150,14 @@ public class AskQuestionActivity extends BaseActivity {
                             .getInteraction()
                             .getEndpoint()
                             .getAskQuestion(), q)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(() -> {
                         LoaderDialog.showImmediately(getSupportFragmentManager());
                     })
                     .doOnTerminate(() -> {
                         LoaderDialog.hideImmediately(getSupportFragmentManager());
                     })
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(jsonObject -> {
 
                     })

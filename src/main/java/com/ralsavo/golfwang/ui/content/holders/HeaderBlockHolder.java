@@ -105,7 +105,7 @@ public class HeaderBlockHolder extends BaseHolder<ContentBlock> implements IAuto
                 readArrow.setVisibility(View.INVISIBLE);
                 readLock.setVisibility(View.INVISIBLE);
             } else {
-                read.setVisibility(View.VISIBLE);
+                read.setVisibility(!label.isEmpty() ? View.VISIBLE : View.INVISIBLE);
                 readArrow.setVisibility(!label.isEmpty() ? View.VISIBLE : View.INVISIBLE);
                 readLock.setVisibility(!block.isRestricted() || label.isEmpty() ? View.INVISIBLE : View.VISIBLE);
             }

@@ -51,6 +51,8 @@ public class ImageBlockHolder extends BaseHolder<ContentBlock> {
                 ColorScheme colorScheme = model.getParentItem().getColorScheme();
                 if (colorScheme == ColorScheme.DARK)
                     description.setTextColor(description.getResources().getColor(R.color.text_dark));
+                else
+                    description.setTextColor(description.getResources().getColor(R.color.text_default));
                 description.setText(photo.getTitle());
                 // Gallery images show no caption and get no vertical padding.
                 description.setVisibility(((ImageBlock) model).isGallery() ? View.GONE : View.VISIBLE);

@@ -7,6 +7,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -65,9 +66,9 @@ public class MessageHolder extends BaseHolder<AnnouncementItem> {
         // time.
         content.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
-        // K counts hours from 0 to 11, so noon shows as 0:xxPM. The English locale fixes the AM/PM
+        // h counts hours from 1 to 12, so noon shows as 12:xxPM. The English locale fixes the AM/PM
         // markers.
-        SimpleDateFormat sdf = new SimpleDateFormat("'|' M.dd.yyyy '|' K:mma", Locale.ENGLISH);
+        SimpleDateFormat sdf = new SimpleDateFormat("'|' M.dd.yyyy '|' h:mma", Locale.ENGLISH);
         date.setText(sdf.format(model.getPublishDate()));
 
         if (model.getPhoto().getHeight() > 0) {
@@ -83,10 +84,14 @@ public class MessageHolder extends BaseHolder<AnnouncementItem> {
                         .centerCrop()
                         .into(photo);
             });
+        } else {
+            // A recycled row drops the photo and the height of the announcement it showed before.
+            Glide.clear(photo);
+            photo.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
 
-        // Without a matching photo the avatar is left unloaded. A corner radius of half the size
-        // makes the image a circle.
+        // Without a matching photo the avatar is cleared. A corner radius of half the size makes
+        // the image a circle.
         avatar.post(() -> {
             int size = avatar.getResources().getDimensionPixelSize(R.dimen.value_56_dp);
             if (model.getAuthor().getPhoto().getBestPhotos(size, size).size() > 0)
@@ -95,6 +100,8 @@ public class MessageHolder extends BaseHolder<AnnouncementItem> {
                         .bitmapTransform(new RoundedCornersTransformation(avatar.getContext(), size / 2, 0),
                                 new CenterCrop(avatar.getContext()))
                         .into(avatar);
+            else
+                Glide.clear(avatar);
         });
 
     }

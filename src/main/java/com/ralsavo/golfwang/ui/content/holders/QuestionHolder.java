@@ -27,10 +27,10 @@ import uk.co.chrisjenx.calligraphy.TypefaceUtils;
 
 public class QuestionHolder extends BaseHolder<QuestionItem> {
     /**
-     * Quoted words are literal text. K gives hours 0 to 11, so 12:30 PM prints as "Answered Monday
-     * at 0:30PM".
+     * Quoted words are literal text. h gives hours 1 to 12, so 12:30 PM prints as "Answered Monday
+     * at 12:30PM".
      */
-    private static final String DATE_FORMAT = "'Answered' EEEE 'at' K:mma";
+    private static final String DATE_FORMAT = "'Answered' EEEE 'at' h:mma";
 
     @Bind(R.id.image1)
     ImageView avatarQ;

@@ -218,6 +218,8 @@ public class RestrictedVideoHolder extends BaseHolder<ContentBlock> implements I
             final RestrictedVideoBlock restrictedVideoBlock = (RestrictedVideoBlock) model;
             // The uri is kept so onAttached can rebuild the player after onDetached released it.
             mediaUri = Uri.parse(restrictedVideoBlock.getVideoUrl());
+            // A holder rebound while attached still has its player: it is released first.
+            releasePlayer();
             initPlayer(itemView.getContext(), mediaUri);
 
             subscribeButton.setText(

@@ -17,6 +17,7 @@ import com.ralsavo.golfwang.ui.base.BaseHolder;
 import com.ralsavo.golfwang.ui.video.OoyalaActivity;
 import com.ralsavo.golfwang.utils.DeviceUtils;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -26,6 +27,8 @@ public class VideoBlockHolder extends BaseHolder<ContentBlock> {
     ImageView preview;
     @Bind(R.id.play)
     View play;
+
+    private Subscription previewSubscription;
 
     public VideoBlockHolder(View rootView) {
         super(rootView);
@@ -40,8 +43,12 @@ public class VideoBlockHolder extends BaseHolder<ContentBlock> {
         if (!(model instanceof VideoBlock)) return;
         // The request runs on the io scheduler and results arrive on the main thread, where Glide
         // and the views are used. The middle frame is chosen: 5 frames gives index 2, and 4 frames
-        // also gives index 2. No frames or a failed request loads an empty VideoPreviewFrame.
-        OoyalaApi.getApi().requestVideoPreviews(((VideoBlock) model).getVideoId())
+        // also gives index 2. No frames or a failed request loads an empty VideoPreviewFrame. A
+        // request still pending for the video bound before is cancelled.
+        if (previewSubscription != null) {
+            previewSubscription.unsubscribe();
+        }
+        previewSubscription = OoyalaApi.getApi().requestVideoPreviews(((VideoBlock) model).getVideoId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(previews -> updatePreviewImage(previews.isEmpty() ? new VideoPreviewFrame() : previews.get(previews.size() / 2)),

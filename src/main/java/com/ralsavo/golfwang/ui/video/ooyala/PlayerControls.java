@@ -100,6 +100,7 @@ public class PlayerControls extends AbstractDefaultOoyalaPlayerControls
           seekWrapper.setVisibility(View.VISIBLE);
           // Seeking is disabled while an ad plays.
           seekWrapper.setEnabled(!_player.isAdPlaying());
+          seek.setEnabled(!_player.isAdPlaying());
         }
       }
     }
@@ -345,7 +346,7 @@ public class PlayerControls extends AbstractDefaultOoyalaPlayerControls
 
     // lastTracked stops the same milestone from being sent on each consecutive progress change.
     if (!eventLabel.isEmpty() && !eventLabel.equals(lastTracked)) {
-      analytics.putInt("duration", _player.getDuration());
+      if (analytics != null) analytics.putInt("duration", _player.getDuration());
       GoogleEvents.trackOoyalaEvent(eventLabel, analytics);
       lastTracked = eventLabel;
     }
@@ -372,7 +373,7 @@ public class PlayerControls extends AbstractDefaultOoyalaPlayerControls
    */
   @Override public void onClick(View v) {
     if (v == playButton) {
-      analytics.putInt("duration", _player.getDuration());
+      if (analytics != null) analytics.putInt("duration", _player.getDuration());
 
       if (_player.isPlaying()) {
         _player.pause();
