@@ -137,6 +137,9 @@ public class CoLocator {
 	}
 
 	public List<TextMessageWrapper> getCachedMessages() {
+		if (service == null) {
+			return new ArrayList<TextMessageWrapper>();
+		}
 		ClientConnector connector = service.connector;		
 		List<TextMessageWrapper> recent = new ArrayList<TextMessageWrapper>(connector.cachedMessages);
 		connector.cachedMessages.clear();				
@@ -144,7 +147,7 @@ public class CoLocator {
 	}
 
 	public String getDeviceId() {
-		UUID uuid = service.connector.deviceId;
+		UUID uuid = service != null ? service.connector.deviceId : null;
 		if (uuid != null) {
 			return uuid.toString();
 		}

@@ -72,8 +72,11 @@ public class CoLocatorTest {
 	public void markerCreatedBeforeConnectReachesServer() throws Exception {
 		shadowOf(app).grantPermissions(CoLocatorHost.PERMISSIONS);
 		connect("course");
-		// The service is not bound yet: the marker and the alias are kept until it is.
+		// The service is not bound yet: the device id and the messages read empty, and the marker and
+		// the alias are kept until it is.
 		assertFalse(CoLocator.instance().connected);
+		assertEquals("", CoLocator.instance().getDeviceId());
+		assertTrue(CoLocator.instance().getCachedMessages().isEmpty());
 		CoLocator.instance().createMarker("tee-1");
 		CoLocator.instance().setAlias("name", "Ada");
 		service.startCommand(0, 1);
