@@ -104,6 +104,9 @@ public class LoaderDialog extends BaseDialog {
 
   @Override public void onDestroy() {
     super.onDestroy();
-    frameAnimation.stop();
+    // Null when the view was never created.
+    if (frameAnimation != null) {
+      frameAnimation.stop();
+    }
   }
 }

@@ -42,7 +42,7 @@ public class SignInNoEmailDialog extends BaseDialog {
      * No-op default, so taps before attach, or with a host that does not implement the interface,
      * do nothing instead of failing.
      */
-    private SignInNoEmailListener listener = new SignInNoEmailListener() {
+    private final SignInNoEmailListener noListener = new SignInNoEmailListener() {
         @Override
         public void onTryNew(SignInNoEmailDialog dialog) {
         }
@@ -55,6 +55,7 @@ public class SignInNoEmailDialog extends BaseDialog {
         public void onSubscribe(SignInNoEmailDialog dialog) {
         }
     };
+    private SignInNoEmailListener listener = noListener;
 
     /**
      * An empty arguments bundle is still set, so getArguments() returns a bundle rather than null.
@@ -103,7 +104,8 @@ public class SignInNoEmailDialog extends BaseDialog {
         @Override
         public void onDetach() {
             super.onDetach();
-            // Drops the activity reference so the dialog no longer holds it after detach.
-            listener = null;
+            // Drops the activity reference so the dialog no longer holds it after detach, and puts
+            // back the no-op default for a later attach.
+            listener = noListener;
         }
     }

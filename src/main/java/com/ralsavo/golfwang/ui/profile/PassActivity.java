@@ -70,6 +70,13 @@ public class PassActivity extends BaseActivity {
     @Bind(R.id.button1) View showQrCode;
 
     /**
+     * The profile request of the last resume, dropped when the screen pauses, and the photo upload,
+     * dropped with the screen.
+     */
+    private Subscription profileSubs;
+    private Subscription uploadSubs;
+
+    /**
      * Starts the screen with no extras; everything shown comes from the current user.
      */
     public static void showPass(@NonNull Context context) {
@@ -142,7 +149,7 @@ public class PassActivity extends BaseActivity {
 
         // Emits the stored user first and then the refreshed profile, so updateUserInfo can run
         // twice per resume.
-        Observable.merge(
+        profileSubs = Observable.merge(
                 Observable.just(GolfApplication.getInstance().getUser_2()),
 
                 UserApi.getApi().requestProfile(ServiceBuilder.getServiceBuilder()
@@ -173,6 +180,18 @@ public class PassActivity extends BaseActivity {
                           UserSource.saveUser(PassActivity.this, GolfApplication.getInstance().getUser_2());
                       }
                   });
+    }
+
+    @Override protected void onPause() {
+        super.onPause();
+        profileSubs.unsubscribe();
+    }
+
+    @Override protected void onDestroy() {
+        super.onDestroy();
+        if (uploadSubs != null) {
+            uploadSubs.unsubscribe();
+        }
     }
 
     final void updateUserInfo(User user) {
@@ -239,8 +258,8 @@ public class PassActivity extends BaseActivity {
     };
 
     /**
-     * Only RESULT_OK responses reach the upload; a cancelled pick emits nothing, and errors are
-     * only printed.
+     * Only RESULT_OK responses reach the upload; a cancelled pick emits nothing, and an error
+     * shows the error dialog.
      */
     private Subscription avatarSubscribe(Observable<Response<PassActivity, String>> images) {
         return images.filter(new Func1<Response<PassActivity, String>, Boolean>() {
@@ -262,7 +281,7 @@ public class PassActivity extends BaseActivity {
                      }, new Action1<Throwable>() {
                          @Override
                          public void call(Throwable throwable) {
-                             throwable.printStackTrace();
+                             ErrorHandler.showErrorDialog(PassActivity.this, throwable);
                          }
                      });
     }
@@ -273,7 +292,7 @@ public class PassActivity extends BaseActivity {
 
         final User currentUser = GolfApplication.getInstance().getUser_2();
 
-        UserApi.getApi()
+        uploadSubs = UserApi.getApi()
                .updateProfileImage(ServiceBuilder.getServiceBuilder()
                                                  .getServices()
                                                  .getUser()

@@ -27,6 +27,7 @@ import com.ralsavo.golfwang.models.request.map.CreateUserRequest;
 import com.ralsavo.golfwang.models.request.map.RefreshTokenRequest;
 import com.ralsavo.golfwang.models.response.auth.GolfProfileModel;
 import com.ralsavo.golfwang.models.response.map.MapResponse;
+import com.ralsavo.golfwang.network.ErrorHandler;
 import com.ralsavo.golfwang.network.FlowRepeater;
 import com.ralsavo.golfwang.network.ServiceBuilder;
 import com.ralsavo.golfwang.network.api.UcsApi;
@@ -68,7 +69,7 @@ public class ProfileActivity extends BaseActivity {
 
     /**
      * Holds a picked photo not yet uploaded; the update flow deletes it and resets it to null
-     * after the upload ends.
+     * once the upload succeeds, and keeps it for a retry after a failure.
      */
     private File uploadPhoto;
 
@@ -160,8 +161,8 @@ public class ProfileActivity extends BaseActivity {
                                 .getUser()
                                 .getEndpoint()
                                 .getProfile(), profileImage)
-                            // the picked photo is a temporary file, drop it once the upload ends
-                            .doOnTerminate(() -> {
+                            // the picked photo is a temporary file, drop it once the upload succeeds
+                            .doOnCompleted(() -> {
                                 uploadPhoto.delete();
                                 uploadPhoto = null;
                             })
@@ -280,7 +281,8 @@ public class ProfileActivity extends BaseActivity {
 
 
     /**
-     * Stores the picked file and shows it on the avatar. Callers drop the returned Subscription.
+     * Stores the picked file and shows it on the avatar; with no file picked, the avatar stays as
+     * it is. Callers drop the returned Subscription.
      */
     private Subscription avatarSubscribe(Observable<Response<ProfileActivity, String>> rs) {
 
@@ -292,13 +294,17 @@ public class ProfileActivity extends BaseActivity {
             .flatMap(status -> PhotoUtils.requestPhotoFile(this, status.data()))
             .subscribe(
                 file -> uploadPhoto = file,
-                Throwable::printStackTrace,
-                () -> Glide.with(this)
-                    .load(uploadPhoto)
-                    .skipMemoryCache(true)
-                    .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .bitmapTransform(new CenterCrop(this),
-                        new RoundedCornersTransformation(this, size / 2, 0))
-                    .into(avatar));
+                throwable -> ErrorHandler.showErrorDialog(this, throwable),
+                () -> {
+                    if (uploadPhoto != null) {
+                        Glide.with(this)
+                            .load(uploadPhoto)
+                            .skipMemoryCache(true)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .bitmapTransform(new CenterCrop(this),
+                                new RoundedCornersTransformation(this, size / 2, 0))
+                            .into(avatar);
+                    }
+                });
     }
 }

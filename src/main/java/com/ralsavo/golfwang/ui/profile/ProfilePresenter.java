@@ -17,6 +17,7 @@ import com.ralsavo.golfwang.models.User;
 import com.ralsavo.golfwang.models.UserUtils;
 import com.ralsavo.golfwang.models.geo.State;
 import com.ralsavo.golfwang.models.response.auth.GolfProfileModel;
+import com.ralsavo.golfwang.network.ErrorHandler;
 import com.ralsavo.golfwang.network.ServiceBuilder;
 import com.ralsavo.golfwang.network.api.UserApi;
 import com.ralsavo.golfwang.ui.dialogs.ActionDialog;
@@ -70,15 +71,19 @@ public class ProfilePresenter {
     /**
      * Only results with RESULT_OK reach the file lookup. The picked file is kept in uploadPhoto
      * for the next submit. On completion the view gets whatever uploadPhoto holds, so after a
-     * cancelled pick that is the earlier file or null.
+     * cancelled pick that is the earlier file; with none, the photo stays as it is.
      */
     private Subscription avatarSubscribe(Observable<Response<Fragment, String>> observable) {
         return observable
                 .filter(response -> response.resultCode() == Activity.RESULT_OK)
                 .flatMap(response -> PhotoUtils.requestPhotoFile(fragment.getContext(), response.data()))
                 .subscribe(response -> uploadPhoto = response,
-                        Throwable::printStackTrace,
-                        () -> profileView.updatePhoto(uploadPhoto));
+                        throwable -> ErrorHandler.showErrorDialog(fragment.getContext(), throwable),
+                        () -> {
+                            if (uploadPhoto != null) {
+                                profileView.updatePhoto(uploadPhoto);
+                            }
+                        });
     }
 
     private boolean checkEmailInput(String email) {
@@ -95,11 +100,11 @@ public class ProfilePresenter {
 
     private boolean checkMobileNumberInput(String number) {
         if (TextUtils.isEmpty(number)) {
-            profileView.setMobileFieldError(R.string.txt_status_email_empty);
+            profileView.setMobileFieldError(R.string.txt_status_phone_empty);
             return false;
         }
         if (!isNumberValid(number)) {
-            profileView.setMobileFieldError(R.string.txt_status_email_invalid);
+            profileView.setMobileFieldError(R.string.txt_status_phone_invalid);
             return false;
         }
         return true;
@@ -222,11 +227,11 @@ public class ProfilePresenter {
                                 RequestBody.create(MediaType.parse("image/jpg"), uploadPhoto)) : null;
             // Without a photo, only the profile fields are sent. With a photo, the fields go first
             // and the image upload starts after the first response. In that branch the picked file
-            // is deleted when the upload ends, whether it succeeds or fails, and is no longer
-            // picked for the next submit. The global user is
-            // filled from the image-upload response, and the loader is shown on subscribe and
+            // is deleted once the upload succeeds, and is no longer picked for the next submit;
+            // after a failure it stays picked for the retry. In both branches the global user is
+            // filled from the last response, and the loader is shown on subscribe and
             // hidden on termination.
-            Observable<GolfProfileModel> flow = photo == null
+            Observable<GolfProfileModel> flow = (photo == null
                             ? UserApi.getApi()
                                 .updateProfile(
                                     ServiceBuilder.getServiceBuilder().getServices().getUser().getEndpoint().getProfile(),
@@ -244,8 +249,8 @@ public class ProfilePresenter {
                                         .updateProfileImage(ServiceBuilder
                                                         .getServiceBuilder().getServices().getUser().getEndpoint().getProfile(),
                                                 photo)
-                                        .doOnTerminate(uploadPhoto::delete)
-                                        .doOnTerminate(() -> uploadPhoto = null))
+                                        .doOnCompleted(uploadPhoto::delete)
+                                        .doOnCompleted(() -> uploadPhoto = null)))
                                 .doOnNext(model -> GolfApplication.getInstance().getUser_2().fillFrom(model))
                                 .doOnSubscribe(() -> LoaderDialog.showImmediately(fragment.getFragmentManager()))
                                 .doOnTerminate(() -> LoaderDialog.hideImmediately(fragment.getFragmentManager()))

@@ -96,12 +96,12 @@ public class SplashScreenActivity extends BaseActivity {
         if (TextUtils.equals(deeplinkUri.getHost(), "pub")) {
             try {
                 // For a "pub" host, the path "/123" gives "123" and content id 123. Ids of zero or
-                // below are ignored, and non-numeric paths are only logged.
+                // below are ignored, and non-numeric or empty paths are only logged.
                 Integer contentId = Integer.parseInt(deeplinkUri.getPath().substring(1));
                 if (contentId > 0) {
                     UserUtils.authFlowStart(contentId);
                 }
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | IndexOutOfBoundsException e) {
                 LogUtils.log(this, "Unable to parse app link: " + deeplinkUri.toString());
             }
         } else {

@@ -63,6 +63,7 @@ public class AuthPinActivity extends BaseActivity {
      * names as the launch intent.
      */
     private static final String ARG_PURCHASE_TOKEN = "token";
+    private static final String ARG_SENT_VIA = "sentVia";
 
     /**
      * Flow names key FlowRepeater's in-progress checks, so repeat taps don't start a second send
@@ -182,8 +183,11 @@ public class AuthPinActivity extends BaseActivity {
 
         final SubFlowConfig subFlowConfig = GolfApplication.getInstance().getSubFlowConfig();
 
-        // A phone number means the PIN went by SMS; otherwise by email.
-        if (phone != null) {
+        // A phone number means the PIN went by SMS; otherwise by email. A saved state keeps the
+        // channel of a resent PIN.
+        if (args.getSerializable(ARG_SENT_VIA) != null) {
+            sentVia = (CheckPinRequest.SentVia) args.getSerializable(ARG_SENT_VIA);
+        } else if (phone != null) {
             sentVia = CheckPinRequest.SentVia.Sms;
         } else {
             sentVia = CheckPinRequest.SentVia.Email;
@@ -213,6 +217,9 @@ public class AuthPinActivity extends BaseActivity {
     final void subscribeEditText(EditText number) {
         final Subscription pinChanges =
                 RxTextView.afterTextChangeEvents(number)
+                        // the event for the text at subscribe time is no edit: an empty field
+                        // would otherwise enable the one before it
+                        .skip(1)
                         .filter(event -> event.editable().length() != 1)
                         .subscribe(event -> {
                             final int position = numbers.indexOf(number);
@@ -306,9 +313,14 @@ public class AuthPinActivity extends BaseActivity {
                     this,
                     resp -> {
                         // A false "success" in "boom_response" means a wrong PIN: fields are
-                        // cleared, the first refocused and a dialog shown.
+                        // cleared with their handlers detached, only the first enabled and
+                        // refocused, and a dialog shown.
                         if (!resp.getData().getAsJsonObject("boom_response").get("success").getAsBoolean()) {
-                            Stream.of(numbers).forEach(number -> number.setText(""));
+                            Stream.of(numbers).forEach(number -> {
+                                unSubscribeEditText(number);
+                                number.setText("");
+                            });
+                            resetNumbers();
                             showKeyboard(numbers.get(0));
 
                             final ActionDialog incorrectPin = ActionDialog.newInstance(
@@ -387,6 +399,7 @@ public class AuthPinActivity extends BaseActivity {
         outState.putString(ARG_EMAIL, email);
         outState.putString(ARG_PHONE, phone);
         outState.putString(ARG_PURCHASE_TOKEN, purchaseToken);
+        outState.putSerializable(ARG_SENT_VIA, sentVia);
     }
 
 }

@@ -194,6 +194,9 @@ public class ProfileJobsTest {
         type(settings, R.id.email, "form@example.com");
         type(settings, R.id.first_name, "Annika");
         type(settings, R.id.last_name, "Sorens");
+        tap(settings, R.id.submit);
+        assertEquals("Please enter your phone number.", ((TextView) settings.findViewById(R.id.mobile_number)).getError().toString());
+        user.host.run(100); // the form's taps are taken again once the looper has run
         type(settings, R.id.mobile_number, "5551234567");
         // the spinners' first row is the hint: M is the third
         ((android.widget.Spinner) settings.findViewById(R.id.size_spinner)).setSelection(2);
@@ -209,18 +212,21 @@ public class ProfileJobsTest {
         String saved = settings.getString(R.string.message_profile_saved);
         user.host.until(() -> saved.equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals(6, storedPhoto(GolfApplication.getInstance().getUser_2()).getWidth());
-        // the uploaded photo is no longer picked: the next save sends the fields alone
+        // the uploaded photo is no longer picked: the next save sends the fields alone, and its answer
+        // updates the user (L is the fourth row)
         int toasts = ShadowToast.shownToastCount();
+        ((android.widget.Spinner) settings.findViewById(R.id.size_spinner)).setSelection(3);
         tap(settings, R.id.submit);
         user.host.until(() -> ShadowToast.shownToastCount() > toasts, 10000);
         assertEquals(saved, ShadowToast.getTextOfLatestToast());
+        assertEquals("L", GolfApplication.getInstance().getUser_2().getShirtSize());
         HttpURLConnection c = (HttpURLConnection) new URL(TestServers.start().baseUrl() + "user/profile").openConnection();
         c.setRequestProperty("Authorization", "Bearer " + GolfApplication.getInstance().getUser_2().getJwtToken());
         try (InputStream in = c.getInputStream(); Scanner text = new Scanner(in, "UTF-8")) {
             JsonObject profile = new JsonParser().parse(text.useDelimiter("\\A").next()).getAsJsonObject();
             assertEquals("Annika", profile.get("first_name").getAsString());
             assertEquals("Sorens", profile.get("last_name").getAsString());
-            assertEquals("M", profile.get("shirt_size").getAsString());
+            assertEquals("L", profile.get("shirt_size").getAsString());
         }
     }
 }

@@ -65,4 +65,11 @@ public class SplashScreenActivityTest {
                 && ((NavigationAdapter) pages.getAdapter()).findPageByContentId(104)
                 == ((LinearLayoutManager) pages.getLayoutManager()).findFirstCompletelyVisibleItemPosition(), 20000);
     }
+
+    // S2: a link to no item (an empty path) opens the main screen as a plain launch does
+    @Test
+    public void deepLinkWithoutAnItemOpensTheMainScreen() {
+        host.launch(launch("golfwang://pub"));
+        host.waitFor(NavigationActivity.class, 20000);
+    }
 }
