@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.firebase.client.Firebase;
+import com.ralsavo.golfwang.models.UserUtils;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -207,6 +208,10 @@ public final class AppHost extends ExternalResource {
         // the process's connection to the live-stream database goes too: no change of the live node reaches
         // this test's app once it is gone (TestServers.start() connects again)
         Firebase.goOffline();
+        // so does what the process kept in memory: the auth flow's item to return to and the offers it set
+        UserUtils.authFlowStart(0);
+        UserUtils.setShowSignUpBanner(false);
+        UserUtils.setShowSubscriptionOffer(false);
     }
 
     /** The texts that show on the current screen, in view order. */

@@ -12,13 +12,11 @@ import com.google.android.exoplayer.ExoPlayer;
 import com.ralsavo.golfwang.AppHost;
 import com.ralsavo.golfwang.GolfApplication;
 import com.ralsavo.golfwang.R;
-import com.ralsavo.golfwang.models.UserUtils;
 import com.ralsavo.golfwang.ui.content.holders.RestrictedVideoHolder;
 import com.ralsavo.golfwang.ui.photo.PhotoActivity;
 import com.ralsavo.golfwang.ui.subscribe.AuthEmailActivity;
 import com.ralsavo.golfwang.ui.web.WebActivity;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +37,6 @@ public class ContentPageTest {
 
     @Rule
     public final AppHost host = new AppHost();
-
-    @After
-    public void close() {
-        // the paywall's subscribe tap marks its item as the one to return to
-        UserUtils.authFlowStart(0);
-    }
 
     // N3: each content type's page shows its blocks, each through its holder; a link opens the web screen,
     // an image the photo screen, an event's map the maps app

@@ -7,13 +7,11 @@ import android.widget.EditText;
 import com.ralsavo.golfwang.AppHost;
 import com.ralsavo.golfwang.GolfApplication;
 import com.ralsavo.golfwang.R;
-import com.ralsavo.golfwang.models.UserUtils;
 import com.ralsavo.golfwang.ui.content.activities.AskQuestionActivity;
 import com.ralsavo.golfwang.ui.subscribe.UserSteps;
 
 import java.io.IOException;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +27,6 @@ public class QuestionsTest {
 
     @Rule
     public final AppHost host = new AppHost();
-
-    @After
-    public void close() {
-        UserUtils.authFlowStart(0);
-    }
 
     // N6: a Q&A page lists the answered questions; a subscriber asks one and sees it confirmed
     @Test
