@@ -184,9 +184,8 @@ public class ExoFragment extends Fragment implements LivePlayer.Listener, Surfac
         }
         // The node listeners that the auth handler added go with the view, so that the shared
         // database client keeps this screen no longer.
-        if (mAuthHandler != null && mAuthHandler.streamReadyListener != null) {
-            mAuthHandler.liveFirebase.child("orientation").removeEventListener(mAuthHandler.orientationListener);
-            mAuthHandler.liveFirebase.child("is_stream_ready").removeEventListener(mAuthHandler.streamReadyListener);
+        if (mAuthHandler != null) {
+            mAuthHandler.removeListeners();
         }
         releasePlayer();
         mSurfaceView = null;

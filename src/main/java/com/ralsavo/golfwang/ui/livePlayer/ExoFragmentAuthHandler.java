@@ -18,9 +18,9 @@ class ExoFragmentAuthHandler implements Firebase.AuthResultHandler {
     final Firebase liveFirebase;
     final WeakReference activityRef;
     final ExoFragment fragment;
-    // the persistent listeners, kept so that the fragment removes them when its view goes
-    ValueEventListener orientationListener;
-    ValueEventListener streamReadyListener;
+    // the persistent listeners, kept so that removeListeners can take them off
+    private ValueEventListener orientationListener;
+    private ValueEventListener streamReadyListener;
 
     ExoFragmentAuthHandler(ExoFragment fragment,
                            Firebase liveFirebase,
@@ -43,6 +43,16 @@ class ExoFragmentAuthHandler implements Firebase.AuthResultHandler {
         Query queryRef = this.liveFirebase.orderByPriority();
 
         queryRef.addListenerForSingleValueEvent(new ExoFragmentStreamInfoListener(this));
+    }
+
+    /**
+     * Takes the persistent listeners off the node, if authentication has added them.
+     */
+    void removeListeners() {
+        if (streamReadyListener != null) {
+            liveFirebase.child("orientation").removeEventListener(orientationListener);
+            liveFirebase.child("is_stream_ready").removeEventListener(streamReadyListener);
+        }
     }
 
     /**
