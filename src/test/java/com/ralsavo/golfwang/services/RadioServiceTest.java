@@ -33,6 +33,7 @@ import org.simpleframework.xml.core.Persister;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** M1: the radio (content 110, restricted) from the main screen's player bar and the radio page. */
@@ -47,13 +48,22 @@ public class RadioServiceTest {
     public void subscriberPlaysAndStopsTheRadioAndSeesItsHistory() throws IOException {
         NavigationActivity navigation = subscriberOnTheRadio();
         host.until(() -> radioPage(navigation) != null && nowPlaying(navigation).length() > 2, 15000);
-        // the on-air song heads the backend's history: the page lists the ones before it
-        host.until(() -> blocks(navigation).size() > 2, 25000);
+        // the on-air song heads the backend's history of six: the page lists the five before it
+        host.until(() -> blocks(navigation).size() > 5, 25000);
         RecyclerView rows = radioPage(navigation).getRecycler();
         rows.scrollToPosition(1);
         host.until(() -> rows.findViewHolderForAdapterPosition(1) instanceof RadioHistoryHolder, 5000);
         String played = ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.title)).getText().toString();
         assertFalse(played.isEmpty());
+        // a further history broadcast (unless a poll brought news at the same time) leaves the rows as they were
+        String first = ((RadioHistoryBlock) blocks(navigation).get(1)).getTitle();
+        int shown = blocks(navigation).size();
+        long histories = historyBroadcasts();
+        RadioService.requestHistory();
+        host.until(() -> historyBroadcasts() > histories, 5000);
+        host.run(300);
+        assertTrue(historyBroadcasts() > histories + 1 || ((RadioHistoryBlock) blocks(navigation).get(1)).getTitle().equals(first)
+                && blocks(navigation).size() == shown);
         // the song on air is polled more often than the history: by the next song poll the header shows a later song
         host.until(() -> !title(header(navigation)).isEmpty() && !title(header(navigation)).equals(played), 10000);
 
@@ -131,6 +141,11 @@ public class RadioServiceTest {
         rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.get).performClick();
         host.until(() -> host.otherApps.size() > started, 5000);
         assertEquals("Greta & the Greens Nineteenth Hole Blues", host.otherApps.get(started).getData().getQueryParameter("q"));
+    }
+
+    private long historyBroadcasts() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> i.hasExtra(RadioService.EXTRA_HISTORY)).count();
     }
 
     private long songBroadcasts() {

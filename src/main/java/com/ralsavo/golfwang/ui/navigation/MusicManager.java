@@ -30,6 +30,7 @@ import com.ralsavo.golfwang.ui.login.AuthActivity;
 import com.ralsavo.golfwang.utils.analytics.EventCategory;
 import com.ralsavo.golfwang.utils.analytics.GoogleEvents;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -92,8 +93,8 @@ public class MusicManager {
             // Non-subscribers always get null history.
             if (intent.hasExtra("history") &&
                     GolfApplication.getInstance().getUser_2().isSubscribed()) {
-                List<HistoryItemModel> items = intent.getParcelableArrayListExtra("history");
-                // The first history entry is dropped; an empty list stays empty.
+                List<HistoryItemModel> items = new ArrayList<>(intent.<HistoryItemModel>getParcelableArrayListExtra("history"));
+                // The first history entry is dropped from the receiver's own copy; an empty list stays empty.
                 if (items.size() > 0) items.remove(0);
                 history = Stream.of(items)
                         .map(RadioHistoryBlock::new)
