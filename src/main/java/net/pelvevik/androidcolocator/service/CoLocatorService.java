@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import net.pelvevik.androidcolocator.connector.ClientConnector;
-import net.pelvevik.androidcolocator.observer.Observer2;
+import net.pelvevik.androidcolocator.observer.Observer;
 import net.pelvevik.androidcolocator.observer.bluetooth.BluetoothObserver;
 import net.pelvevik.androidcolocator.observer.gps.GpsObserver;
 import net.pelvevik.androidcolocator.observer.wifi.WifiObserver;
@@ -15,8 +15,8 @@ public class CoLocatorService extends Service {
 	public static double latitude = 0.0;
 	public static double longitude = 0.0;
 	public ClientConnector connector;
-	public Observer2 observer;
-	private Observer2 gpsObserver;
+	public Observer observer;
+	private Observer gpsObserver;
 	private WifiObserver wifiObserver;
 
 	private final IBinder binder = new ServiceBinder(this);

@@ -6,14 +6,14 @@ import android.os.Build;
 
 import net.pelvevik.androidcolocator.CoLocator;
 import net.pelvevik.androidcolocator.connector.ClientConnector;
-import net.pelvevik.androidcolocator.observer.Observer2;
+import net.pelvevik.androidcolocator.observer.Observer;
 
 /**
  * Scans for Bluetooth LE beacons while the user allows it (the persisted Bluetooth permission, or
  * setEnabled) and sends their signal strengths. Readings the app passes in (CoLocator.sendBluetooth)
  * are sent either way.
  */
-public class BluetoothObserver extends Observer2 {
+public class BluetoothObserver extends Observer {
 
 	private BluetoothLeScanCallback scanCallback;
 

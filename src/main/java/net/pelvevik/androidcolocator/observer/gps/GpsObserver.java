@@ -15,14 +15,14 @@ import android.os.SystemClock;
 
 import net.pelvevik.androidcolocator.connector.ClientConnector;
 import net.pelvevik.androidcolocator.connector.ConnectorSettings;
-import net.pelvevik.androidcolocator.observer.Observer2;
+import net.pelvevik.androidcolocator.observer.Observer;
 
 /**
  * Takes GPS fixes in rounds to save power: it listens for LISTEN_TIME, then sleeps for SLEEP_TIME.
  * Each change is an alarm whose intent names the next state; GpsAlarmReceiver passes it to the
  * handler, so the states change on the observer's thread.
  */
-public class GpsObserver extends Observer2 {
+public class GpsObserver extends Observer {
 
 	static final String ACTION_ALARM = "net.pelvevik.androidcolocator.GPS_ALARM";
 	static final int STATE_SLEEP = 0;

@@ -10,14 +10,14 @@ import java.util.List;
 
 import net.pelvevik.androidcolocator.connector.ClientConnector;
 import net.pelvevik.androidcolocator.connector.ConnectorSettings;
-import net.pelvevik.androidcolocator.observer.Observer2;
+import net.pelvevik.androidcolocator.observer.Observer;
 
 /**
  * Reads the Wi-Fi networks in range every SCAN_INTERVAL ms (WifiScanRunnable) and whenever Wi-Fi
  * changes state (WifiStateReceiver), and sends their signal levels. Each scan reads the latest
  * results and asks for fresh ones for the next round; message 1 schedules that round.
  */
-public class WifiObserver extends Observer2 {
+public class WifiObserver extends Observer {
 
 	static final int MSG_SCANNED = 1;
 	static final long SCAN_INTERVAL = 10000L;

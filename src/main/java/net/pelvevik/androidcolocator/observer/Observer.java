@@ -17,7 +17,7 @@ import net.pelvevik.androidcolocator.messaging.ClientMessage;
  * to the location server every FLUSH_INTERVAL ms, or at once on flush(). Readings that could not be
  * sent (not connected) are kept for the next flush.
  */
-public abstract class Observer2 implements Runnable {
+public abstract class Observer implements Runnable {
 
 	public static final long FLUSH_INTERVAL = 2000L;
 
@@ -40,7 +40,7 @@ public abstract class Observer2 implements Runnable {
 		}
 	};
 
-	protected Observer2(Context context, ClientConnector connector) {
+	protected Observer(Context context, ClientConnector connector) {
 		this.context = context;
 		this.connector = connector;
 	}
