@@ -188,7 +188,7 @@ public class CoLocator {
 
 	public void sendBluetooth(String uuid, int major, int minor, int rssi, long timestamp) {		
 		if (connected) {			
-			((BluetoothObserver)service.observer).addReading(com.radiusnetworks.ibeacon.a.a(uuid, major, minor), rssi, timestamp - ConnectorSettings.instance.timeOffset);
+			((BluetoothObserver)service.bluetoothObserver).addReading(com.radiusnetworks.ibeacon.a.a(uuid, major, minor), rssi, timestamp - ConnectorSettings.instance.timeOffset);
 		}		
 	}
 

@@ -15,7 +15,7 @@ public class CoLocatorService extends Service {
 	public static double latitude = 0.0;
 	public static double longitude = 0.0;
 	public ClientConnector connector;
-	public Observer observer;
+	public Observer bluetoothObserver;
 	private Observer gpsObserver;
 	private WifiObserver wifiObserver;
 
@@ -33,12 +33,12 @@ public class CoLocatorService extends Service {
 	}
 
 	public final void setBluetoothEnabled(final boolean enabled) {
-		observer.setEnabled(enabled);
+		bluetoothObserver.setEnabled(enabled);
 	}
 
 	public final void sendData(final String data[]) {
 		// All three observers are flushed before the data is sent or queued.
-		observer.flush();
+		bluetoothObserver.flush();
 		gpsObserver.flush();
 		wifiObserver.flush();
 		// Queue the data until the connector is connected
@@ -61,7 +61,7 @@ public class CoLocatorService extends Service {
 	@Override
 	public void onDestroy() {
 		// Assumes onStartCommand has run, since all four fields are created only there.
-		observer.stop();
+		bluetoothObserver.stop();
 		gpsObserver.stop();
 		wifiObserver.stop();
 		connector.stop();
@@ -78,8 +78,8 @@ public class CoLocatorService extends Service {
 			gpsObserver.stop();
 		}
 
-		if (observer != null) {
-			observer.stop();
+		if (bluetoothObserver != null) {
+			bluetoothObserver.stop();
 		}
 
 		if (wifiObserver != null) {
@@ -97,8 +97,8 @@ public class CoLocatorService extends Service {
 		tG.setName("Colocator_GPS");
 		tG.start();
 
-		observer = new BluetoothObserver(getApplicationContext(), connector);
-		final Thread t = new Thread(observer);
+		bluetoothObserver = new BluetoothObserver(getApplicationContext(), connector);
+		final Thread t = new Thread(bluetoothObserver);
 		t.setName("Colocator_BT");
 		t.start();
 
