@@ -25,7 +25,6 @@ import net.pelvevik.androidcolocator.connector.ConnectorSettings;
 import net.pelvevik.androidcolocator.messaging.ClientMessage;
 import net.pelvevik.androidcolocator.messaging.PosRequestMessage;
 import net.pelvevik.androidcolocator.messaging.TextMessageWrapper;
-import net.pelvevik.androidcolocator.observer.bluetooth.BluetoothObserver;
 import net.pelvevik.androidcolocator.service.CoLocatorService;
 
 public class CoLocator {
@@ -188,7 +187,7 @@ public class CoLocator {
 
 	public void sendBluetooth(String uuid, int major, int minor, int rssi, long timestamp) {		
 		if (connected) {			
-			((BluetoothObserver)service.bluetoothObserver).addReading(com.radiusnetworks.ibeacon.a.a(uuid, major, minor), rssi, timestamp - ConnectorSettings.instance.timeOffset);
+			service.bluetoothObserver.addReading(com.radiusnetworks.ibeacon.a.a(uuid, major, minor), rssi, timestamp - ConnectorSettings.instance.timeOffset);
 		}		
 	}
 

@@ -15,7 +15,7 @@ public class CoLocatorService extends Service {
 	public static double latitude = 0.0;
 	public static double longitude = 0.0;
 	public ClientConnector connector;
-	public Observer bluetoothObserver;
+	public BluetoothObserver bluetoothObserver;
 	private Observer gpsObserver;
 	private WifiObserver wifiObserver;
 
