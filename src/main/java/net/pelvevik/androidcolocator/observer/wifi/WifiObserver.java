@@ -15,7 +15,7 @@ import net.pelvevik.androidcolocator.observer.Observer;
 /**
  * Reads the Wi-Fi networks in range every SCAN_INTERVAL ms (WifiScanRunnable) and whenever Wi-Fi
  * changes state (WifiStateReceiver), and sends their signal levels. Each scan reads the latest
- * results and asks for fresh ones for the next round; message 1 schedules that round.
+ * results and asks for fresh ones for the next round; MSG_SCANNED schedules that round.
  */
 public class WifiObserver extends Observer {
 

@@ -16,10 +16,10 @@ final class WifiScanRunnable implements Runnable {
 
 		WifiObserver.scan(observer);
 
-		// Message 1 is posted only when the observer has a handler; otherwise this scan is not
+		// MSG_SCANNED is posted only when the observer has a handler; otherwise this scan is not
 		// followed up.
 		if (observer.handler != null) {
-			observer.handler.sendMessage(Message.obtain(observer.handler, 1));
+			observer.handler.sendMessage(Message.obtain(observer.handler, WifiObserver.MSG_SCANNED));
 		}
 
 	}

@@ -17,12 +17,12 @@ final class WifiStateReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(final Context c, final Intent i) {
 
-		// A Wi-Fi state broadcast triggers an immediate scan, followed by the same message 1 that
+		// A Wi-Fi state broadcast triggers an immediate scan, followed by the same MSG_SCANNED that
 		// WifiScanRunnable posts.
 		WifiObserver.scan(observer);
 
 		if (observer.handler != null) {
-			observer.handler.sendMessage(Message.obtain(observer.handler, 1));
+			observer.handler.sendMessage(Message.obtain(observer.handler, WifiObserver.MSG_SCANNED));
 		}
 
 	}
