@@ -24,8 +24,8 @@ final class GpsAlarmReceiver extends BroadcastReceiver {
 		}
 
 		// The alarm intent names the state to enter next, which becomes the message's what. A
-		// missing extra yields state 0.
-		final int nextState = i.getIntExtra("next_state", 0);
+		// missing extra yields STATE_SLEEP.
+		final int nextState = i.getIntExtra("next_state", GpsObserver.STATE_SLEEP);
 
 		// Posting to the observer's handler runs the state change on that handler's looper rather
 		// than the broadcast thread.
