@@ -17,15 +17,15 @@ final class GpsAlarmReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public final void onReceive(final Context c, final Intent i) {
+	public final void onReceive(final Context context, final Intent intent) {
 
 		if (CoLocator.debugging) {
-			new StringBuilder("GPS Received Alarm ").append(i.getIntExtra("next_state", 1010));
+			new StringBuilder("GPS Received Alarm ").append(intent.getIntExtra("next_state", 1010));
 		}
 
 		// The alarm intent names the state to enter next, which becomes the message's what. A
 		// missing extra yields STATE_SLEEP.
-		final int nextState = i.getIntExtra("next_state", GpsObserver.STATE_SLEEP);
+		final int nextState = intent.getIntExtra("next_state", GpsObserver.STATE_SLEEP);
 
 		// Posting to the observer's handler runs the state change on that handler's looper rather
 		// than the broadcast thread.

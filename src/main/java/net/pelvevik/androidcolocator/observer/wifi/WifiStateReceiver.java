@@ -15,7 +15,7 @@ final class WifiStateReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public final void onReceive(final Context c, final Intent i) {
+	public final void onReceive(final Context context, final Intent intent) {
 
 		// A Wi-Fi state broadcast triggers an immediate scan, followed by the same MSG_SCANNED that
 		// WifiScanRunnable posts.
