@@ -3,7 +3,6 @@ package net.pelvevik.androidcolocator.observer.bluetooth;
 import android.annotation.TargetApi;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.os.AsyncTask;
 
 import net.pelvevik.androidcolocator.connector.ConnectorSettings;
 
@@ -22,8 +21,7 @@ final class BluetoothLeScanCallback implements BluetoothAdapter.LeScanCallback {
 
 		// An AsyncTask runs only once, so each advertisement gets a new task. The timestamp is
 		// taken now, at receipt, not when the task later runs.
-		final AsyncTask<BluetoothScanResult, Void, Void> logMeasurementTask = new BluetoothScanTask(observer);
-		logMeasurementTask.execute(new BluetoothScanResult(observer, device, rssi, scanRecord, ConnectorSettings.instance.getTimestamp()));
+		new BluetoothScanTask(observer).execute(new BluetoothScanResult(observer, device, rssi, scanRecord, ConnectorSettings.instance.getTimestamp()));
 
 	}
 
