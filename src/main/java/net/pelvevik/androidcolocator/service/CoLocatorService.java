@@ -93,19 +93,19 @@ public class CoLocatorService extends Service {
 		connectorThread.start();
 
 		gpsObserver = new GpsObserver(getApplicationContext(), connector);
-		final Thread tG = new Thread(gpsObserver);
-		tG.setName("Colocator_GPS");
-		tG.start();
+		final Thread gpsThread = new Thread(gpsObserver);
+		gpsThread.setName("Colocator_GPS");
+		gpsThread.start();
 
 		bluetoothObserver = new BluetoothObserver(getApplicationContext(), connector);
-		final Thread t = new Thread(bluetoothObserver);
-		t.setName("Colocator_BT");
-		t.start();
+		final Thread bluetoothThread = new Thread(bluetoothObserver);
+		bluetoothThread.setName("Colocator_BT");
+		bluetoothThread.start();
 
 		wifiObserver = new WifiObserver(getApplicationContext(), connector);
-		final Thread tWifi = new Thread(wifiObserver);
-		tWifi.setName("Colocator_WIFI");
-		tWifi.start();
+		final Thread wifiThread = new Thread(wifiObserver);
+		wifiThread.setName("Colocator_WIFI");
+		wifiThread.start();
 
 
 		// If the process is killed, the system recreates the service and calls onStartCommand
