@@ -55,7 +55,7 @@ public class MusicService extends Service {
     /**
      * Index into playList of the current song; it is kept across stop and playlist replacement.
      */
-    int playItem = 0;
+    int currentSongIndex = 0;
     Handler broadcaster = new Handler();
     private Runnable broadcastPlaylist = new PlaylistBroadcaster(this);
 
@@ -142,7 +142,7 @@ public class MusicService extends Service {
         if (!playList.isEmpty()) {
             // A paused current song is resumed from its position instead of being rebuilt.
             if (playerControl != null && state == PlayingState.PAUSED &&
-                    event.getPosition() == playItem) {
+                    event.getPosition() == currentSongIndex) {
 
                 playerControl.start();
             } else {
@@ -182,13 +182,13 @@ public class MusicService extends Service {
                 GoogleEvents.trackEvent(EventCategory.song, "play", getSongId(position),
                         getSongId(position), "", "");
 
-                if (position == playItem && state == PlayingState.PAUSED) {
+                if (position == currentSongIndex && state == PlayingState.PAUSED) {
                     playerControl.start();
                 } else {
                     // The index is set before stopPlaying, so its STOPPED broadcast already
                     // carries the new index. The old player is released before the field is
                     // replaced.
-                    playItem = position;
+                    currentSongIndex = position;
                     stopPlaying();
                     preparePlayer(fileUrl);
                     player.setPlayWhenReady(true);
@@ -240,8 +240,8 @@ public class MusicService extends Service {
     @Subscribe
     public void pause(MusicPauseEvent event) {
         if (playerControl != null) {
-            GoogleEvents.trackEvent(EventCategory.song, "pause", getSongId(playItem),
-                    getSongId(playItem), "", "");
+            GoogleEvents.trackEvent(EventCategory.song, "pause", getSongId(currentSongIndex),
+                    getSongId(currentSongIndex), "", "");
             playerControl.pause();
             setState(PlayingState.PAUSED);
         }
@@ -253,10 +253,10 @@ public class MusicService extends Service {
         // seeks to 100000 ms.
         if (playerControl != null && playerControl.canSeekBackward() && playerControl.canSeekForward()) {
             playerControl.seekTo((int) (playerControl.getDuration() * ((float) event.getProgress() / 100F)));
-            if (playItem >= 0 && playItem < playList.size()) {
+            if (currentSongIndex >= 0 && currentSongIndex < playList.size()) {
                 // Stores the new percent at once, so the next broadcast shows it before playback
                 // catches up.
-                playList.get(playItem).setPercent(event.getProgress());
+                playList.get(currentSongIndex).setPercent(event.getProgress());
             }
 
         }
@@ -270,14 +270,14 @@ public class MusicService extends Service {
     }
 
     /**
-     * Only the song at playItem gets the state; all others are set to STOPPED. indexOf matches by
+     * Only the song at currentSongIndex gets the state; all others are set to STOPPED. indexOf matches by
      * equals, so a repeated song takes the state of its first occurrence. Every call broadcasts.
      */
     public void setState(PlayingState state) {
         this.state = state;
         Stream.of(playList)
                 .forEach(song -> song.setState(
-                        playList.indexOf(song) == playItem ? state : PlayingState.STOPPED
+                        playList.indexOf(song) == currentSongIndex ? state : PlayingState.STOPPED
                 ));
 
         broadcastUpdate();
@@ -305,7 +305,7 @@ public class MusicService extends Service {
     private void switchNext() {
         if (playList.size() > 0) {
             int displacement = 1;
-            int nextPos = playItem + displacement;
+            int nextPos = currentSongIndex + displacement;
             // Wraps from the last song to the first: size 5, index 4 gives 0.
             if (nextPos >= playList.size()) nextPos -= playList.size();
             // Goes through the bus with the same list, so playPlaylist keeps the list and only
@@ -316,7 +316,7 @@ public class MusicService extends Service {
 
     private void switchPrevious() {
         if (playList.size() > 0) {
-            int nextPos = playItem - 1;
+            int nextPos = currentSongIndex - 1;
             if (nextPos < 0) {
                 // Wraps from the first song to the last: size 5, index 0 gives 4.
                 nextPos = playList.size() + nextPos;
@@ -331,10 +331,10 @@ public class MusicService extends Service {
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             if (playbackState == ExoPlayer.STATE_ENDED) {
                 //switch to next song
-                GoogleEvents.trackEvent(EventCategory.song, "complete", getSongId(playItem),
-                        getSongId(playItem), "", "");
-                GoogleEvents.trackEvent(EventCategory.song, "nextsong", getSongId(playItem),
-                        getSongId(playItem), "", "");
+                GoogleEvents.trackEvent(EventCategory.song, "complete", getSongId(currentSongIndex),
+                        getSongId(currentSongIndex), "", "");
+                GoogleEvents.trackEvent(EventCategory.song, "nextsong", getSongId(currentSongIndex),
+                        getSongId(currentSongIndex), "", "");
                 switchNext();
             }
             setState(playerControl.isPlaying() ? PlayingState.PLAYING : PlayingState.PAUSED);
@@ -352,7 +352,7 @@ public class MusicService extends Service {
 
     final void broadcastUpdate() {
         EventBusProvider.getBus().post(new MusicPlayerUpdateEvent(
-                new ArrayList<>(playList), playItem,
+                new ArrayList<>(playList), currentSongIndex,
                 (playList.size() > 0) ? playList.get(0).getParentId() : 0));
     }
 

@@ -23,7 +23,7 @@ class PlaylistBroadcaster implements Runnable {
                         .forEach(song -> song.setPercent(0));
             } else if (service.player != null && service.player
                     .getPlaybackState() != ExoPlayer.STATE_BUFFERING) {
-                service.playList.get(service.playItem).setPercent(service.getPlayPercentage());
+                service.playList.get(service.currentSongIndex).setPercent(service.getPlayPercentage());
             }
         }
         service.broadcastUpdate();
