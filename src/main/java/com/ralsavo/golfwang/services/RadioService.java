@@ -71,7 +71,7 @@ public class RadioService extends Service {
   private RadioSongInfo currentSong = new RadioSongInfo(); // current song information (needs network call)
   private ExoPlayer player;
   private boolean hasAccess;
-  private String currentSongUrl;
+  private String songInfoUrl;
   private String historyUrl;
   private String streamUrl;
   /**
@@ -143,7 +143,7 @@ public class RadioService extends Service {
   }
 
   private Runnable updateSongInfoRunnable() {
-    return () -> RadioApi.getRadioApi().requestSongInfo(currentSongUrl)
+    return () -> RadioApi.getRadioApi().requestSongInfo(songInfoUrl)
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
       .doOnTerminate(() -> {
@@ -275,8 +275,8 @@ public class RadioService extends Service {
         String songInfoUrl = intent != null ? intent.getStringExtra(ARG_SONG_INFO_URL) : "";
         // updateSongInfo cancels the pending poll before posting, so a new URL replaces the
         // running loop rather than adding a second one.
-        if (songInfoUrl != null && !songInfoUrl.isEmpty() && !songInfoUrl.equals(currentSongUrl)) {
-          currentSongUrl = songInfoUrl;
+        if (songInfoUrl != null && !songInfoUrl.isEmpty() && !songInfoUrl.equals(this.songInfoUrl)) {
+          this.songInfoUrl = songInfoUrl;
           updateSongInfo();
         }
         break;
@@ -287,7 +287,7 @@ public class RadioService extends Service {
         if (historyUrl != null && !historyUrl.isEmpty()) {
           infoUpdateHandler.post(historyUpdateRunnable());
         }
-        if (currentSongUrl != null && !currentSongUrl.isEmpty()) {
+        if (this.songInfoUrl != null && !this.songInfoUrl.isEmpty()) {
           infoUpdateHandler.post(updateSongInfoRunnable());
         }
         break;
