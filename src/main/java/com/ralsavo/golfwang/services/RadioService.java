@@ -29,7 +29,6 @@ import com.ralsavo.golfwang.utils.analytics.EventCategory;
 import com.ralsavo.golfwang.utils.analytics.GoogleEvents;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -173,11 +172,10 @@ public class RadioService extends Service {
                       }
                     })
                     .subscribe(result -> {
-                      List<HistoryItemModel> radioItems = result;
                       // New items go in front, then the tail is trimmed, so the oldest items drop.
                       // For example, 15 cached plus 10 new gives 25, and the last 5 are removed,
                       // leaving 20.
-                      radioHistory.addAll(0, radioItems);
+                      radioHistory.addAll(0, result);
                       while (radioHistory.size() > RADIO_HISTORY_MAX_SIZE) {
                         radioHistory.remove(radioHistory.size() - 1);
                       }
