@@ -252,11 +252,11 @@ public class RadioService extends Service {
         broadcastHistory();
         break;
       case COMMAND_UPDATE_HISTORY_URL:
-        String radioUrl = intent != null ? intent.getStringExtra(ARG_HISTORY_URL) : "";
+        String radioHistoryUrl = intent != null ? intent.getStringExtra(ARG_HISTORY_URL) : "";
         // A repeat of the current URL is ignored, so sending it again does not start another poll
         // loop.
-        if (radioUrl != null && !radioUrl.isEmpty() && !radioUrl.equals(historyUrl)) {
-          historyUrl = radioUrl;
+        if (radioHistoryUrl != null && !radioHistoryUrl.isEmpty() && !radioHistoryUrl.equals(historyUrl)) {
+          historyUrl = radioHistoryUrl;
           // the new loop takes the place of a pending one
           infoUpdateHandler.removeCallbacks(pendingHistoryUpdate);
           infoUpdateHandler.post(historyUpdateRunnable());
