@@ -153,8 +153,8 @@ public class RadioService extends Service {
       })
       .subscribe(result -> {
         setCurrentSong(result); // update cache
-      }, result -> {
-        result.printStackTrace();
+      }, error -> {
+        error.printStackTrace();
       });
   }
 
