@@ -304,8 +304,7 @@ public class MusicService extends Service {
 
     private void switchNext() {
         if (playList.size() > 0) {
-            int displacement = 1;
-            int nextPos = currentSongIndex + displacement;
+            int nextPos = currentSongIndex + 1;
             // Wraps from the last song to the first: size 5, index 4 gives 0.
             if (nextPos >= playList.size()) nextPos -= playList.size();
             // Goes through the bus with the same list, so playPlaylist keeps the list and only
