@@ -87,10 +87,10 @@ public class NavigationController {
         this.scaleListener = scaleListener;
         adapter = (ScalableViewsAdapter) contentRecycler.getAdapter();
         // Step i maps linearly to scale, e.g. step 100 gives 0.35 + 0.65 / 200 * 100 = 0.675.
-        scaleSteps = Stream.range(0, 200).map(step -> MIN_SCALE + (MAX_SCALE - MIN_SCALE) / STEP_COUNT * step).collect(Collectors.toList());
+        scaleSteps = Stream.range(0, STEP_COUNT).map(step -> MIN_SCALE + (MAX_SCALE - MIN_SCALE) / STEP_COUNT * step).collect(Collectors.toList());
         // The computed last entry is 0.99675, so it is pinned to exactly 1f; the exact MAX_SCALE
         // comparisons in updateScale and expandView depend on this.
-        scaleSteps.set(maxStepIndex(), 1f);
+        scaleSteps.set(maxStepIndex(), MAX_SCALE);
         scaleSteps.set(minStepIndex(), MIN_SCALE);
 
         updateScale(minStepIndex(), 0);
