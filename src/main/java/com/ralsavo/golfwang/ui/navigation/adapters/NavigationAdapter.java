@@ -15,6 +15,7 @@ import com.ralsavo.golfwang.models.response.content.ContentVariant;
 import com.ralsavo.golfwang.models.response.content.FuckItem;
 import com.ralsavo.golfwang.models.response.content.MobileContent;
 import com.ralsavo.golfwang.ui.base.BaseHolder;
+import com.ralsavo.golfwang.ui.navigation.NavigationController;
 import com.ralsavo.golfwang.ui.navigation.holders.MessagesTopHolder;
 import com.ralsavo.golfwang.ui.navigation.holders.MusicTopHolder;
 import com.ralsavo.golfwang.ui.navigation.holders.NavigationLoaderHolder;
@@ -246,7 +247,7 @@ public class NavigationAdapter
         int count = items.size();
         count += items.size () != 0 && !isFinished () ? 1 : 0;
         // The scale must equal 0.35f exactly; any other float hides the end row.
-        count += items.size () > 2 && isFinished () && scale == 0.35f ? 1 : 0;
+        count += items.size () > 2 && isFinished () && scale == NavigationController.MIN_SCALE ? 1 : 0;
 
         return count;
     }
