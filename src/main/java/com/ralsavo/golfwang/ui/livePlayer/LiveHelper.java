@@ -100,7 +100,7 @@ public class LiveHelper implements LivePlayer.Listener, SurfaceHolder.Callback{
 
     private final boolean IS_DEBUG = false;
 
-    private int VIDEO_TYPE = 1;
+    private int VIDEO_TYPE = TYPE_HLS;
 
     private static final int TYPE_HLS = 1;
     private static final int TYPE_MP4 = 2;
