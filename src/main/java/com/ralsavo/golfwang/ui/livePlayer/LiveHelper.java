@@ -167,17 +167,17 @@ public class LiveHelper implements LivePlayer.Listener, SurfaceHolder.Callback{
             }
         });
 
-        int playerHeight = (int) (activity.getResources().getDisplayMetrics().widthPixels * videoRatio);
+        int playerWidth = (int) (activity.getResources().getDisplayMetrics().widthPixels * videoRatio);
 
         mLayoutContainer = (LinearLayout) activity.findViewById(R.id.layoutContainer);
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mLayoutContainer.getLayoutParams();
-        params.width = playerHeight;
+        params.width = playerWidth;
         params.height = MAX_HEIGHT;
         mLayoutContainer.setLayoutParams(params);
 
         RelativeLayout.LayoutParams progressParams = (RelativeLayout.LayoutParams) mProgressIndicator.getLayoutParams();
-        progressParams.width = playerHeight;
+        progressParams.width = playerWidth;
         mProgressIndicator.setLayoutParams(progressParams);
 
         mTextTitle = (TextView) activity.findViewById(R.id.textMessage);
