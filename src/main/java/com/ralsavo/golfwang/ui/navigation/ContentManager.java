@@ -292,7 +292,7 @@ public class ContentManager {
                     .map(pos -> recycler.findViewHolderForAdapterPosition(pos))
                     .filter(holder -> holder instanceof MusicTopHolder)
                     .map(holder -> (MusicTopHolder) holder)
-                    .filter(holder -> ((MusicTopHolder) holder).getLastModel() != null)
+                    .filter(holder -> holder.getLastModel() != null)
                     .collect(Collectors.toList());
             Stream.of(holders).forEach(new Consumer<MusicTopHolder>() {
                 @Override
