@@ -64,7 +64,7 @@ public class MessagesTopHolder extends NavigationTopHolder {
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(
-              content -> items.addAll(((MobileContent) content).getResults()),
+              content -> items.addAll(content.getResults()),
               Throwable::printStackTrace,
               () -> { notifyDataSetChanged(); });
     }
