@@ -172,10 +172,10 @@ public class NavigationTopHolder extends BaseHolder<ContentItem>
     if (itemAdapter instanceof IScalableHolder)
       ((IScalableHolder) itemAdapter).updateScale(sliding);
 
-    boolean preivewMode = sliding != 1;
+    boolean previewMode = sliding != 1;
     // The adapter is refreshed only when changePreviewMode reports that the mode changed.
     if (itemAdapter instanceof IPreviewModeAdapter &&
-            ((IPreviewModeAdapter) itemAdapter).changePreviewMode(preivewMode))
+            ((IPreviewModeAdapter) itemAdapter).changePreviewMode(previewMode))
       itemAdapter.notifyDataSetChanged();
   }
 
