@@ -370,16 +370,16 @@ public class NavigationController {
         float p = startLeft * factor;
         // Layout width chosen so the scaled recycler still spans the screen, e.g. 1080 / 0.5 =
         // 2160 px.
-        float newStart = screenWidth / scale;
+        float newWidth = screenWidth / scale;
 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) contentRecycler.getLayoutParams();
-        params.width = (int) newStart + (scale == MAX_SCALE ? 0 : DeviceUtils.dp2px(1));
+        params.width = (int) newWidth + (scale == MAX_SCALE ? 0 : DeviceUtils.dp2px(1));
         params.height = (int) (screenHeight + resources.getDimensionPixelSize(R.dimen.navigation_item_description_height) * factor);
 
         contentRecycler.setTranslationY(resources.getDimensionPixelSize(R.dimen.navigation_offset) * factor);
         // Scaling pivots on the view centre; shifting by (0.5 - 1) * 2160 / 2 = -540 px brings the
         // scaled left edge back to the screen's left.
-        contentRecycler.setTranslationX((scale - 1) * newStart / 2);
+        contentRecycler.setTranslationX((scale - 1) * newWidth / 2);
         contentRecycler.setScaleX(scale);
         contentRecycler.setScaleY(scale);
         // Scrolls the operated item toward its target left edge p, converted back to unscaled
