@@ -71,18 +71,18 @@ public class PagerScrollListener extends RecyclerView.OnScrollListener {
 
     private void scrollToCurrent(RecyclerView recycler, View topView) {
         final LinearLayoutManager manager = (LinearLayoutManager) recycler.getLayoutManager();
-        final int thresh = manager.getDecoratedTop(topView);
+        final int distance = manager.getDecoratedTop(topView);
         // The decorated top is zero or negative while the item is partly off screen, so scrolling
         // by it brings the item's top edge back to the top.
-        recycler.smoothScrollBy(0, thresh);
+        recycler.smoothScrollBy(0, distance);
     }
 
     private void scrollToNext(RecyclerView recycler, View topView) {
         final LinearLayoutManager manager = (LinearLayoutManager) recycler.getLayoutManager();
         // Top plus height is where the next item starts. With top -100 and height 800 this scrolls
         // 700 px.
-        final int thresh = manager.getDecoratedTop(topView) + manager.getDecoratedMeasuredHeight(topView);
-        recycler.smoothScrollBy(0, thresh);
+        final int distance = manager.getDecoratedTop(topView) + manager.getDecoratedMeasuredHeight(topView);
+        recycler.smoothScrollBy(0, distance);
 
         if (recycler.getAdapter() instanceof ItemAdapter) {
             final ItemAdapter adapter = (ItemAdapter) recycler.getAdapter();
