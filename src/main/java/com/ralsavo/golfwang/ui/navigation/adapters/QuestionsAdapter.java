@@ -97,8 +97,8 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
 			// Example: 3 questions fill positions 1 to 3, so position 3 is the last.
 			if (position == items.size ()) {
                 // Pad out last item
-				int pad72 = holder.itemView.getResources ().getDimensionPixelOffset (R.dimen.value_72_dp);
-				holder.itemView.setPadding (0, 0, 0, pad72);
+				int bottomPadding = holder.itemView.getResources ().getDimensionPixelOffset (R.dimen.value_72_dp);
+				holder.itemView.setPadding (0, 0, 0, bottomPadding);
 			} else {
 				// a recycled row may have been the last one
 				holder.itemView.setPadding (0, 0, 0, 0);
