@@ -67,12 +67,12 @@ public class MusicManager {
             // Each missing extra stays null in the posted event. An event is posted for every
             // broadcast, even one with none of these extras.
             // The access that comes with a broadcast applies to its own state.
-            if (intent.hasExtra("access")){
-                hasAccess = intent.getBooleanExtra("access", false);
+            if (intent.hasExtra(RadioService.EXTRA_ACCESS)){
+                hasAccess = intent.getBooleanExtra(RadioService.EXTRA_ACCESS, false);
             }
 
-            if (intent.hasExtra("state")) {
-                state = (PlayingState) intent.getSerializableExtra("state");
+            if (intent.hasExtra(RadioService.EXTRA_STATE)) {
+                state = (PlayingState) intent.getSerializableExtra(RadioService.EXTRA_STATE);
                 setPlay(state != PlayingState.PLAYING);
 
                 // The listener performs the opposite action: while playing, a tap stops; otherwise
@@ -85,15 +85,15 @@ public class MusicManager {
                     RadioService.play();
                 };
             }
-            if (intent.hasExtra("song_info")) {
-                songInfo = intent.getParcelableExtra("song_info");
+            if (intent.hasExtra(RadioService.EXTRA_SONG)) {
+                songInfo = intent.getParcelableExtra(RadioService.EXTRA_SONG);
                 updateInfo(songInfo);
             }
 
             // Non-subscribers always get null history.
-            if (intent.hasExtra("history") &&
+            if (intent.hasExtra(RadioService.EXTRA_HISTORY) &&
                     GolfApplication.getInstance().getUser_2().isSubscribed()) {
-                List<HistoryItemModel> items = new ArrayList<>(intent.<HistoryItemModel>getParcelableArrayListExtra("history"));
+                List<HistoryItemModel> items = new ArrayList<>(intent.<HistoryItemModel>getParcelableArrayListExtra(RadioService.EXTRA_HISTORY));
                 // The first history entry is dropped from the receiver's own copy; an empty list stays empty.
                 if (items.size() > 0) items.remove(0);
                 history = Stream.of(items)
