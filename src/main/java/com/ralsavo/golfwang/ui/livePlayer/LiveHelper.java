@@ -655,9 +655,9 @@ public class LiveHelper implements LivePlayer.Listener, SurfaceHolder.Callback{
             if (intent != null) {
                 String message = "";
                 if (intent.getExtras() != null) {
-                    mVideoURL = intent.getExtras().getString("LIVE_VIDEO_URL", "");
-                    mVideoID = intent.getExtras().getString("LIVE_VIDEO_ID", "");
-                    message = intent.getExtras().getString("LIVE_VIDEO_THUMBNAIL_MESSAGE", "I'm Live");
+                    mVideoURL = intent.getExtras().getString(ExoActivity.LIVE_VIDEO_URL, "");
+                    mVideoID = intent.getExtras().getString(ExoActivity.LIVE_VIDEO_ID, "");
+                    message = intent.getExtras().getString(ExoActivity.LIVE_VIDEO_THUMBNAIL_MESSAGE, "I'm Live");
                 } else {
                     mVideoURL = "";
                     mVideoID = "";
