@@ -79,7 +79,7 @@ public class RadioService extends Service {
    * the cache and fields.
    */
   private Handler infoUpdateHandler = new Handler();
-  private Runnable pendingInfoUpdate;
+  private Runnable pendingSongInfoUpdate;
 
   public static void play() {
     GolfApplication.getInstance().getApplicationContext().startService(new Intent(GolfApplication.getInstance().getApplicationContext(), RadioService.class).putExtra(ARG_COMMAND, COMMAND_PLAY));
@@ -147,8 +147,8 @@ public class RadioService extends Service {
       .observeOn(AndroidSchedulers.mainThread())
       .doOnTerminate(() -> {
         if (GolfApplication.getRunningState() == GolfApplication.RunningState.FOREGROUND) {
-          pendingInfoUpdate = updateSongInfoRunnable();
-          infoUpdateHandler.postDelayed(pendingInfoUpdate, 5000); //todo adjust update delay
+          pendingSongInfoUpdate = updateSongInfoRunnable();
+          infoUpdateHandler.postDelayed(pendingSongInfoUpdate, 5000); //todo adjust update delay
         }
       })
       .subscribe(result -> {
@@ -294,7 +294,7 @@ public class RadioService extends Service {
   }
 
   private void updateSongInfo() {
-    infoUpdateHandler.removeCallbacks(pendingInfoUpdate);
+    infoUpdateHandler.removeCallbacks(pendingSongInfoUpdate);
     infoUpdateHandler.post(updateSongInfoRunnable());
   }
 
