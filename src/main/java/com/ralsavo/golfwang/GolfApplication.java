@@ -76,10 +76,10 @@ public class GolfApplication extends Application implements Application.Activity
     }
 
     /**
-     * The one user of the app. The callers of the user under its other name, getUser(), call this one:
+     * The one user of the app. It is not called getUser(), as
      * that name is taken by the framework's Context.getUser().
      */
-    public User getUser_2() {
+    public User getCurrentUser() {
         return user;
     }
 

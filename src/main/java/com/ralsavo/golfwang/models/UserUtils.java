@@ -64,7 +64,7 @@ public class UserUtils {
             context = GolfApplication.getInstance();
         }
         // The user is saved before navigating, so the shown content sees the stored session.
-        UserSource.saveUser(context, GolfApplication.getInstance().getUser_2());
+        UserSource.saveUser(context, GolfApplication.getInstance().getCurrentUser());
         setShowSignUpBanner(true);
         setShowSubscriptionOffer(true);
         NavigationActivity.showContent(context, authFlowContentId);

@@ -136,7 +136,7 @@ public class ServiceBuilder {
 
     private static String currentJwt() {
         GolfApplication application = GolfApplication.getInstance();
-        User user = application != null ? application.getUser_2() : null;
+        User user = application != null ? application.getCurrentUser() : null;
         return user != null ? user.getJwtToken() : "";
     }
 

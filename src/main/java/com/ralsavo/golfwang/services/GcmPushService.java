@@ -66,7 +66,7 @@ public class GcmPushService extends GcmListenerService {
 
         String liveUrl = data.getString(ExoActivity.LIVE_VIDEO_URL);
         if (!TextUtils.isEmpty(liveUrl)) {
-            if (!GolfApplication.getInstance().getUser_2().isSubscribed()) {
+            if (!GolfApplication.getInstance().getCurrentUser().isSubscribed()) {
                 return NavigationActivity.showContentIntent(context, 0);
             }
             return ExoActivity.startIntent(context)

@@ -116,7 +116,7 @@ public class RadioService extends Service {
   public static void updateStreamUrl(String streamUrl, boolean hasAccess) {
     GolfApplication.getInstance().getApplicationContext().startService(new Intent(GolfApplication.getInstance().getApplicationContext(), RadioService.class)
                                                                                     .putExtra(ARG_COMMAND, COMMAND_UPDATE_STREAM_URL)
-                                                                                    .putExtra(EXTRA_ACCESS, GolfApplication.getInstance().getUser_2().isSubscribed())
+                                                                                    .putExtra(EXTRA_ACCESS, GolfApplication.getInstance().getCurrentUser().isSubscribed())
                                                                                     .putExtra(ARG_STREAM_URL, streamUrl));
   }
 
@@ -325,20 +325,20 @@ public class RadioService extends Service {
 
   private void broadcastCurrentSong() {
     // Access in every broadcast is read from the user's subscription at send time.
-    sendBroadcast(new Intent(BROADCAST_RADIO).putExtra(EXTRA_SONG, currentSong).putExtra(EXTRA_ACCESS, GolfApplication.getInstance().getUser_2().isSubscribed()));
+    sendBroadcast(new Intent(BROADCAST_RADIO).putExtra(EXTRA_SONG, currentSong).putExtra(EXTRA_ACCESS, GolfApplication.getInstance().getCurrentUser().isSubscribed()));
   }
 
   private void broadcastCurrentState() {
     Intent stateIntent = new Intent(BROADCAST_RADIO);
     stateIntent.putExtra(EXTRA_STATE, state);
-    stateIntent.putExtra(EXTRA_ACCESS, GolfApplication.getInstance().getUser_2().isSubscribed());
+    stateIntent.putExtra(EXTRA_ACCESS, GolfApplication.getInstance().getCurrentUser().isSubscribed());
     sendBroadcast(stateIntent);
   }
 
   final void broadcastHistory() {
     Intent historyIntent = new Intent(BROADCAST_RADIO);
     historyIntent.putParcelableArrayListExtra(EXTRA_HISTORY, radioHistory);
-    historyIntent.putExtra(EXTRA_ACCESS, GolfApplication.getInstance().getUser_2().isSubscribed());
+    historyIntent.putExtra(EXTRA_ACCESS, GolfApplication.getInstance().getCurrentUser().isSubscribed());
     sendBroadcast(historyIntent);
   }
 

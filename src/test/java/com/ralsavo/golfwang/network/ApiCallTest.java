@@ -76,7 +76,7 @@ public class ApiCallTest {
     @Test
     public void jsonCallSendsBodyAndTokenAndParsesTheAnswer() {
         String jwt = TestTokens.jwt("{\"entitlements\":[]}");
-        GolfApplication.getInstance().getUser_2().setJwtToken(jwt);
+        GolfApplication.getInstance().getCurrentUser().setJwtToken(jwt);
 
         MapResponse<CheckEmailData> response = GisApi.getApi()
                 .requestEmailCheck(base + "/gis/check_email", new CheckEmailRequest("ann@example.com"))
@@ -92,7 +92,7 @@ public class ApiCallTest {
 
     @Test
     public void signedOutCallCarriesNoToken() {
-        GolfApplication.getInstance().getUser_2().clear();
+        GolfApplication.getInstance().getCurrentUser().clear();
 
         GisApi.getApi().requestEmailCheck(base + "/gis/check_email", new CheckEmailRequest("a@b.c"))
                 .toBlocking().first();

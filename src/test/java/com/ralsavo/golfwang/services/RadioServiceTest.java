@@ -171,7 +171,7 @@ public class RadioServiceTest {
         auth.findViewById(R.id.button2).performClick();
         UserSteps.signIn(host, address, "fairway18");
         NavigationActivity signedIn = host.waitFor(NavigationActivity.class, 10000);
-        host.until(() -> GolfApplication.getInstance().getUser_2().isSubscribed(), 15000);
+        host.until(() -> GolfApplication.getInstance().getCurrentUser().isSubscribed(), 15000);
         // the app records the Play purchase for the signed-in account and then opens the main screen anew
         host.until(() -> host.current() != signedIn && host.current() instanceof NavigationActivity, 10000);
         return (NavigationActivity) host.current();

@@ -31,7 +31,7 @@ public class RadioInfoUpdatedEvent {
         // different instances. Its flag is the negation of the user's subscription state, read at
         // call time.
         return (headerBlock == null) ?
-                new RadioHeaderBlock(!GolfApplication.getInstance().getUser_2().isSubscribed()) :
+                new RadioHeaderBlock(!GolfApplication.getInstance().getCurrentUser().isSubscribed()) :
                 headerBlock;
     }
 

@@ -158,7 +158,7 @@ public class LiveHelper implements LivePlayer.Listener, SurfaceHolder.Callback{
 
         mLayoutBanner.setOnTouchListener(mOnBannerTouchListener);
         mLayoutBanner.setOnClickListener((View v) -> {
-            if (GolfApplication.getInstance().getUser_2().isSubscribed()) {
+            if (GolfApplication.getInstance().getCurrentUser().isSubscribed()) {
                 GoogleEvents.trackEvent(EventCategory.live, "Thumbnail:Tapped", "", "", "", mVideoID);
                 ExoActivity.start(v.getContext());
             } else {

@@ -164,7 +164,7 @@ public class SubscriptionManager {
 
     // purchaseToken is in transactionDetails
     final void prepareFinishUp(TransactionDetails details) {
-        User user = GolfApplication.getInstance().getUser_2();
+        User user = GolfApplication.getInstance().getCurrentUser();
 
         // Authorized and unsubscribed users get a server update and a token refresh. Unauthorized
         // users go to sign-up carrying the product and token. In any other case nothing happens.
@@ -197,7 +197,7 @@ public class SubscriptionManager {
                 FLOW_ID,
                 activityRef.get(),
                 response ->  {
-                    GolfApplication.getInstance().getUser_2()
+                    GolfApplication.getInstance().getCurrentUser()
                         .setJwtToken(response.getData().getJwt());
 
                     // The receipt log is attempted only after the auth flow is finished.
@@ -218,7 +218,7 @@ public class SubscriptionManager {
 
     private Observable<MapResponse<JsonObject>> sendLogReceipt(String receipt) {
         LogUtils.log(this, "Attempting receipt log");
-        User user = GolfApplication.getInstance().getUser_2();
+        User user = GolfApplication.getInstance().getCurrentUser();
         return retrievePurchasedReceipt("gwmonthly")
             .zipWith(Advertising.retrieveAdvertisingId(activityRef.get()), Pair::create)
             .flatMap(pair -> (!pair.first.isEmpty() && !pair.second.isEmpty()) ?

@@ -161,7 +161,7 @@ public class ContentManager {
                 trackRelatedShown(event);
             } else {
                 // Subscribers fetch from the premium API, everyone else from the public one.
-                Observable<ContentItem> relatedLoad = (GolfApplication.getInstance().getUser_2().isSubscribed() ? PremiumContentApi.getApi().requestContentItem(event.getDestinationId()) : ContentApi.getApi().requestContentItem(event.getDestinationId()))
+                Observable<ContentItem> relatedLoad = (GolfApplication.getInstance().getCurrentUser().isSubscribed() ? PremiumContentApi.getApi().requestContentItem(event.getDestinationId()) : ContentApi.getApi().requestContentItem(event.getDestinationId()))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext(new Action1<ContentItem>() {
@@ -339,7 +339,7 @@ public class ContentManager {
                         }
 
                         holder.getAdapter().notifyDataSetChanged();
-                    } else if (GolfApplication.getInstance().getUser_2().isSubscribed() || items.size() > 1 && items.get(1) instanceof RestrictedBlock) {
+                    } else if (GolfApplication.getInstance().getCurrentUser().isSubscribed() || items.size() > 1 && items.get(1) instanceof RestrictedBlock) {
 
                     } else {
                         // Without access: keep only the header, then add the restricted prompt and
@@ -351,7 +351,7 @@ public class ContentManager {
 
                         // Signed-out users are sent to sign in; signed-in users without a
                         // subscription are sent to subscribe.
-                        items.add(new RestrictedBlock(!GolfApplication.getInstance().getUser_2().isAuthorized() ? AuthActivity.AuthMode.Auth : AuthActivity.AuthMode.Subscribe));
+                        items.add(new RestrictedBlock(!GolfApplication.getInstance().getCurrentUser().isAuthorized() ? AuthActivity.AuthMode.Auth : AuthActivity.AuthMode.Subscribe));
                         items.add(new RestrictedVideoBlock());
                         holder.getAdapter().notifyDataSetChanged();
                     }
@@ -416,14 +416,14 @@ public class ContentManager {
                         }
                         items.addAll(event.getHistory());
                         holder.getAdapter().notifyDataSetChanged();
-                    } else if (GolfApplication.getInstance().getUser_2().isSubscribed() || items.size() > 1 && items.get(1) instanceof RestrictedBlock) {
+                    } else if (GolfApplication.getInstance().getCurrentUser().isSubscribed() || items.size() > 1 && items.get(1) instanceof RestrictedBlock) {
 
                     } else {
                         while (items.size() > 1) {
                             items.remove(1);
                         }
 
-                        items.add(new RestrictedBlock(!GolfApplication.getInstance().getUser_2().isAuthorized() ? AuthActivity.AuthMode.Auth : AuthActivity.AuthMode.Subscribe));
+                        items.add(new RestrictedBlock(!GolfApplication.getInstance().getCurrentUser().isAuthorized() ? AuthActivity.AuthMode.Auth : AuthActivity.AuthMode.Subscribe));
                         items.add(new RestrictedVideoBlock());
                         holder.getAdapter().notifyDataSetChanged();
                     }
@@ -451,7 +451,7 @@ public class ContentManager {
             } else {
                 // A null query map picks the path-only request; subscribers use the premium API
                 // either way.
-                Observable<MobileContent<ContentItem>> request = (endpoint.second == null ? GolfApplication.getInstance().getUser_2().isSubscribed() ? PremiumContentApi.getApi().requestContent(endpoint.first) : ContentApi.getApi().requestContent(endpoint.first) : GolfApplication.getInstance().getUser_2().isSubscribed() ? PremiumContentApi.getApi().requestContent(endpoint.first, endpoint.second) : ContentApi.getApi().requestContent(endpoint.first, endpoint.second))
+                Observable<MobileContent<ContentItem>> request = (endpoint.second == null ? GolfApplication.getInstance().getCurrentUser().isSubscribed() ? PremiumContentApi.getApi().requestContent(endpoint.first) : ContentApi.getApi().requestContent(endpoint.first) : GolfApplication.getInstance().getCurrentUser().isSubscribed() ? PremiumContentApi.getApi().requestContent(endpoint.first, endpoint.second) : ContentApi.getApi().requestContent(endpoint.first, endpoint.second))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(new Action0() {
@@ -587,7 +587,7 @@ public class ContentManager {
         // The livestream entry opens the player for subscribers and the auth screen for everyone
         // else; the menu and pager are left unchanged.
         if (selectedItem instanceof LivestreamItem) {
-            if (GolfApplication.getInstance().getUser_2().isSubscribed()) {
+            if (GolfApplication.getInstance().getCurrentUser().isSubscribed()) {
                 ExoActivity.start(menuRecycler.getContext());
             } else {
                 AuthActivity.showAuthActivity(menuRecycler.getContext());

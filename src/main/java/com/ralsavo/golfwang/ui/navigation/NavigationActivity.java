@@ -189,7 +189,7 @@ public class NavigationActivity extends BaseActivity {
                 })
                 .flatMap(mobileConfig -> {
                     // The API is picked from the subscription state at config time.
-                    Observable<ContentItem> radioObservable = GolfApplication.getInstance().getUser_2().isSubscribed()
+                    Observable<ContentItem> radioObservable = GolfApplication.getInstance().getCurrentUser().isSubscribed()
                             ? PremiumContentApi.getApi().requestContentItem(mobileConfig.getRadioInfo().getContentId())
                             : ContentApi.getApi().requestContentItem(mobileConfig.getRadioInfo().getContentId());
                     return radioObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
@@ -212,7 +212,7 @@ public class NavigationActivity extends BaseActivity {
      */
     public static void clearUserAuth(Activity activity) {
         GolfApplication.getInstance().setUser(new User());
-        UserSource.saveUser(activity, GolfApplication.getInstance().getUser_2());
+        UserSource.saveUser(activity, GolfApplication.getInstance().getCurrentUser());
         activity.finish();
         showContent(activity, 0);
     }
@@ -229,7 +229,7 @@ public class NavigationActivity extends BaseActivity {
         updateSubscribeState();
 
         // Launch subscription flow if an offer is pending.
-        if (UserUtils.isShowSubscriptionOffer() && !GolfApplication.getInstance().getUser_2().isSubscribed()) {
+        if (UserUtils.isShowSubscriptionOffer() && !GolfApplication.getInstance().getCurrentUser().isSubscribed()) {
             // The flag is cleared before posting, so the offer starts at most once.
             UserUtils.setShowSubscriptionOffer(false);
             EventBusProvider.getBus().post(new StartSubscribeEvent());
@@ -252,7 +252,7 @@ public class NavigationActivity extends BaseActivity {
      * Rebinds both the label and the click action to the current subscription state.
      */
     private void updateSubscribeState() {
-        boolean isSubbed = GolfApplication.getInstance().getUser_2().isSubscribed();
+        boolean isSubbed = GolfApplication.getInstance().getCurrentUser().isSubscribed();
         subscribeLink.setText(isSubbed ? R.string.label_pass : R.string.subscribe_link);
         subscribeLink.setOnClickListener(isSubbed ?
                 v -> PassActivity.showPass(v.getContext())
@@ -260,7 +260,7 @@ public class NavigationActivity extends BaseActivity {
             GoogleEvents.trackEvent(EventCategory.menu, "subscribeClick", "", "", "", "");
 
             // Authorization is checked at click time, not when the listener is set.
-            if (GolfApplication.getInstance().getUser_2().isAuthorized()) {
+            if (GolfApplication.getInstance().getCurrentUser().isAuthorized()) {
                 AuthActivity.showAddSubscription(v.getContext());
             } else {
                 AuthActivity.showAuthActivity(v.getContext());

@@ -72,7 +72,7 @@ public class AccountSettingsActivity extends BaseActivity {
         });
 
         support.setOnClickListener((v) -> {
-            User user = GolfApplication.getInstance().getUser_2();
+            User user = GolfApplication.getInstance().getCurrentUser();
             // The rfc822 type narrows the chooser to mail apps. The format arguments (model, OS
             // release, user id, version) must stay in the order the resource's placeholders
             // expect.
@@ -109,7 +109,7 @@ public class AccountSettingsActivity extends BaseActivity {
             GoogleEvents.trackEvent(EventCategory.account, "profileclick", "", "", "", "");
         });
 
-        subscribe.setVisibility(GolfApplication.getInstance().getUser_2().isSubscribed() ? View.GONE : View.VISIBLE);
+        subscribe.setVisibility(GolfApplication.getInstance().getCurrentUser().isSubscribed() ? View.GONE : View.VISIBLE);
         subscribe.setOnClickListener((v) -> AuthActivity.showAuthActivity(v.getContext()));
 
         profile.setVisibility(isAuthorized() ? View.VISIBLE : View.GONE);
@@ -127,6 +127,6 @@ public class AccountSettingsActivity extends BaseActivity {
     }
 
     private boolean isAuthorized() {
-        return GolfApplication.getInstance().getUser_2().isAuthorized();
+        return GolfApplication.getInstance().getCurrentUser().isAuthorized();
     }
 }

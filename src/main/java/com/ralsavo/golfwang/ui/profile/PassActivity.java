@@ -145,12 +145,12 @@ public class PassActivity extends BaseActivity {
         super.onResume();
 
         // Captured before the request; the profile response is written into this same object.
-        final User currentUser = GolfApplication.getInstance().getUser_2();
+        final User currentUser = GolfApplication.getInstance().getCurrentUser();
 
         // Emits the stored user first and then the refreshed profile, so updateUserInfo can run
         // twice per resume.
         profileSubs = Observable.merge(
-                Observable.just(GolfApplication.getInstance().getUser_2()),
+                Observable.just(GolfApplication.getInstance().getCurrentUser()),
 
                 UserApi.getApi().requestProfile(ServiceBuilder.getServiceBuilder()
                                                               .getServices()
@@ -177,7 +177,7 @@ public class PassActivity extends BaseActivity {
                       // Reached only when both sources complete; an error shows the dialog and the
                       // save is skipped.
                       @Override public void call() {
-                          UserSource.saveUser(PassActivity.this, GolfApplication.getInstance().getUser_2());
+                          UserSource.saveUser(PassActivity.this, GolfApplication.getInstance().getCurrentUser());
                       }
                   });
     }
@@ -290,7 +290,7 @@ public class PassActivity extends BaseActivity {
         // Sent as form field "profile_photo" with type image/jpg, whatever the file's real format.
         MultipartBody.Part mBody = MultipartBody.Part.createFormData("profile_photo", photo.getName(), RequestBody.create(MediaType.parse("image/jpg"), photo));
 
-        final User currentUser = GolfApplication.getInstance().getUser_2();
+        final User currentUser = GolfApplication.getInstance().getCurrentUser();
 
         uploadSubs = UserApi.getApi()
                .updateProfileImage(ServiceBuilder.getServiceBuilder()
@@ -317,7 +317,7 @@ public class PassActivity extends BaseActivity {
                }, new Action0() {
                    // The screen is redrawn only on completion, not after an error.
                    @Override public void call() {
-                       updateUserInfo(GolfApplication.getInstance().getUser_2());
+                       updateUserInfo(GolfApplication.getInstance().getCurrentUser());
                    }
                });
     }

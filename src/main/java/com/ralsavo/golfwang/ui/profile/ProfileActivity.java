@@ -148,11 +148,11 @@ public class ProfileActivity extends BaseActivity {
                                 .getEndpoint()
                                 .getRefreshJwt(),
                             new RefreshTokenRequest(
-                                GolfApplication.getInstance().getUser_2().getJwtRefresh(), k)))
+                                GolfApplication.getInstance().getCurrentUser().getJwtRefresh(), k)))
                     .map(MapResponse::validate)
                     .doOnNext(i ->
                         GolfApplication.getInstance()
-                            .getUser_2()
+                            .getCurrentUser()
                             .setJwtToken(i.getData().getJwt()))
                     .flatMap(k ->
                         profileImage != null ? UserApi.getApi()
@@ -175,10 +175,10 @@ public class ProfileActivity extends BaseActivity {
                             .getEndpoint()
                             .getProfile()))
                     .doOnNext(
-                        s -> GolfApplication.getInstance().getUser_2().fillFrom(s))
+                        s -> GolfApplication.getInstance().getCurrentUser().fillFrom(s))
                     .doOnCompleted(
                         () -> UserSource.saveUser(this,
-                            GolfApplication.getInstance().getUser_2()))
+                            GolfApplication.getInstance().getCurrentUser()))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
 
@@ -210,10 +210,10 @@ public class ProfileActivity extends BaseActivity {
                             .getEndpoint()
                             .getProfile())
                     .doOnNext(
-                        s -> GolfApplication.getInstance().getUser_2().fillFrom(s))
+                        s -> GolfApplication.getInstance().getCurrentUser().fillFrom(s))
                     .doOnCompleted(
                         () -> UserSource.saveUser(this,
-                            GolfApplication.getInstance().getUser_2()))
+                            GolfApplication.getInstance().getCurrentUser()))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
 
@@ -226,7 +226,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     final void updateProfile() {
-        final User user = GolfApplication.getInstance().getUser_2();
+        final User user = GolfApplication.getInstance().getCurrentUser();
 
         email.setText(user.getEmail());
         firstName.setText(user.getFirstName());

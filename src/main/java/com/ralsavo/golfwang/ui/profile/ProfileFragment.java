@@ -38,6 +38,6 @@ public class ProfileFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         ProfileView form = new ProfileView(view);
         form.setShortSizes(Arrays.asList(getResources().getStringArray(R.array.shirt_sizes)));
-        new ProfilePresenter(form, this, false).updateUserProfile(GolfApplication.getInstance().getUser_2());
+        new ProfilePresenter(form, this, false).updateUserProfile(GolfApplication.getInstance().getCurrentUser());
     }
 }

@@ -251,7 +251,7 @@ public class ProfilePresenter {
                                                 photo)
                                         .doOnCompleted(uploadPhoto::delete)
                                         .doOnCompleted(() -> uploadPhoto = null)))
-                                .doOnNext(model -> GolfApplication.getInstance().getUser_2().fillFrom(model))
+                                .doOnNext(model -> GolfApplication.getInstance().getCurrentUser().fillFrom(model))
                                 .doOnSubscribe(() -> LoaderDialog.showImmediately(fragment.getFragmentManager()))
                                 .doOnTerminate(() -> LoaderDialog.hideImmediately(fragment.getFragmentManager()))
                                 .doOnCompleted(() -> GoogleEvents.trackEvent(EventCategory.menu,
@@ -260,7 +260,7 @@ public class ProfilePresenter {
             // The success callback runs on the main thread and persists the application-wide user.
             executeFlow(flow, userModel -> {
                 Toast.makeText(fragment.getContext(), R.string.message_profile_saved, Toast.LENGTH_LONG).show();
-                UserSource.saveUser(fragment.getContext(), GolfApplication.getInstance().getUser_2());
+                UserSource.saveUser(fragment.getContext(), GolfApplication.getInstance().getCurrentUser());
             });
         }
     }

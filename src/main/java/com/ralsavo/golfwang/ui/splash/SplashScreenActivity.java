@@ -141,7 +141,7 @@ public class SplashScreenActivity extends BaseActivity {
         // Read here so the avatar lambdas capture a final pixel size.
         int avatarSize = getResources().getDimensionPixelSize(R.dimen.value_56_dp);
         // The same user object gets the refreshed token and is then saved.
-        final User user = GolfApplication.getInstance().getUser_2();
+        final User user = GolfApplication.getInstance().getCurrentUser();
         // The config request is the only source that emits items; the timer, country and state
         // loads are turned into completion-only streams, so every doOnNext below runs once per
         // config and the flow cannot complete before the timer and both loads finish. The
@@ -284,7 +284,7 @@ public class SplashScreenActivity extends BaseActivity {
      * Failures here become a null item, so receipt logging never stops startup.
      */
     private Observable<MapResponse<JsonObject>> sendLogReceipt() {
-        final User user = GolfApplication.getInstance().getUser_2();
+        final User user = GolfApplication.getInstance().getCurrentUser();
 
         return subscriptionManager
                 .retrievePurchasedReceipt("gwmonthly")

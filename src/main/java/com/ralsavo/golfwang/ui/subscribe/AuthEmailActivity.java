@@ -297,7 +297,7 @@ public class AuthEmailActivity extends BaseActivity implements SignInNoEmailDial
         Intent emailIntent = new Intent(Intent.ACTION_SEND)
                 .setType("message/rfc822")
                 .putExtra(Intent.EXTRA_EMAIL, new String[]{"support@app.example"})
-                .putExtra(Intent.EXTRA_TEXT, String.format(getString(R.string.txt_feedback_summary_info),GolfApplication.getInstance().getUser_2().getUsername(), Build.MODEL, Build.VERSION.RELEASE, "2.0.4.0"))
+                .putExtra(Intent.EXTRA_TEXT, String.format(getString(R.string.txt_feedback_summary_info),GolfApplication.getInstance().getCurrentUser().getUsername(), Build.MODEL, Build.VERSION.RELEASE, "2.0.4.0"))
                 .putExtra(Intent.EXTRA_SUBJECT, getString(R.string.support_subject));
         startActivity(Intent.createChooser(emailIntent, getString(R.string.txt_settings_support)));
     }

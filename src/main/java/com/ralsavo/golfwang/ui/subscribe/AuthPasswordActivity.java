@@ -245,7 +245,7 @@ public class AuthPasswordActivity extends BaseActivity {
         // fillJwtInfo must run on this user before the refresh step, because the refresh request
         // reads user.getJwtRefresh(). The subscription step only runs when purchaseToken is
         // non-null; otherwise it passes null so the chain continues.
-        final User user = GolfApplication.getInstance().getUser_2();
+        final User user = GolfApplication.getInstance().getCurrentUser();
         // Authenticate or create the account, register the purchase if any, refresh the JWT and log the receipt
         Observable<MapResponse<JsonObject>> flow = Advertising.retrieveAdvertisingId(this)
                 .flatMap(
@@ -309,7 +309,7 @@ public class AuthPasswordActivity extends BaseActivity {
                     Integer.toString(UserUtils.getAuthFlowContentId()),
                     "", "");
         }
-        final User user = GolfApplication.getInstance().getUser_2();
+        final User user = GolfApplication.getInstance().getCurrentUser();
         // zipWith waits for both the stored receipt and the advertising id before deciding whether
         // to log. The event is purchase only for SignUp; ResetBoom logs as login.
         return subscriptionManager.retrievePurchasedReceipt("gwmonthly")

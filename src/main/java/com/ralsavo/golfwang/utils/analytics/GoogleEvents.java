@@ -63,7 +63,7 @@ public class GoogleEvents {
 				.toBlocking().first();
 
 		Tracker tracker = GolfApplication.getTracker();
-		User user = GolfApplication.getInstance().getUser_2();
+		User user = GolfApplication.getInstance().getCurrentUser();
 
 		if (tracker != null) {
 			tracker.setScreenName(screenName);
@@ -89,7 +89,7 @@ public class GoogleEvents {
 				.toBlocking().first();
 
 		Tracker tracker = GolfApplication.getTracker();
-		User user = GolfApplication.getInstance().getUser_2();
+		User user = GolfApplication.getInstance().getCurrentUser();
 
 		if (tracker != null) {
 			HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder()

@@ -90,7 +90,7 @@ public class AccountDialogsTest {
         dialog.dismiss();
 
         user.waitForNew(NavigationActivity.class, navigation, 5000);
-        assertFalse(GolfApplication.getInstance().getUser_2().isAuthorized());
+        assertFalse(GolfApplication.getInstance().getCurrentUser().isAuthorized());
     }
 
     // MAP errors: the message of the answer's meta, else the default text

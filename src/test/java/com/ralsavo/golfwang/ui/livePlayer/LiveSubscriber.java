@@ -36,6 +36,6 @@ final class LiveSubscriber {
         host.until(() -> auth.findViewById(R.id.button2) != null && auth.findViewById(R.id.button2).isShown(), 5000);
         auth.findViewById(R.id.button2).performClick();
         UserSteps.signIn(host, address, "fairway18");
-        host.until(() -> GolfApplication.getInstance().getUser_2().isSubscribed(), 20000);
+        host.until(() -> GolfApplication.getInstance().getCurrentUser().isSubscribed(), 20000);
     }
 }

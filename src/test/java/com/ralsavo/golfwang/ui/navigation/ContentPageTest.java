@@ -153,7 +153,7 @@ public class ContentPageTest {
         paywall.findViewById(R.id.button1).performClick();
         host.run(500);
         assertSame(screen.activity, host.current());
-        assertFalse(GolfApplication.getInstance().getUser_2().isSubscribed());
+        assertFalse(GolfApplication.getInstance().getCurrentUser().isSubscribed());
 
         paywall.findViewById(R.id.button2).performClick();
         host.waitFor(AuthEmailActivity.class, 5000);

@@ -78,10 +78,10 @@ public class QuestionsTest {
         screen.expand(0);
         ContentPageTest.block(screen, 102, 1).findViewById(R.id.button2).performClick();
         UserSteps.signIn(host, address, "fairway18");
-        host.until(() -> GolfApplication.getInstance().getUser_2().isAuthorized() && host.current() instanceof NavigationActivity, 15000);
+        host.until(() -> GolfApplication.getInstance().getCurrentUser().isAuthorized() && host.current() instanceof NavigationActivity, 15000);
 
         // back on the main screen, the subscription offer finds the purchase that Play holds and records it
-        host.until(() -> GolfApplication.getInstance().getUser_2().isSubscribed(), 15000);
+        host.until(() -> GolfApplication.getInstance().getCurrentUser().isSubscribed(), 15000);
         host.run(500);
         return MainScreen.shown(host);
     }

@@ -109,7 +109,7 @@ public class ProfileJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void passShowsTheCodeAndUploadsPhotosFromCameraAndGallery() throws IOException {
         PassActivity pass = open(settings(), R.id.pass, PassActivity.class);
-        User current = GolfApplication.getInstance().getUser_2();
+        User current = GolfApplication.getInstance().getCurrentUser();
         user.host.until(() -> !current.getQrCode().isEmpty(), 10000);
         assertEquals("Check-ins: 0", ((TextView) pass.findViewById(R.id.text1)).getText().toString());
         View code = pass.findViewById(R.id.qrCode);
@@ -151,7 +151,7 @@ public class ProfileJobsTest {
         user.host.run(1000);
         tap(profile, R.id.submit);
 
-        User current = GolfApplication.getInstance().getUser_2();
+        User current = GolfApplication.getInstance().getCurrentUser();
         user.host.until(() -> !current.getPhoto().isEmpty(), 10000);
         assertEquals("Tiger", current.getFirstName());
         assertEquals("Woodley", current.getLastName());
@@ -211,7 +211,7 @@ public class ProfileJobsTest {
 
         String saved = settings.getString(R.string.message_profile_saved);
         user.host.until(() -> saved.equals(ShadowToast.getTextOfLatestToast()), 10000);
-        assertEquals(6, storedPhoto(GolfApplication.getInstance().getUser_2()).getWidth());
+        assertEquals(6, storedPhoto(GolfApplication.getInstance().getCurrentUser()).getWidth());
         // the uploaded photo is no longer picked: the next save sends the fields alone, and its answer
         // updates the user (L is the fourth row)
         int toasts = ShadowToast.shownToastCount();
@@ -219,9 +219,9 @@ public class ProfileJobsTest {
         tap(settings, R.id.submit);
         user.host.until(() -> ShadowToast.shownToastCount() > toasts, 10000);
         assertEquals(saved, ShadowToast.getTextOfLatestToast());
-        assertEquals("L", GolfApplication.getInstance().getUser_2().getShirtSize());
+        assertEquals("L", GolfApplication.getInstance().getCurrentUser().getShirtSize());
         HttpURLConnection c = (HttpURLConnection) new URL(TestServers.start().baseUrl() + "user/profile").openConnection();
-        c.setRequestProperty("Authorization", "Bearer " + GolfApplication.getInstance().getUser_2().getJwtToken());
+        c.setRequestProperty("Authorization", "Bearer " + GolfApplication.getInstance().getCurrentUser().getJwtToken());
         try (InputStream in = c.getInputStream(); Scanner text = new Scanner(in, "UTF-8")) {
             JsonObject profile = new JsonParser().parse(text.useDelimiter("\\A").next()).getAsJsonObject();
             assertEquals("Annika", profile.get("first_name").getAsString());

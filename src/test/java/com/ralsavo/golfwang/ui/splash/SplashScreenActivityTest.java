@@ -43,8 +43,8 @@ public class SplashScreenActivityTest {
 
         RecyclerView menu = navigation.findViewById(R.id.menu_recycler);
         assertTrue(menu.getAdapter().getItemCount() > 1);
-        assertFalse(GolfApplication.getInstance().getUser_2().getJwtToken().isEmpty());
-        assertEquals(GolfApplication.getInstance().getUser_2().getJwtToken(),
+        assertFalse(GolfApplication.getInstance().getCurrentUser().getJwtToken().isEmpty());
+        assertEquals(GolfApplication.getInstance().getCurrentUser().getJwtToken(),
                 UserSource.loadUser(navigation).getJwtToken());
     }
 

@@ -43,7 +43,7 @@ public class AuthFlowsTest {
         tap(password, R.id.textAction);
 
         user.waitForNew(NavigationActivity.class, navigation, 15000);
-        User signedIn = GolfApplication.getInstance().getUser_2();
+        User signedIn = GolfApplication.getInstance().getCurrentUser();
         assertTrue(signedIn.isAuthorized());
         assertEquals("Gil", signedIn.getFirstName());
         assertFalse(signedIn.isSubscribed());
@@ -73,9 +73,9 @@ public class AuthFlowsTest {
         tap(password, R.id.textAction);
 
         NavigationActivity main = user.waitForNew(NavigationActivity.class, navigation, 20000);
-        assertTrue(GolfApplication.getInstance().getUser_2().isSubscribed());
+        assertTrue(GolfApplication.getInstance().getCurrentUser().isSubscribed());
         assertEquals(main.getString(R.string.label_pass), ((TextView) main.findViewById(R.id.subscribeLink)).getText());
-        String userId = GolfApplication.getInstance().getUser_2().getUserId();
+        String userId = GolfApplication.getInstance().getCurrentUser().getUserId();
         user.host.until(() -> UserSteps.receiptLogged("purchase", userId, token, advertisingId), 10000);
 
         user.host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));
@@ -93,8 +93,8 @@ public class AuthFlowsTest {
         user.host.billing.buy("gwmonthly", token);
         user.tapOnThePaywall(navigation, R.id.button1);
 
-        user.host.until(() -> GolfApplication.getInstance().getUser_2().isSubscribed(), 15000);
-        String userId = GolfApplication.getInstance().getUser_2().getUserId();
+        user.host.until(() -> GolfApplication.getInstance().getCurrentUser().isSubscribed(), 15000);
+        String userId = GolfApplication.getInstance().getCurrentUser().getUserId();
         user.host.until(() -> UserSteps.receiptLogged("purchase", userId, token, advertisingId), 10000);
     }
 
@@ -123,7 +123,7 @@ public class AuthFlowsTest {
         type(password, R.id.passwordConfirm, "mulligan7");
         tap(password, R.id.textAction);
         user.waitForNew(NavigationActivity.class, navigation, 15000);
-        assertEquals("Lee", GolfApplication.getInstance().getUser_2().getFirstName());
+        assertEquals("Lee", GolfApplication.getInstance().getCurrentUser().getFirstName());
     }
 
     // A4: forgot password on the password screen: a PIN by mail, then a new password
@@ -145,6 +145,6 @@ public class AuthFlowsTest {
         type(reset, R.id.passwordConfirm, "fairway18");
         tap(reset, R.id.textAction);
         user.waitForNew(NavigationActivity.class, navigation, 15000);
-        assertTrue(GolfApplication.getInstance().getUser_2().isAuthorized());
+        assertTrue(GolfApplication.getInstance().getCurrentUser().isAuthorized());
     }
 }

@@ -188,7 +188,7 @@ public final class UserSteps implements TestRule {
     /** Starts the app for a user who signed in on an earlier run (the stored tokens of a session). */
     public NavigationActivity startSignedIn(String email, String password) throws IOException {
         JsonObject session = signInElsewhere(email, password);
-        GolfApplication.getInstance().getUser_2().setJwtToken(session.get("jwt").getAsString())
+        GolfApplication.getInstance().getCurrentUser().setJwtToken(session.get("jwt").getAsString())
                 .setJwtRefresh(session.get("refresh_token").getAsString());
         return start();
     }

@@ -51,7 +51,7 @@ public class MenuItem {
      * back to title. The check runs on every call.
      */
     public String getTitle() {
-        return titleSubscriber != null && GolfApplication.getInstance().getUser_2().isSubscribed() ? titleSubscriber : title;
+        return titleSubscriber != null && GolfApplication.getInstance().getCurrentUser().isSubscribed() ? titleSubscriber : title;
     }
 
     /**
@@ -59,17 +59,17 @@ public class MenuItem {
      * domain. For example, "videos" becomes "<contentDomain>/videos".
      */
     public String getEndpoint() {
-        return endPointSubscriber != null && GolfApplication.getInstance().getUser_2().isSubscribed() ?
+        return endPointSubscriber != null && GolfApplication.getInstance().getCurrentUser().isSubscribed() ?
                 ServiceBuilder.getServiceBuilder().getPremiumContentDomain() + "/" + endPointSubscriber :
                 ServiceBuilder.getServiceBuilder().getContentDomain() + "/" + endpoint;
     }
 
     public String getIcon() {
-        return iconSubscriber != null && GolfApplication.getInstance().getUser_2().isSubscribed() ? iconSubscriber : icon;
+        return iconSubscriber != null && GolfApplication.getInstance().getCurrentUser().isSubscribed() ? iconSubscriber : icon;
     }
 
     public String getIconActive() {
-        return iconSubscriberActive != null && GolfApplication.getInstance().getUser_2().isSubscribed() ? iconSubscriberActive : iconActive;
+        return iconSubscriberActive != null && GolfApplication.getInstance().getCurrentUser().isSubscribed() ? iconSubscriberActive : iconActive;
     }
 
     public boolean isActive() {
@@ -82,7 +82,7 @@ public class MenuItem {
     }
 
     public String getDescription() {
-        return descriptionSubscriber != null && GolfApplication.getInstance().getUser_2().isSubscribed() ? descriptionSubscriber : description;
+        return descriptionSubscriber != null && GolfApplication.getInstance().getCurrentUser().isSubscribed() ? descriptionSubscriber : description;
     }
 
     /**
@@ -91,7 +91,7 @@ public class MenuItem {
      */
     public int getBackgroundColor() {
         try {
-            return Color.parseColor("#" + (backgroundSubscriber != null && GolfApplication.getInstance().getUser_2().isSubscribed() ? backgroundSubscriber : background));
+            return Color.parseColor("#" + (backgroundSubscriber != null && GolfApplication.getInstance().getCurrentUser().isSubscribed() ? backgroundSubscriber : background));
         } catch (Exception e) {
             return GolfApplication.getInstance().getResources().getColor(R.color.yellow);
         }

@@ -410,7 +410,7 @@ public class ContentItem {
 
             // A signed-out user is sent to sign in. A signed-in user without access is sent to
             // subscribe.
-            AuthActivity.AuthMode authType = !GolfApplication.getInstance().getUser_2().isAuthorized() ?
+            AuthActivity.AuthMode authType = !GolfApplication.getInstance().getCurrentUser().isAuthorized() ?
                     AuthActivity.AuthMode.Auth : AuthActivity.AuthMode.Subscribe;
 
             blocksList.add(new RestrictedBlock(authType));

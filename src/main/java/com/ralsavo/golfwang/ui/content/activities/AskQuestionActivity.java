@@ -79,7 +79,7 @@ public class AskQuestionActivity extends BaseActivity {
 
         submit.setOnClickListener(v -> submitQuestion());
 
-        name.setText(GolfApplication.getInstance().getUser_2().getName());
+        name.setText(GolfApplication.getInstance().getCurrentUser().getName());
 
         question.requestFocus();
 
@@ -100,7 +100,7 @@ public class AskQuestionActivity extends BaseActivity {
         int dimen = getResources().getDimensionPixelSize(R.dimen.value_56_dp);
 
         Glide.with(this)
-                .load(GolfApplication.getInstance().getUser_2().getPhoto())
+                .load(GolfApplication.getInstance().getCurrentUser().getPhoto())
                 .placeholder(UserUtils.getDefaultAvatar())
                 .bitmapTransform(new CenterCrop(this), new RoundedCornersTransformation(this, dimen / 2, 0))
                 .into(avatar);

@@ -71,7 +71,7 @@ public class RestrictedHolder extends BaseHolder<ContentBlock> implements IAutoS
             signUp.setOnClickListener(v -> {
                 // In Auth mode the current user is cleared before the subscribe flow starts.
                 if (((RestrictedBlock) model).getAuthMode() == AuthActivity.AuthMode.Auth) {
-                    GolfApplication.getInstance().getUser_2().clear();
+                    GolfApplication.getInstance().getCurrentUser().clear();
                 }
 
                 // Uses contentId as of the click, i.e. the id from the most recent bind.

@@ -37,7 +37,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
 
 		// The API choice is fixed at construction: premium for subscribed users.
 		Observable<MobileContent<QuestionItem>> api = GolfApplication.getInstance()
-				.getUser_2()
+				.getCurrentUser()
 				.isSubscribed()
 				? PremiumContentApi.getApi().requestQuestions(apiEndpoint)
 				: ContentApi.getApi().requestQuestions(apiEndpoint);

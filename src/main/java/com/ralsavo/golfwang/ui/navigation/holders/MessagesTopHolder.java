@@ -52,7 +52,7 @@ public class MessagesTopHolder extends NavigationTopHolder {
     public MessagesAdapter(String apiEndpoint) {
       Observable <MobileContent<AnnouncementItem>> observable;
       // Subscribed users are served by the premium API, others by the public one.
-      if (GolfApplication.getInstance().getUser_2().isSubscribed())
+      if (GolfApplication.getInstance().getCurrentUser().isSubscribed())
         observable = PremiumContentApi.getApi().requestAnnouncements(apiEndpoint);
       else
         observable = ContentApi.getApi().requestAnnouncements(apiEndpoint);

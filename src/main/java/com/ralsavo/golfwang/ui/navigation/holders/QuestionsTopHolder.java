@@ -23,7 +23,7 @@ public class QuestionsTopHolder extends NavigationTopHolder {
       @Override
       public void onClick(View v) {
         // Subscribed users go to the question form. Everyone else is sent to the auth screen.
-        if (GolfApplication.getInstance().getUser_2().isSubscribed()) {
+        if (GolfApplication.getInstance().getCurrentUser().isSubscribed()) {
           AskQuestionActivity.showAskQuestion(v.getContext());
         }
         else {
@@ -41,7 +41,7 @@ public class QuestionsTopHolder extends NavigationTopHolder {
     showBackToTop(true);
     // The first child is shown only to users who are not authorized.
     askQuestion.getChildAt(0).setVisibility(
-            GolfApplication.getInstance().getUser_2().isAuthorized() ? View.GONE : View.VISIBLE);
+            GolfApplication.getInstance().getCurrentUser().isAuthorized() ? View.GONE : View.VISIBLE);
   }
 
   @Override

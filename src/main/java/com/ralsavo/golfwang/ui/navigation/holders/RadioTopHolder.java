@@ -56,7 +56,7 @@ public class RadioTopHolder extends NavigationTopHolder {
   protected ItemAdapter buildItemAdapter(ContentItem model) {
     // A single header block. The flag is true for users without a subscription.
     return new ItemAdapter(new ArrayList<ContentBlock>() {{
-      add(new RadioHeaderBlock(!GolfApplication.getInstance().getUser_2().isSubscribed()));
+      add(new RadioHeaderBlock(!GolfApplication.getInstance().getCurrentUser().isSubscribed()));
     }});
   }
 
