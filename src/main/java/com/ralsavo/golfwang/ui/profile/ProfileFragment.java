@@ -37,7 +37,7 @@ public class ProfileFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ProfileView form = new ProfileView(view);
-        form.setShortSizes(Arrays.asList(getResources().getStringArray(R.array.shirt_sizes)));
+        form.setShirtSizes(Arrays.asList(getResources().getStringArray(R.array.shirt_sizes)));
         new ProfilePresenter(form, this, false).updateUserProfile(GolfApplication.getInstance().getCurrentUser());
     }
 }

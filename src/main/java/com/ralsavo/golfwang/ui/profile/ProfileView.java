@@ -148,7 +148,7 @@ public class ProfileView implements IProfileView {
     this.provider = stateProvider;
   }
 
-  @Override public void setShortSizes(final List<String> sizes) {
+  @Override public void setShirtSizes(final List<String> sizes) {
     sizeAdapter.addAll(sizes);
   }
 

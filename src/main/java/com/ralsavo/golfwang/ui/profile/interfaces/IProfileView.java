@@ -13,7 +13,7 @@ public interface IProfileView {
 
     void setCountries(List<Country> countries);
 
-    void setShortSizes(List<String> tShirtSizes);
+    void setShirtSizes(List<String> tShirtSizes);
 
     void onSubmit(SubmitListener listener);
 
