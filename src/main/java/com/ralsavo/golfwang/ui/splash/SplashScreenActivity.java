@@ -29,7 +29,6 @@ import com.ralsavo.golfwang.models.request.map.LogReceiptRequest;
 import com.ralsavo.golfwang.models.request.map.RefreshTokenRequest;
 import com.ralsavo.golfwang.models.response.config.MobileConfig;
 import com.ralsavo.golfwang.models.response.map.MapResponse;
-import com.ralsavo.golfwang.models.response.map.RefreshTokenResponse;
 import com.ralsavo.golfwang.network.ErrorHandler;
 import com.ralsavo.golfwang.network.FlowRepeater;
 import com.ralsavo.golfwang.network.ServiceBuilder;
@@ -251,7 +250,7 @@ public class SplashScreenActivity extends BaseActivity {
                                     // A null validated response keeps the existing token. The user
                                     // is still saved on completion.
                                     if (response != null) {
-                                        user.setJwtToken(((RefreshTokenResponse) response.getData()).getJwt());
+                                        user.setJwtToken(response.getData().getJwt());
                                     }
                                 })
                                 .doOnCompleted(() -> UserSource.saveUser(SplashScreenActivity.this, user))
