@@ -198,7 +198,7 @@ public class SplashScreenActivity extends BaseActivity {
                             // Uses the application context, so the load is not tied to this
                             // activity, which may finish before the image arrives. The bitmap is
                             // sized to the full screen and becomes the default card image.
-                            CardImageTarget cardImageTarget = Glide.with(getApplicationContext())
+                            Glide.with(getApplicationContext())
                                     .load(config.getCardsConfig().getImageInfo().getUrl())
                                     .asBitmap()
                                     .centerCrop()
