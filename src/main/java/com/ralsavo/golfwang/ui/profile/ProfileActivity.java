@@ -109,8 +109,8 @@ public class ProfileActivity extends BaseActivity {
     }
 
     private void submitProfile() {
-        final String name = firstName.getText().toString();
-        final String profileName = lastName.getText().toString();
+        final String newFirstName = firstName.getText().toString();
+        final String newLastName = lastName.getText().toString();
         // A tap while an update tagged FLOW_UPDATE is in progress is ignored instead of starting a
         // second one.
         if (!FlowRepeater.isFlowInProgress(FLOW_UPDATE)) {
@@ -138,7 +138,7 @@ public class ProfileActivity extends BaseActivity {
                             .getServices()
                             .getUcs()
                             .getEndpoint()
-                            .getCreateUpdateUser(), new CreateUserRequest(name, profileName))
+                            .getCreateUpdateUser(), new CreateUserRequest(newFirstName, newLastName))
                     .map(MapResponse::validate)
                     .flatMap(r -> Advertising.retrieveAdvertisingId(this))
                     .flatMap(k -> UcsApi.getApi()
