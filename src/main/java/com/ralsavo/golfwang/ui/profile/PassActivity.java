@@ -288,7 +288,7 @@ public class PassActivity extends BaseActivity {
 
     final void updatePhoto(final File photo) {
         // Sent as form field "profile_photo" with type image/jpg, whatever the file's real format.
-        MultipartBody.Part mBody = MultipartBody.Part.createFormData("profile_photo", photo.getName(), RequestBody.create(MediaType.parse("image/jpg"), photo));
+        MultipartBody.Part photoPart = MultipartBody.Part.createFormData("profile_photo", photo.getName(), RequestBody.create(MediaType.parse("image/jpg"), photo));
 
         final User currentUser = GolfApplication.getInstance().getCurrentUser();
 
@@ -297,7 +297,7 @@ public class PassActivity extends BaseActivity {
                                                  .getServices()
                                                  .getUser()
                                                  .getEndpoint()
-                                                 .getProfile(), mBody)
+                                                 .getProfile(), photoPart)
                .subscribeOn(Schedulers.io())
                .observeOn(AndroidSchedulers.mainThread())
                .doOnTerminate(new Action0() {
