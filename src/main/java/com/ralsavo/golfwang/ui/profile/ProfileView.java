@@ -195,7 +195,6 @@ public class ProfileView implements IProfileView {
     user.setEmail(emailEdit.getText().toString());
     user.setFirstName(firstNameEdit.getText().toString());
     user.setLastName(lastNameEdit.getText().toString());
-    State state = (State) stateSpinner.getSelectedItem();
     return user;
   }
 
