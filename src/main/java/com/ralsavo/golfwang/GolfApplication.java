@@ -76,8 +76,7 @@ public class GolfApplication extends Application implements Application.Activity
     }
 
     /**
-     * The one user of the app. It is not called getUser(), as
-     * that name is taken by the framework's Context.getUser().
+     * The one user of the app. It is not called getUser(): the framework's Context.getUser() has that name.
      */
     public User getCurrentUser() {
         return user;
