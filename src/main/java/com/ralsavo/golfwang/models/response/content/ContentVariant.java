@@ -1,7 +1,7 @@
 package com.ralsavo.golfwang.models.response.content;
 
 /**
- * FUCK is only returned by FuckItem in the shown code.
+ * FUCK is only returned by FuckItem.
  */
 public enum ContentVariant {
   UNKNOWN, QUESTIONS, MESSAGES, RADIO, MUSIC, FILM, GALLERY,
