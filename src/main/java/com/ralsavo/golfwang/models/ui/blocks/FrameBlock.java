@@ -19,7 +19,7 @@ public class FrameBlock extends ContentBlock {
      * Shared by all frames: each distinct src gets a slot whose index, plus 400, is the block
      * type. Once the cap from getPoolSizeForType(4) is passed, the oldest urls go first.
      */
-    private static List<String> KNOWN_URLS = new ArrayList<>(100);
+    private static List<String> KNOWN_URLS = new ArrayList<>(TYPE_POOL_SIZE);
 
     public FrameBlock(JsonObject attrs) {
         // These defaults stand when attrs is null or a key is absent; zero sizes make the frame
@@ -36,7 +36,7 @@ public class FrameBlock extends ContentBlock {
                 if (!KNOWN_URLS.contains(url)) {
                     KNOWN_URLS.add(url);
                     LogUtils.log(this, "New iframe url found: [%s]", url);
-                    while (KNOWN_URLS.size() > ContentBlock.getPoolSizeForType(4)) {
+                    while (KNOWN_URLS.size() > ContentBlock.getPoolSizeForType(TYPE_FRAME_BASE)) {
                         LogUtils.error(this, "Iframe urls pool exceed max pool size! Drop url: %s", KNOWN_URLS.get(0));
                         KNOWN_URLS.remove(0);
                     }

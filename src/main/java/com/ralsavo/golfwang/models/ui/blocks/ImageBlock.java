@@ -18,7 +18,7 @@ public class ImageBlock extends ContentBlock {
      * Separate from FrameBlock's pool: each distinct photo url gets a slot whose index, plus 300,
      * is the block type. Capped by getPoolSizeForType(3), dropping the oldest urls first.
      */
-    private static List<String> KNOWN_URLS = new ArrayList<>(100);
+    private static List<String> KNOWN_URLS = new ArrayList<>(TYPE_POOL_SIZE);
 
     public ImageBlock(ContentPhoto photo) {
 
@@ -28,7 +28,7 @@ public class ImageBlock extends ContentBlock {
             KNOWN_URLS.add(getPhoto().getUrl());
             LogUtils.log(this, "New cover found: %s", getPhoto().getUrl());
 
-            while (KNOWN_URLS.size() > getPoolSizeForType(3)) {
+            while (KNOWN_URLS.size() > getPoolSizeForType(TYPE_IMAGE_BASE)) {
                 LogUtils.log(this, "Images pool exceed size. Image removed: %s", KNOWN_URLS.get(0));
                 KNOWN_URLS.remove(0);
             }
