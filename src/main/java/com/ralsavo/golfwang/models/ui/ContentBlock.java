@@ -121,7 +121,7 @@ public abstract class ContentBlock {
 				break;
 			case "header":
 				// Header level is shifted down by 2, e.g. level 3 becomes 1.
-				result = new TextHeaderBlock(data.getText(), data.getLevel() - 2);
+				result = new TextHeaderBlock(data.getText(), data.getLevel() - TextHeaderBlock.STYLE_INDEX_OFFSET);
 				break;
 			case "ordered_list":
 				result = new OrderedListBlock(data.getItems());

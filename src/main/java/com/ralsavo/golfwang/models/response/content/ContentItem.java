@@ -400,8 +400,8 @@ public class ContentItem {
                 // This inserts right after the header at index 0: the upper-cased title at index
                 // 1, then the author line at index 2.
                 if (getContentVariant() == ContentVariant.ARTICLE) {
-                    blocksList.add(1, new TextHeaderBlock(getTitle().toUpperCase(), 3));
-                    blocksList.add(2, new TextHeaderBlock(getAuthorsBy(), 2));
+                    blocksList.add(1, new TextHeaderBlock(getTitle().toUpperCase(), TextHeaderBlock.STYLE_ONE));
+                    blocksList.add(2, new TextHeaderBlock(getAuthorsBy(), TextHeaderBlock.STYLE_FOUR));
                 }
 
             }

@@ -104,14 +104,14 @@ public class TextHeaderBlockHolder extends BaseHolder<ContentBlock> {
                     int textColor;
                     // Index 1, and any index outside 0 to 3, uses the base color.
                     switch (((TextHeaderBlock) model).getStyleIndex()) {
-                        case 0:
-                        case 3:
+                        case TextHeaderBlock.STYLE_TWO:
+                        case TextHeaderBlock.STYLE_ONE:
                             textColor = getColorForSchemeH2(((TextHeaderBlock) model).getScheme(), header.getResources());
                             break;
-                        case 2:
+                        case TextHeaderBlock.STYLE_FOUR:
                             textColor = getColorForSchemeH4(((TextHeaderBlock) model).getScheme(), header.getResources());
                             break;
-                        case 1:
+                        case TextHeaderBlock.STYLE_THREE:
                         default:
                             textColor = getColorForScheme(((TextHeaderBlock) model).getScheme(), header.getResources());
                             break;
