@@ -71,7 +71,7 @@ public class RadioHeaderHolder extends BaseHolder<ContentBlock> implements IAuto
             // placeholder while Glide loads.
             if (block.getCoverUrl() != null)
                 Glide.with(cover.getContext())
-                        .load(((RadioHeaderBlock) model).getCoverUrl())
+                        .load(block.getCoverUrl())
                         .placeholder(R.drawable.splash)
                         .centerCrop()
                         .into(cover);

@@ -57,7 +57,7 @@ public class RadioHistoryHolder extends BaseHolder<ContentBlock> {
             if (!block.getCover().isEmpty()) {
                 try {
                     Glide.with(cover.getContext())
-                            .load(((RadioHistoryBlock) model).getCover())
+                            .load(block.getCover())
                             .centerCrop()
                             .into(cover);
                 } catch (Exception ex) {

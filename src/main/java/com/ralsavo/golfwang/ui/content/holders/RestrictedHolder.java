@@ -56,7 +56,7 @@ public class RestrictedHolder extends BaseHolder<ContentBlock> implements IAutoS
             final SubFlowConfig subFlowConfig = GolfApplication.getInstance().getSubFlowConfig();
             // button2 has no bound field, only a bound click handler, so it is looked up here to
             // set its text and visibility.
-            final TextView signIn = (TextView) root.findViewById(R.id.button2);
+            final TextView signIn = root.findViewById(R.id.button2);
 
             signUp.setText(subFlowConfig.getPaywallSubscribeBtn());
             signIn.setText(subFlowConfig.getPaywallLoginBtn());
