@@ -73,13 +73,13 @@ public class RestrictedVideoHolder extends BaseHolder<ContentBlock> implements I
      */
     private Allocator       allocator = new DefaultAllocator(BUFFER_SEGMENT_SIZE);
 
-    public RestrictedVideoHolder(final View inflate) {
-        super(inflate);
+    public RestrictedVideoHolder(final View itemView) {
+        super(itemView);
 
         // The user agent and data source are built once per holder and shared by each new player.
-        userAgent = Util.getUserAgent(inflate.getContext(),
-                                      inflate.getResources().getString(R.string.app_name));
-        dataSource = new DefaultUriDataSource(inflate.getContext(), userAgent);
+        userAgent = Util.getUserAgent(itemView.getContext(),
+                                      itemView.getResources().getString(R.string.app_name));
+        dataSource = new DefaultUriDataSource(itemView.getContext(), userAgent);
 
         surface.getHolder().addCallback(new SurfaceHolder.Callback() {
 
