@@ -33,13 +33,13 @@ public class UnorderedListHolder extends BaseHolder<ContentBlock> {
     @Override
     public void bindModel(ContentBlock model) {
         if (!(model instanceof UnorderedListBlock)) return;
-        List<String> oItems = ((UnorderedListBlock) model).getItems();
+        List<String> items = ((UnorderedListBlock) model).getItems();
         // The first item uses the header pattern and each later item uses the unordered pattern.
         // The pieces are joined with no separator, so any line breaks must come from the patterns.
         // For example, [A, B, C] becomes header(A) + item(B) + item(C). An empty list gives an
         // empty string.
-        String text = Stream.range(0, oItems.size())
-                .map(i -> Pair.create(i, oItems.get(i)))
+        String text = Stream.range(0, items.size())
+                .map(i -> Pair.create(i, items.get(i)))
                 .map(pair -> pair.first == 0
                         ? String.format(list.getResources().getString(R.string.pattern_list_header), pair.second)
                         : String.format(list.getResources().getString(R.string.pattern_list_unordered), pair.second))
