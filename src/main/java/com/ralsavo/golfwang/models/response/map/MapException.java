@@ -31,8 +31,8 @@ public class MapException extends RuntimeException {
         MapResponse responseError = null;
         try {
             Gson gson = new Gson();
-            String errWr = ex.response().errorBody().string();
-            responseError = gson.fromJson(errWr, MapResponse.class);
+            String errorBody = ex.response().errorBody().string();
+            responseError = gson.fromJson(errorBody, MapResponse.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
