@@ -50,14 +50,14 @@ public class EventBlockHolder extends BaseHolder<ContentBlock> {
     }
 
     @Override
-    public void bindModel(ContentBlock m) {
+    public void bindModel(ContentBlock model) {
         // Sized to the full screen on every bind, because a recycled view keeps the previous
         // card's layout params.
         itemView.getLayoutParams().width = DeviceUtils.getScreenWidth();
         itemView.getLayoutParams().height = DeviceUtils.getScreenHeight();
 
-        if (m instanceof EventBlock) {
-            final EventBlock block = (EventBlock) m;
+        if (model instanceof EventBlock) {
+            final EventBlock block = (EventBlock) model;
             // Delayed so the map view has been measured before its image size is requested
             map.postDelayed(() -> {
                 String mapUrl = block.getMapUrl(map.getMeasuredWidth(), map.getMeasuredHeight());
@@ -74,7 +74,7 @@ public class EventBlockHolder extends BaseHolder<ContentBlock> {
                         new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(MAPS_URL, block.getAddressEncoded())))
                 );
                 GoogleEvents.trackEvent(EventCategory.eventlink, "mapClick",
-                        String.valueOf(m.getContentItemId()), String.valueOf(m.getContentItemId()), "", "");
+                        String.valueOf(model.getContentItemId()), String.valueOf(model.getContentItemId()), "", "");
             });
 
             description.setText(block.getDescription());

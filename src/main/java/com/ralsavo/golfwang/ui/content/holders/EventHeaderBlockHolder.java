@@ -41,14 +41,14 @@ public class EventHeaderBlockHolder extends HeaderBlockHolder {
     }
 
     @Override
-    public void bindModel(ContentBlock m) {
+    public void bindModel(ContentBlock model) {
         // The base bind runs first, then the read label's text is replaced. Reversing the order
         // would bring back the block's own label.
-        super.bindModel(m);
+        super.bindModel(model);
         read.setText(R.string.text_map_info);
 
-        if (m instanceof EventHeaderBlock) {
-            final EventHeaderBlock block = (EventHeaderBlock) m;
+        if (model instanceof EventHeaderBlock) {
+            final EventHeaderBlock block = (EventHeaderBlock) model;
             performer.setText(buildSpannable(block.getPerformer()));
             date.setText(buildSpannable(block.getFormattedTime()));
             location.setText(buildSpannable(block.getLocation()));
@@ -58,7 +58,7 @@ public class EventHeaderBlockHolder extends HeaderBlockHolder {
             getTickets.setOnClickListener(view -> {
                 WebActivity.startActivity(view.getContext(), block.getPerformer(), block.getTicketsUrl(), false);
                 GoogleEvents.trackEvent(EventCategory.eventlink, "buyClick",
-                        String.valueOf(m.getContentItemId()), String.valueOf(m.getContentItemId()), "", "");
+                        String.valueOf(model.getContentItemId()), String.valueOf(model.getContentItemId()), "", "");
             });
         }
     }

@@ -44,16 +44,16 @@ public class FrameHolder extends BaseHolder<ContentBlock> implements IPlayerView
     }
 
     @Override
-    public void bindModel(ContentBlock m) {
-        if (m instanceof FrameBlock) {
+    public void bindModel(ContentBlock model) {
+        if (model instanceof FrameBlock) {
             final int height = DeviceUtils.getScreenHeight();
             final int width = DeviceUtils.getScreenWidth();
-            final int blockHeight = ((FrameBlock) m).getBlockHeight(width, height);
-            final String url = ((FrameBlock) m).getUrl();
+            final int blockHeight = ((FrameBlock) model).getBlockHeight(width, height);
+            final String url = ((FrameBlock) model).getUrl();
 
             // Reloads only when the content differs from the block last loaded, so a rebind of the
             // same block keeps the page state.
-            if (!m.isContentEquals(displayedBlock)) {
+            if (!model.isContentEquals(displayedBlock)) {
                 // The item and the web view both take the block's computed height at full screen
                 // width.
                 itemView.getLayoutParams().height = blockHeight;
@@ -63,7 +63,7 @@ public class FrameHolder extends BaseHolder<ContentBlock> implements IPlayerView
                 webView.getLayoutParams().width = width;
                 webView.loadUrl(url);
 
-                displayedBlock = m;
+                displayedBlock = model;
             }
         }
     }

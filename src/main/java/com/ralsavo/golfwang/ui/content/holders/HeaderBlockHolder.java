@@ -53,8 +53,8 @@ public class HeaderBlockHolder extends BaseHolder<ContentBlock> implements IAuto
     }
 
     @Override
-    public void bindModel(ContentBlock m) {
-        if (m instanceof HeaderBlock) {
+    public void bindModel(ContentBlock model) {
+        if (model instanceof HeaderBlock) {
             int width = DeviceUtils.getScreenWidth();
             int height = DeviceUtils.getScreenHeight();
 
@@ -65,7 +65,7 @@ public class HeaderBlockHolder extends BaseHolder<ContentBlock> implements IAuto
                 itemView.getLayoutParams().height = height;
             }
 
-            HeaderBlock block = (HeaderBlock) m;
+            HeaderBlock block = (HeaderBlock) model;
             // Photo chosen for the screen size. The URL must be non-null, since equals is called
             // on it.
             String photoUrl = block.getHeaderPhoto().getBestPhotoUrl(width, height);
