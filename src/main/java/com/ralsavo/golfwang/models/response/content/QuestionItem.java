@@ -84,7 +84,7 @@ public class QuestionItem {
   public static class QuestionAuthor {
     @SerializedName("first_name") String firstName;
     @SerializedName("display_name") String name;
-    @SerializedName("profile_photo") ContentPhoto photoUrl;
+    @SerializedName("profile_photo") ContentPhoto photo;
 
     public QuestionAuthor() {
     }
@@ -100,7 +100,7 @@ public class QuestionItem {
      * Never null. A missing photo gives a new empty one each time, which is not stored.
      */
     public @NonNull ContentPhoto getPhoto() {
-      return photoUrl == null ? new ContentPhoto() : photoUrl;
+      return photo == null ? new ContentPhoto() : photo;
     }
   }
 
