@@ -52,10 +52,10 @@ public class CuePointsSeekBar extends SeekBar {
         // gives 3.6 px per unit, so cue 50 lands at x 200.
         final float width = getWidth() - this.getThumbOffset() * 2;
         final float height = getHeight();
-        final float circleWidth = width / getMax();
+        final float unitWidth = width / getMax();
 
         Stream.of(cuePoints).forEach(value -> {
-            canvas.drawCircle(value * circleWidth + this.getThumbOffset(), height / 2, 0.15f * height, paint);
+            canvas.drawCircle(value * unitWidth + this.getThumbOffset(), height / 2, 0.15f * height, paint);
         });
     }
 }
