@@ -390,10 +390,10 @@ public class PlayerControls extends AbstractDefaultOoyalaPlayerControls
   }
 
   /**
-   * Observer callback. arg1 carries the notification name, so update(null, null) only refreshes
+   * Observer callback. notification carries the name, so update(null, null) only refreshes
    * bars and time.
    */
-  @Override public void update(Observable arg0, Object arg1) {
+  @Override public void update(Observable observable, Object notification) {
     // Bars are not moved while the user drags.
     if (seek != null && !seeking) {
       int pp = _player.getPlayheadPercentage();
@@ -423,7 +423,7 @@ public class PlayerControls extends AbstractDefaultOoyalaPlayerControls
           : String.format(TIME_FORMAT, currentTime, totalTime));
     }
 
-    if (arg1 == "adStarted") {
+    if (notification == "adStarted") {
       _isPlayerReady = true;
       // Controls are hidden during ads unless the player options allow ad controls.
       if (!_player.options().getShowAdsControls()) {
@@ -435,12 +435,12 @@ public class PlayerControls extends AbstractDefaultOoyalaPlayerControls
       }
     }
 
-    if (arg1 == "adCompleted" || arg1 == "adSkipped" || arg1 == "adError") {
+    if (notification == "adCompleted" || notification == "adSkipped" || notification == "adError") {
       _isPlayerReady = false;
       updateButtonStates();
     }
 
-    if (arg1 == "stateChanged") {
+    if (notification == "stateChanged") {
       OoyalaPlayer.State state = _player.getState();
       updateButtonStates();
 
