@@ -396,15 +396,15 @@ public class PlayerControls extends AbstractDefaultOoyalaPlayerControls
   @Override public void update(Observable observable, Object notification) {
     // Bars are not moved while the user drags.
     if (seek != null && !seeking) {
-      int pp = _player.getPlayheadPercentage();
-      seek.setProgress(pp);
+      int playheadPercent = _player.getPlayheadPercentage();
+      seek.setProgress(playheadPercent);
       seek.setSecondaryProgress(_player.getBufferPercentage());
       seek.setCuePoints(_player.getCuePointsInPercentage());
     }
 
     if (seekLive != null && !seeking) {
-      int pp = _player.getPlayheadPercentage();
-      seekLive.setProgress(pp);
+      int playheadPercent = _player.getPlayheadPercentage();
+      seekLive.setProgress(playheadPercent);
 
       seekLive.setSecondaryProgress(_player.getBufferPercentage());
       seekLive.setCuePoints(_player.getCuePointsInPercentage());
