@@ -39,9 +39,9 @@ public class RadioHeaderHolder extends BaseHolder<ContentBlock> implements IAuto
     private PlayingState radioState = PlayingState.STOPPED;
     private HeaderBlockHolder.ScrollHeaderListener headerListener;
 
-    public RadioHeaderHolder(View v, HeaderBlockHolder.ScrollHeaderListener l) {
-        super(v);
-        this.headerListener = l;
+    public RadioHeaderHolder(View itemView, HeaderBlockHolder.ScrollHeaderListener headerListener) {
+        super(itemView);
+        this.headerListener = headerListener;
     }
 
     /**
