@@ -70,7 +70,7 @@ public class RadioService extends Service {
   private RadioSongInfo currentSong = new RadioSongInfo(); // current song information (needs network call)
   private ExoPlayer player;
   private boolean hasAccess;
-  private String songInfoUrl;
+  private String currentSongInfoUrl;
   private String historyUrl;
   private String streamUrl;
   /**
@@ -142,7 +142,7 @@ public class RadioService extends Service {
   }
 
   private Runnable updateSongInfoRunnable() {
-    return () -> RadioApi.getRadioApi().requestSongInfo(songInfoUrl)
+    return () -> RadioApi.getRadioApi().requestSongInfo(currentSongInfoUrl)
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
       .doOnTerminate(() -> {
@@ -273,8 +273,8 @@ public class RadioService extends Service {
         String songInfoUrl = intent != null ? intent.getStringExtra(ARG_SONG_INFO_URL) : "";
         // updateSongInfo cancels the pending poll before posting, so a new URL replaces the
         // running loop rather than adding a second one.
-        if (songInfoUrl != null && !songInfoUrl.isEmpty() && !songInfoUrl.equals(this.songInfoUrl)) {
-          this.songInfoUrl = songInfoUrl;
+        if (songInfoUrl != null && !songInfoUrl.isEmpty() && !songInfoUrl.equals(currentSongInfoUrl)) {
+          currentSongInfoUrl = songInfoUrl;
           updateSongInfo();
         }
         break;
@@ -285,7 +285,7 @@ public class RadioService extends Service {
         if (historyUrl != null && !historyUrl.isEmpty()) {
           infoUpdateHandler.post(historyUpdateRunnable());
         }
-        if (this.songInfoUrl != null && !this.songInfoUrl.isEmpty()) {
+        if (currentSongInfoUrl != null && !currentSongInfoUrl.isEmpty()) {
           infoUpdateHandler.post(updateSongInfoRunnable());
         }
         break;
