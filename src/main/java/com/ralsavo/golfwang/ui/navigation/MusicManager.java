@@ -93,7 +93,7 @@ public class MusicManager {
             // Non-subscribers always get null history.
             if (intent.hasExtra(RadioService.EXTRA_HISTORY) &&
                     GolfApplication.getInstance().getCurrentUser().isSubscribed()) {
-                List<HistoryItemModel> items = new ArrayList<>(intent.<HistoryItemModel>getParcelableArrayListExtra(RadioService.EXTRA_HISTORY));
+                List<HistoryItemModel> items = new ArrayList<>(intent.getParcelableArrayListExtra(RadioService.EXTRA_HISTORY));
                 // The first history entry is dropped from the receiver's own copy; an empty list stays empty.
                 if (items.size() > 0) items.remove(0);
                 history = Stream.of(items)
