@@ -172,10 +172,10 @@ public class RadioService extends Service {
                       }
                     })
                     .subscribe(result -> {
-                      // New items go in front, then the tail is trimmed, so the oldest items drop.
-                      // For example, 15 cached plus 10 new gives 25, and the last 5 are removed,
-                      // leaving 20.
-                      radioHistory.addAll(0, result);
+                      // Each answer is the station's whole recent history, latest first, so it takes
+                      // the place of the cached list; a longer one is trimmed to 20 at the tail.
+                      radioHistory.clear();
+                      radioHistory.addAll(result);
                       while (radioHistory.size() > RADIO_HISTORY_MAX_SIZE) {
                         radioHistory.remove(radioHistory.size() - 1);
                       }

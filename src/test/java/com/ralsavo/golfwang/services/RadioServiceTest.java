@@ -23,6 +23,8 @@ import com.ralsavo.golfwang.ui.splash.SplashScreenActivity;
 import com.ralsavo.golfwang.ui.subscribe.UserSteps;
 
 import java.io.IOException;
+import java.net.URL;
+import java.util.Scanner;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -64,6 +66,17 @@ public class RadioServiceTest {
         host.run(300);
         assertTrue(historyBroadcasts() > histories + 1 || ((RadioHistoryBlock) blocks(navigation).get(1)).getTitle().equals(first)
                 && blocks(navigation).size() == shown);
+        // a further poll brings the station's history anew: no earlier answer stays under it, so there are no
+        // more rows than the station lists as played (its entries less the one on air, read after the poll)
+        long polled = historyBroadcasts();
+        RadioService.restartInfoUpdates();
+        host.until(() -> historyBroadcasts() > polled, 10000);
+        host.run(300);
+        long rowsShown = Stream.of(blocks(navigation)).filter(b -> b instanceof RadioHistoryBlock).count();
+        try (Scanner station = new Scanner(new URL(TestServers.start().baseUrl() + "radio/history.xml").openStream(), "UTF-8")) {
+            int entries = station.useDelimiter("\\A").next().split("<item>").length - 1;
+            assertTrue(rowsShown + " rows, " + entries + " entries", rowsShown <= entries - 1);
+        }
         // the song on air is polled more often than the history: by the next song poll the header shows a later song
         host.until(() -> !title(header(navigation)).isEmpty() && !title(header(navigation)).equals(played), 10000);
 
